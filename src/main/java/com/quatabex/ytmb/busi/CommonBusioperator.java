@@ -1,0 +1,7 @@
+package com.quatabex.ytmb.busi;
+
+/**
+ * Declares no fields or methods; only the implicit constructor exists.
+ */
+public class CommonBusioperator {
+}

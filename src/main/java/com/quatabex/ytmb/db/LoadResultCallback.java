@@ -1,0 +1,5 @@
+package com.quatabex.ytmb.db;
+
+public interface LoadResultCallback<T> {
+    void onResultList(T object);
+}

@@ -1,0 +1,188 @@
+package com.quatabex.ytmb.db.dao;
+
+import android.database.Cursor;
+
+import androidx.room.c_2;
+import androidx.room.j_2;
+import androidx.room.m;
+import androidx.room.p;
+import androidx.sqlite.db.f_2;
+
+import com.quatabex.ytmb.db.Entity.LoginUserInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stores login records per enterprise domain and user code. Every method runs on the caller's
+ * thread and asserts it is not inside a suspending transaction.
+ */
+public final class LoginUserInfoDao_Impl implements LoginUserInfoDao {
+  private final j_2 __db;
+
+  private final c_2<LoginUserInfo> __insertionAdapterOfLoginUserInfo;
+
+  private final p __preparedStmtOfDeleteLoginUserInfo;
+
+  public LoginUserInfoDao_Impl(j_2 __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfLoginUserInfo = new c_2<LoginUserInfo>(__db) {
+      @Override
+      public String createQuery() {
+        // OR REPLACE overwrites a conflicting row instead of failing the insert. The four
+        // placeholders are bound by position in bind(), so positions 1 to 4 there must stay in
+        // this column order.
+        return "INSERT OR REPLACE INTO `LoginUserInfo` (`EnterpriseDomain`,`UserCode`,`Pwd`,`LastLoginTime`) VALUES (?,?,?,?)";
+      }
+
+      @Override
+      public void bind(f_2 stmt, LoginUserInfo value) {
+        if (value.enterpriseDomain == null) {
+          stmt.e(1);
+        } else {
+          stmt.a(1, value.enterpriseDomain);
+        }
+        if (value.userCode == null) {
+          stmt.e(2);
+        } else {
+          stmt.a(2, value.userCode);
+        }
+        if (value.pwd == null) {
+          stmt.e(3);
+        } else {
+          stmt.a(3, value.pwd);
+        }
+        // lastLoginTime is a primitive long, so it has no null branch and is always written.
+        stmt.c(4, value.lastLoginTime);
+      }
+    };
+    this.__preparedStmtOfDeleteLoginUserInfo = new p(__db) {
+      @Override
+      public String createQuery() {
+        // Both columns must match. A null argument is compared with =, which never matches NULL in
+        // SQL, so the delete then removes nothing.
+        final String _query = "delete FROM LoginUserInfo WHERE EnterpriseDomain = ? AND UserCode= ?";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public void insertLoginUserInfo(LoginUserInfo bean) {
+    __db.assertNotSuspendingTransaction();
+    // The insert commits only if it returns normally. An exception skips setTransactionSuccessful,
+    // so endTransaction rolls it back.
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfLoginUserInfo.insert(bean);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void deleteLoginUserInfo(String ec, String userCode) {
+    __db.assertNotSuspendingTransaction();
+    final f_2 _stmt = __preparedStmtOfDeleteLoginUserInfo.acquire();
+    int _argIndex = 1;
+    if (ec == null) {
+      _stmt.e(_argIndex);
+    } else {
+      _stmt.a(_argIndex, ec);
+    }
+    _argIndex = 2;
+    if (userCode == null) {
+      _stmt.e(_argIndex);
+    } else {
+      _stmt.a(_argIndex, userCode);
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.t();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      // The statement is handed back after the transaction ends, even on failure, so the next
+      // delete can reuse it.
+      __preparedStmtOfDeleteLoginUserInfo.release(_stmt);
+    }
+  }
+
+  @Override
+  public List<LoginUserInfo> queryLoginUserInfo() {
+    final String _sql = "select * FROM LoginUserInfo";
+    final m _statement = m.i(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    // Column indexes are looked up by name below, so the column order returned by select * does
+    // not matter.
+    final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfEnterpriseDomain = androidx.room.s.b.b(_cursor, "EnterpriseDomain");
+      final int _cursorIndexOfUserCode = androidx.room.s.b.b(_cursor, "UserCode");
+      final int _cursorIndexOfPwd = androidx.room.s.b.b(_cursor, "Pwd");
+      final int _cursorIndexOfLastLoginTime = androidx.room.s.b.b(_cursor, "LastLoginTime");
+      // Presized to the row count. An empty table yields an empty list, never null.
+      final List<LoginUserInfo> _result = new ArrayList<LoginUserInfo>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final LoginUserInfo _item;
+        final String _tmpEnterpriseDomain;
+        _tmpEnterpriseDomain = _cursor.getString(_cursorIndexOfEnterpriseDomain);
+        final String _tmpUserCode;
+        _tmpUserCode = _cursor.getString(_cursorIndexOfUserCode);
+        final String _tmpPwd;
+        _tmpPwd = _cursor.getString(_cursorIndexOfPwd);
+        final long _tmpLastLoginTime;
+        _tmpLastLoginTime = _cursor.getLong(_cursorIndexOfLastLoginTime);
+        _item = new LoginUserInfo(_tmpEnterpriseDomain,_tmpUserCode,_tmpPwd,_tmpLastLoginTime);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      // The cursor and statement are released on every path, including an exception while mapping
+      // a row.
+      _cursor.close();
+      _statement.B();
+    }
+  }
+
+  @Override
+  public List<LoginUserInfo> queryLoginUserInfoByEc(String enterPriceDomain) {
+    // Most recent login comes first. A null domain matches nothing under =, so the list is then
+    // empty.
+    final String _sql = "select * FROM LoginUserInfo WHERE EnterpriseDomain = ? ORDER BY LastLoginTime DESC";
+    final m _statement = m.i(_sql, 1);
+    int _argIndex = 1;
+    if (enterPriceDomain == null) {
+      _statement.e(_argIndex);
+    } else {
+      _statement.a(_argIndex, enterPriceDomain);
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfEnterpriseDomain = androidx.room.s.b.b(_cursor, "EnterpriseDomain");
+      final int _cursorIndexOfUserCode = androidx.room.s.b.b(_cursor, "UserCode");
+      final int _cursorIndexOfPwd = androidx.room.s.b.b(_cursor, "Pwd");
+      final int _cursorIndexOfLastLoginTime = androidx.room.s.b.b(_cursor, "LastLoginTime");
+      final List<LoginUserInfo> _result = new ArrayList<LoginUserInfo>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final LoginUserInfo _item;
+        final String _tmpEnterpriseDomain;
+        _tmpEnterpriseDomain = _cursor.getString(_cursorIndexOfEnterpriseDomain);
+        final String _tmpUserCode;
+        _tmpUserCode = _cursor.getString(_cursorIndexOfUserCode);
+        final String _tmpPwd;
+        _tmpPwd = _cursor.getString(_cursorIndexOfPwd);
+        final long _tmpLastLoginTime;
+        _tmpLastLoginTime = _cursor.getLong(_cursorIndexOfLastLoginTime);
+        _item = new LoginUserInfo(_tmpEnterpriseDomain,_tmpUserCode,_tmpPwd,_tmpLastLoginTime);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.B();
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package com.quatabex.ytmb.model.ems;
+
+import java.util.List;
+
+/**
+ * Datas has no initial value, so it is null until assigned.
+ */
+public class EMSStaffList {
+    public List<EMSStaff> Datas;
+}

@@ -1,0 +1,335 @@
+package com.quatabex.ytmb.net.request;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.quatabex.ytmb.db.CacheHelper;
+import com.quatabex.ytmb.helper.ErrorMessageManager;
+import com.quatabex.ytmb.helper.JsonHelper;
+import com.quatabex.ytmb.http.HttpHelper;
+import com.quatabex.ytmb.model.core.BaseModel;
+import com.quatabex.ytmb.model.core.YtToken;
+import com.quatabex.ytmb.net.callback.ErrorMessages;
+import com.quatabex.ytmb.util.DeviceInfoUtils;
+import com.quatabex.ytmb.util.HashUtil;
+import com.quatabex.ytmb.util.LogUtils;
+import com.quatabex.ytmb.util.NetworkUtil;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+public class ApiRequest {
+    private static HashMap<String, String> commonHeaders;
+    private com.lzy.okgo.j.a params;
+    private String url;
+    private String block, filePath, fileName, isImageFile, thumbWidth, thumbWidth1, thumbWidth2, thumbWidth3, watermark, addWatermark;
+    private YtToken token;
+    private boolean tokenInvalid = false;
+    private WeakReference<Activity> activityRef;
+    private int retryCount = 0;
+    private File file;
+    private boolean noTokenCheck = false;
+    private com.lzy.okgo.j.b formParams = new com.lzy.okgo.j.b();
+
+    public ApiRequest(Activity activity, String url) {
+        this.activityRef = new WeakReference<>(activity);
+        boolean fullUrl = url.startsWith("http://") || url.startsWith("https://");
+        this.url = fullUrl ? url : "https://www.app-service.example/ZZYTMBCenter/" + url;
+    }
+
+    private void requestWithToken(final File file, final ResponseCallback callback) {
+        if (NetworkUtil.isNetworkAvailable()) {
+            YtToken _token = CacheHelper.getInstance().getZsSysToken();
+            if (!noTokenCheck && (HttpHelper.isTokenExpired(_token) && token == null || tokenInvalid)) {
+                LogUtils.logMessage("ZsToken已经过期");
+                String utdid = DeviceInfoUtils.getUtdid();
+                String timeStr = "" + System.currentTimeMillis();
+                int sellerCode = CacheHelper.getInstance().getZsSellerCode();
+                int sellerCode4CurShop = CacheHelper.getInstance().getZsSellerShopCode();
+                if (CacheHelper.getInstance().getShopCode() == 100) {
+                    sellerCode4CurShop = 0;
+                }
+                String srcKey = String.format("examplebrand%shao%sding%sgua%sgua", sellerCode, sellerCode4CurShop, timeStr, utdid);
+                com.lzy.okgo.k.b param = (com.lzy.okgo.k.b) com.lzy.okgo.a.m("https://www.app-service.example/ZZYTMBCenter/APPSeller/TokenGet")
+                        .v("tokenGet");
+                param.u("SecretKey", HashUtil.hash(srcKey).substring(8, 20));
+                param.t("SellerCode", sellerCode);
+                param.t("SellerCode4CurShop", sellerCode4CurShop);
+                param.u("Time", timeStr);
+                param.u("DeviceId", utdid);
+                param.e(new com.lzy.okgo.d.d_2() {
+                    @Override
+                    public void d(com.lzy.okgo.k.c.d_2<String, ? extends com.lzy.okgo.k.c.d_2> request) {
+
+                        if (!tokenInvalid) {
+                            callback.onStart();
+                        }
+                    }
+
+                    @Override
+                    public void c(com.lzy.okgo.j.d_2<String> response) {
+
+                        try {
+                            String json = response.a();
+                            // the body carries the token, so it is not logged
+                            LogUtils.logString("ZsHttpUtil返回结果：");
+                            BaseModel model = JsonHelper.parseBaseModel(json, YtToken.class);
+                            if (model.isOk()) {
+                                token = (YtToken) model.ResponseData;
+                                if (token != null) {
+                                    tokenInvalid = false;
+                                    token.CurrentTime = System.currentTimeMillis();
+                                    CacheHelper.getInstance().setZsSysToken(token);
+                                    if (file == null) {
+                                        sendRequest(callback, true);
+                                    } else {
+                                        uploadFile(file, callback);
+                                    }
+                                } else notifyError(callback, null, "BUS_TOKEN_NULL");
+                            } else notifyError(callback, null, "BUS_TOKEN_NULL");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            notifyError(callback, null, "BUS_TOKEN_NULL");
+                        }
+                    }
+
+                    @Override
+                    public void b(com.lzy.okgo.j.d_2<String> response) {
+                        notifyError(callback, response.d(), null);
+                    }
+                });
+
+            } else {
+
+                if (file == null) {
+                    sendRequest(callback, false);
+                } else {
+                    uploadFile(file, callback);
+                }
+            }
+        } else {
+            notifyError(callback, null, "HTTP_NOT_CONNECTION");
+        }
+    }
+
+    private void notifyError(ResponseCallback callback, Throwable e, String error) {
+        try {
+            if (callback != null) {
+                if (!activityRef.get().isFinishing() && !activityRef.get().isDestroyed()) {
+                    callback.onFinish();
+                    if (e != null) {
+                        callback.onError(ErrorMessages.getErrorMessage(e));
+                    } else {
+                        callback.onError(ErrorMessageManager.getInstance().getMessage(error, error));
+                    }
+                }
+            }
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+    }
+
+    private void handleResponse(ResponseCallback callback, com.lzy.okgo.j.d_2<String> response) {
+        if (callback == null) return;
+        callback.onFinish();
+        LogUtils.logString("ZS请求的URL" + url + "\n" + "ZS返回的值" + response.a());
+        Object o = callback.convertResponse(response);
+        try {
+            if (o != null && o instanceof BaseModel) {
+                BaseModel json = (BaseModel) o;
+                json.BaseJson = response.a();
+                if (json.ResponseCode.equals("504") || json.ResponseCode.equals("300")) {
+                    // token rejected: fetch a new one and repeat the request
+                    if (retryCount <= 5) {
+                        tokenInvalid = true;
+                        requestWithToken(file, callback);
+                        retryCount++;
+                    } else {
+                        notifyError(callback, null, "BUS_TOKEN_GET_ERROR");
+                    }
+                } else {
+                    callback.onSuccess(json);
+                }
+            } else {
+                callback.onSuccess(o);
+            }
+
+        } catch (Exception e) {
+            LogUtils.logException(e);
+            notifyError(callback, e, null);
+        }
+    }
+
+    private com.lzy.okgo.j.a buildParams() {
+        if (params == null) {
+            params = new com.lzy.okgo.j.a();
+            params.l("Platform", "Android");
+            params.l("AppVersion", DeviceInfoUtils.getVersionName());
+            params.l("dataVersion", "0");
+            params.l("platformVersion", DeviceInfoUtils.getDeviceInfo());
+            params.l("DeviceID", DeviceInfoUtils.getUtdid());
+            params.l("AdminToken", "");
+
+        }
+        try {
+            YtToken tk = CacheHelper.getInstance().getZsSysToken();
+            String _token = tk != null ? tk.Token : "";
+            params.l("SysToken", _token);
+            params.l("Token", _token);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return params;
+    }
+
+    public static HashMap<String, String> getCommonHeaders() {
+        if (commonHeaders == null) {
+            commonHeaders = new HashMap<>();
+            commonHeaders.put("Platform", "Android");
+            commonHeaders.put("AppVersion", DeviceInfoUtils.getVersionName());
+
+        }
+        try {
+            YtToken tk = CacheHelper.getInstance().getZsSysToken();
+            commonHeaders.put("Token", tk != null ? tk.Token : "");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return commonHeaders;
+    }
+
+    private com.lzy.okgo.j.a buildUploadParams() {
+        String value = String.format("examplebrand%shao%sding%sgua%sgua", "0", "0", "Android", DeviceInfoUtils.getUtdid());
+        String sign = HashUtil.hash(value).substring(8, 20);
+        buildParams();
+        params.l("Authorization", "YTMB|" + sign);
+        params.l("Platform", "Android");
+        params.l("AppVersion", DeviceInfoUtils.getVersionName());
+        params.l("dataVersion", "0");
+        params.l("platformVersion", DeviceInfoUtils.getDeviceInfo());
+        params.l("DeviceID", DeviceInfoUtils.getUtdid());
+
+        params.l("Block", block);
+        params.l("FilePath", filePath);
+        params.l("FileName", fileName);
+        params.l("IsIMGFile", isImageFile);
+        params.l("IMG_WidthResizeTo", "0");
+        params.l("IMG_ThumbPicWidth", thumbWidth);
+        params.l("IMG_ThumbPicWidth_1", thumbWidth1);
+        params.l("IMG_ThumbPicWidth_2", thumbWidth2);
+        params.l("IMG_ThumbPicWidth_3", thumbWidth3);
+        params.l("IMG_ThumbPicWidth_4", "0");
+        params.l("IMG_ThumbPicWidth_5", "0");
+        params.l("IMG_IsAddWatermark", addWatermark);
+        params.l("Accept-Encoding", "identity");
+        params.l("IMG_Watermark", watermark);
+        params.l("IMG_Condition4WidthMin", "0");
+        params.l("IMG_Condition4WidthMax", "0");
+        params.l("IMG_Condition4WithVSHeight", "");
+        return params;
+    }
+
+    private void sendRequest(final ResponseCallback callback, final boolean fromTokenRefresh) {
+        try {
+            com.lzy.okgo.k.b request = (com.lzy.okgo.k.b) com.lzy.okgo.a.m(url)
+                    .v(activityRef.get());
+            request.q(buildParams());
+            request.s(formParams);
+            request.e(new com.lzy.okgo.d.d_2() {
+                @Override
+                public void d(com.lzy.okgo.k.c.d_2<String, ? extends com.lzy.okgo.k.c.d_2> request) {
+
+                    if (!fromTokenRefresh && !tokenInvalid) {
+                        if (callback != null)
+                            callback.onStart();
+                    }
+                }
+
+                @Override
+                public void c(com.lzy.okgo.j.d_2<String> response) {
+                    handleResponse(callback, response);
+                }
+
+                @Override
+                public void b(com.lzy.okgo.j.d_2<String> response) {
+                    notifyError(callback, response.d(), null);
+                }
+
+
+            });
+        } catch (Exception e) {
+            callback.onFinish();
+            notifyError(callback, e, null);
+        }
+
+    }
+
+    private void uploadFile(File mFile, final ResponseCallback callback) {
+        file = mFile;
+        com.lzy.okgo.k.c.a request = (com.lzy.okgo.k.c.a) com.lzy.okgo.a.m(url);
+        request.q(buildUploadParams());
+        request.d(new com.lzy.okgo.e.c_2());
+        ((com.lzy.okgo.k.b) request).x(RequestBody.create(MultipartBody.FORM, mFile));
+        ((com.lzy.okgo.k.b) request).e(new com.lzy.okgo.d.d_2() {
+            @Override
+            public void d(com.lzy.okgo.k.c.d_2<String, ? extends com.lzy.okgo.k.c.d_2> request) {
+                if (callback != null)
+                    callback.onStart();
+            }
+
+            @Override
+            public void b(com.lzy.okgo.j.d_2<String> response) {
+                notifyError(callback, response.d(), null);
+            }
+
+            @Override
+            public void c(com.lzy.okgo.j.d_2<String> response) {
+                handleResponse(callback, response);
+            }
+        });
+    }
+
+    public ApiRequest addParam(String key, Object value) {
+        if (value == null || TextUtils.isEmpty(value.toString())) {
+            value = "";
+        }
+
+        this.formParams.e(key, String.valueOf(value));
+        return this;
+    }
+
+    public void get(ResponseCallback callback) {
+        requestWithToken(null, callback);
+    }
+
+    public ApiRequest setNoTokenCheck(boolean noTokenCheck) {
+        this.noTokenCheck = noTokenCheck;
+        return this;
+    }
+
+    public ApiRequest setUploadParams(String block, String filePath, String fileName,
+                                      String isImageFile, String addWatermark, String watermark,
+                                      String thumbWidth, String thumbWidth1, String thumbWidth2, String thumbWidth3, String thumbWidth4, String thumbWidth5) {
+        this.block = block;
+        this.filePath = filePath;
+        this.fileName = fileName;
+        this.isImageFile = isImageFile;
+        this.thumbWidth = thumbWidth;
+        this.thumbWidth1 = thumbWidth1;
+        this.thumbWidth2 = thumbWidth2;
+        this.thumbWidth3 = thumbWidth3;
+        this.addWatermark = addWatermark;
+        this.watermark = watermark;
+        return this;
+    }
+
+    public void upload(File file, ResponseCallback callback) {
+        requestWithToken(file, callback);
+    }
+
+
+}

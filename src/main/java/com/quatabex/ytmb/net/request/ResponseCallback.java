@@ -1,0 +1,45 @@
+package com.quatabex.ytmb.net.request;
+
+import com.lzy.okgo.j.d_2;
+import com.quatabex.ytmb.helper.ErrorMessageManager;
+import com.quatabex.ytmb.helper.JsonHelper;
+
+public abstract class ResponseCallback<T> {
+
+    public Class<?> clazz;
+
+    public ResponseCallback(Class<?> clazz) {
+        this.clazz = clazz;
+    }
+
+    public void onStart() {
+
+    }
+
+    public void onCacheSuccess(T entity) {
+
+    }
+
+    public void onFinish() {
+
+    }
+
+    public T convertResponse(d_2<String> response) {
+        T entityT = null;
+        String raw = response.a();
+        if (raw == null) onSuccess(null);
+        if (response.a() == null) onSuccess(null);
+        try {
+            entityT = (T) (clazz != String.class ? JsonHelper.parseBaseModel(response.a(), clazz) : raw);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return entityT;
+    }
+
+    public void onError(String error) {
+        ErrorMessageManager.getInstance().showError(error);
+    }
+
+    public abstract void onSuccess(T result);
+}

@@ -1,0 +1,67 @@
+package com.quatabex.ytmb.sandbox.request;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lzy.okgo.a;
+import com.lzy.okgo.e.c_2;
+import com.lzy.okgo.k.c.d_2;
+import com.quatabex.ytmb.http.HttpHelper;
+import com.quatabex.ytmb.sandbox.core.SandBoxRequestErrorHelper;
+import com.quatabex.ytmb.sandbox.model.JResult;
+import com.quatabex.ytmb.util.LogUtils;
+import com.quatabex.ytmb.util.NetworkUtil;
+import com.quatabex.ytmb.util.StringUtils;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+public class BYWAPIRequestHelpers {
+    public static JResult Request(String actionName, JSONObject params) {
+        if (!NetworkUtil.isConnected()) return new JResult("-1000", "网络连接不可用，请检查后重试。");
+        if (StringUtils.isEmpty(actionName)) return new JResult("-100", "参数interfaceName不能为空。");
+
+        long startTime = System.currentTimeMillis();
+        String requestUrl = String.format("https://www.service-one.example/API4O/YTMB/%s", actionName);
+
+        try {
+            String postString = "";
+            if (params != null && params.size() > 0) {
+                LogUtils.logObject("BYWAPI请求参数：" + params.toString());
+                postString = params.toString();
+            }
+
+            d_2 Okhttp2Request = a.m(requestUrl);
+            Okhttp2Request.q(HttpHelper.getParams());
+            com.lzy.okgo.k.b okRequest = Okhttp2Request;
+            okRequest.d(new c_2());
+
+            com.lzy.okgo.k.c.a Okhttp2PostRequest = (com.lzy.okgo.k.c.a) okRequest;
+            Okhttp2PostRequest.x(RequestBody.create(MediaType.parse("application/json"), postString));
+
+            com.lzy.okgo.j.d_2 Response = ((com.lzy.okgo.k.b) Okhttp2PostRequest).a().execute();
+            if (Response != null) {
+                LogUtils.logObject("BYWAPI返回值：" + Response.a() + "\nBYWAPI请求耗时:" + (System.currentTimeMillis() - startTime));
+                if (Response.h()) {
+                    String ResponseBody = (String) Response.a();
+                    if (!StringUtils.isEmpty(ResponseBody)) {
+                        try {
+                            return JSON.parseObject(ResponseBody, JResult.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return new JResult("-100", "[HTTP请求失败]-将远程网络服务数据做初级转换时发生异常。\n" + e.getMessage());
+                        }
+                    } else {
+                        return new JResult("-100", "[HTTP请求失败]-调用远程网络服务失败或服务无任何返回。");
+                    }
+                } else {
+                    return SandBoxRequestErrorHelper.getErrorJResult(Response, "ErrorAction:" + actionName);
+                }
+            } else {
+                return new JResult("-1000", "[BYW-HTTP请求失败]-调用远程网络服务失败或服务无任何返回。");
+            }
+        } catch (Exception e) {
+            LogUtils.logException(e);
+            return new JResult("-100", "向BYW发起请求时发生错误。" + e.getMessage());
+        }
+    }
+}

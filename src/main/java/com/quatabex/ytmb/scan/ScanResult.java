@@ -1,0 +1,42 @@
+package com.quatabex.ytmb.scan;
+
+import android.graphics.Bitmap;
+
+import com.quatabex.ytmb.util.AppLifecycle;
+
+import e.c.b.q;
+
+public class ScanResult {
+    public q info;
+
+    public Bitmap image;
+
+    public void clear() {
+        info = null;
+        image = null;
+    }
+
+    /**
+     * Returns null when no scan info is held.
+     */
+    public String getText() {
+        if (info != null) {
+            return info.f();
+        }
+
+        return null;
+    }
+
+    public Bitmap getImage() {
+        return image;
+    }
+
+    /**
+     * The image is kept only when debug is enabled. Otherwise the previous value stays.
+     */
+    public void setImage(Bitmap image) {
+        if (AppLifecycle.isDebugEnabled()) {
+            this.image = image;
+        }
+    }
+}

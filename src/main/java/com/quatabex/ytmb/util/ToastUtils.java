@@ -1,0 +1,70 @@
+package com.quatabex.ytmb.util;
+
+import android.widget.Toast;
+
+import com.quatabex.ytmb.helper.SingletonAppExecutors;
+
+public class ToastUtils {
+    private static Toast toast;
+
+    static {
+        es.dmoral.toasty.a.a_2.b().a();
+    }
+
+    /**
+     * The Toast is built on the caller's thread but shown on the main thread. The static toast
+     * field is only touched inside the posted Runnable, so every access is on the main thread.
+     * Cancelling the previous one first keeps at most one toast on screen, the newest.
+     */
+    private static void showToastOnMainThread(final Toast toastView) {
+        //保证线程安全，在主线程中运行
+        SingletonAppExecutors.getInstance().postMainThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    //取消上一个Toast
+                    if (toast != null) {
+                        toast.cancel();
+                        toast = null;
+                    }
+                    if (toastView != null) {
+                        toastView.show();
+                        toast = toastView;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public static void showLongToast(CharSequence text) {
+        Toast toast = es.dmoral.toasty.a.i(AppLifecycle.getApplication(), text, Toast.LENGTH_LONG, true);
+        showToastOnMainThread(toast);
+    }
+
+    public static void showShortToast(CharSequence text) {
+        Toast toast = es.dmoral.toasty.a.i(AppLifecycle.getApplication(), text, Toast.LENGTH_SHORT, true);
+        showToastOnMainThread(toast);
+    }
+
+    public static void showShortPlainToast(CharSequence text) {
+        Toast toast = es.dmoral.toasty.a.j(AppLifecycle.getApplication(), text, Toast.LENGTH_SHORT);
+        showToastOnMainThread(toast);
+    }
+
+    public static void showLongStyledToast(CharSequence text) {
+        Toast toast = es.dmoral.toasty.a.l(AppLifecycle.getApplication(), text, Toast.LENGTH_LONG, true);
+        showToastOnMainThread(toast);
+    }
+
+    public static void showShortStyledToast(CharSequence text) {
+        Toast toast = es.dmoral.toasty.a.l(AppLifecycle.getApplication(), text, Toast.LENGTH_SHORT, true);
+        showToastOnMainThread(toast);
+    }
+
+    public static void showLongToastVariant(CharSequence text) {
+        Toast toast = es.dmoral.toasty.a.m(AppLifecycle.getApplication(), text, Toast.LENGTH_LONG, true);
+        showToastOnMainThread(toast);
+    }
+}

@@ -1,0 +1,6 @@
+package com.quatabex.ytmb.widget;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PopSpinner {}

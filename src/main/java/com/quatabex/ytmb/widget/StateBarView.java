@@ -1,0 +1,57 @@
+package com.quatabex.ytmb.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.gyf.immersionbar.h_2;
+
+/**
+ * The width is whatever size the parent offers, in any mode. The height is MeasureSpec.getSize of
+ * h_2.B for the host activity, so the context must be an Activity.
+ */
+public class StateBarView  extends View {
+    public StateBarView(Context context) {
+        this(context,null);
+    }
+
+    public StateBarView(Context context, AttributeSet attrs) {
+        this(context, attrs,0);
+    }
+
+    public StateBarView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * 测量view自身的大小
+     */
+    private int measureWidth(int widthMeasureSpec){
+        int specMode = MeasureSpec.getMode(widthMeasureSpec);
+        int specSize = MeasureSpec.getSize(widthMeasureSpec);
+        return specSize;
+    }
+
+    /**
+     * 测量view自身的大小
+     */
+    private int measureHeight(int heightMeasureSpec){
+        int specMode = MeasureSpec.getMode(heightMeasureSpec);
+        int specSize = MeasureSpec.getSize(heightMeasureSpec);
+        return specSize;
+    }
+
+    /**
+     * 重写此方法测量view
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int widthSize = measureWidth(widthMeasureSpec);
+        int heightSize = measureHeight(heightMeasureSpec);
+        // Under an UNSPECIFIED width spec the size is often 0, so this view gets no width.
+        setMeasuredDimension(widthSize, MeasureSpec.getSize(
+                h_2.B((Activity) getContext())));
+    }
+}
