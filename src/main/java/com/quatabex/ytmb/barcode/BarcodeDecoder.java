@@ -15,7 +15,8 @@ import com.google.zxing.Result;
 import com.quatabex.ytmb.scan.ScanResult;
 import com.quatabex.ytmb.util.AppLifecycle;
 
-import e.c.b.x.h_2;
+import com.google.zxing.common.GlobalHistogramBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -87,12 +88,12 @@ public class BarcodeDecoder {
      */
     private static Bitmap toBitmap(PlanarYUVLuminanceSource source) {
         int[] pixels = source.renderThumbnail();
-        int width = source.h();
+        int width = source.getThumbnailWidth();
         Bitmap image = Bitmap.createBitmap(pixels,
                 0,
                 width,
                 width,
-                source.g(),
+                source.getThumbnailHeight(),
                 Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream outStr = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 50, outStr);
@@ -151,7 +152,7 @@ public class BarcodeDecoder {
 
         if (source != null) {
             //二值化图片
-            bitmap = new BinaryBitmap(new h_2(source));
+            bitmap = new BinaryBitmap(new HybridBinarizer(source));
             try {
                 // The preview bitmap is only built in debug mode.
                 if (AppLifecycle.isDebugEnabled()) {
@@ -159,7 +160,7 @@ public class BarcodeDecoder {
                 }
 
                 //开始解码
-                lastResult = reader.d(bitmap);
+                lastResult = reader.decodeWithState(bitmap);
             } catch (Exception e) {
             } finally {
                 // Reset runs in finally, so reader state never carries over to the next frame,
@@ -170,7 +171,7 @@ public class BarcodeDecoder {
 
         if (lastResult != null) {
             //设置结果
-            scanResult.result = lastResult;
+            scanResult.info = lastResult;
         }
         return scanResult;
     }
@@ -188,13 +189,13 @@ public class BarcodeDecoder {
             Result result = null;
 
             try {
-                result = reader.d(new BinaryBitmap(new e.c.b.x.j_2(source)));
+                result = reader.decodeWithState(new BinaryBitmap(new GlobalHistogramBinarizer(source)));
             } catch (Exception ex) {
 
             }
-            if (result != null) {
+            if (result == null) {
                 try {
-                    result = reader.d(new BinaryBitmap(new e.c.b.x.j_2(source)));
+                    result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

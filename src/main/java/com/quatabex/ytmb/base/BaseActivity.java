@@ -57,7 +57,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         });
     }
+    /**
+     * Asks for the storage permissions; the callback, when given, hears the answer.
+     */
     public void RequestStrPermission(PermissionCallback callback){
+        PermissionUtils.requestPermissions(context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback);
     }
     public void setTaskTheme(){
     }
@@ -104,8 +109,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // widget, which may be null, is returned.
                 mActionBarWidget = BaseActionBarWidget.attach(this, title);
                 if (mActionBarWidget != null && isImmersion) {
-                    mImmersionBar.m0(mActionBarWidget);
-                    mImmersionBar.F();
+                    mImmersionBar.titleBar(mActionBarWidget);
+                    mImmersionBar.init();
                 }
             }
             else {
@@ -195,10 +200,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void setStateBar() {
-        mImmersionBar = ImmersionBar.u0(this);
-        mImmersionBar.q(false);
-        mImmersionBar.d(ColorResourceUtils.getBluePrimaryColor());
-        mImmersionBar.F();
+        mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.fitsSystemWindows(false);
+        mImmersionBar.statusBarColorInt(ColorResourceUtils.getBluePrimaryColor());
+        mImmersionBar.init();
     }
     public void showAlertDialog(String message) {
         showAlertDialog(message, new MaterialDialog.SingleButtonCallback() {

@@ -33,12 +33,12 @@ import com.quatabex.ytmb.util.StorageUtils;
 import com.quatabex.ytmb.util.crash.CrashHandler;
 import com.quatabex.ytmb.util.crash.CrashListener;
 
-import io.rong.imageloader.cache.disc.impl.UnlimitedDiskCache;
-import io.rong.imageloader.cache.disc.naming.HashCodeFileNameGenerator;
-import io.rong.imageloader.core.DefaultConfigurationFactory;
-import io.rong.imageloader.core.ImageLoader;
-import io.rong.imageloader.core.ImageLoaderConfiguration;
-import io.rong.imageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 import java.util.Locale;

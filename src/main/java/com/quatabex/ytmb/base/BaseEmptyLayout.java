@@ -228,6 +228,10 @@ public class BaseEmptyLayout extends FrameLayout implements View.OnClickListener
 
     }
 
+    public BaseEmptyLayout setTopMargin(int top) {
+        return setMargins2(0, top, 0, 0);
+    }
+
     /**
      * 设置BaseEmptyLayout的外间距
      *

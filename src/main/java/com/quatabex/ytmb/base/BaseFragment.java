@@ -110,6 +110,8 @@ public abstract class BaseFragment extends Fragment {
      */
     public void hideLoading() {
         DialogUtils.dismissFragmentDialog(progressBar);
+        // Cleared so the next showLoading() shows a dialog again.
+        progressBar = null;
     }
 
     /**

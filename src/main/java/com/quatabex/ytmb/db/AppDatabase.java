@@ -37,8 +37,8 @@ public abstract class AppDatabase extends RoomDatabase {
         if (sInstance == null) {
             RoomDatabase.Builder databaseBuilder = Room.databaseBuilder(AppLifecycle.getApplication().getApplicationContext(), AppDatabase.class,
                     "ytmb.db");
-            databaseBuilder.b();
-            sInstance = (AppDatabase) databaseBuilder.a();
+            databaseBuilder.fallbackToDestructiveMigration();
+            sInstance = (AppDatabase) databaseBuilder.build();
             sInstance.close();
         }
         return sInstance;

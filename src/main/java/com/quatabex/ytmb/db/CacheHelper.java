@@ -247,10 +247,13 @@ public final class CacheHelper {
 	 * @param LoginUser
 	 */
 	public void setZsSellerShop(SellersBranchesModel.ResponseDataBean.SellersInfo LoginUser) {
-		// A null shop is ignored: both the memory copy and the stored copy stay as they were.
+		// A null shop clears both the memory copy and the stored copy (logout).
 		if (LoginUser != null) {
 			this.mCurSellersShopInfo = LoginUser;
 			mMMKV.encode(ZS_CUR_SELLER_SHOP, JSON.toJSONString(LoginUser));
+		} else {
+			this.mCurSellersShopInfo = null;
+			mMMKV.encode(ZS_CUR_SELLER_SHOP, "");
 		}
 	}
 
@@ -337,7 +340,7 @@ public final class CacheHelper {
 		try {
 			LoginUser user = getLoginUser();
 			if (user != null && CustomerSummary != null) {
-				com.quatabex.ytmb.model.ytmb.CustomerSummary = CustomerSummary;
+				user.CustomerSummary = CustomerSummary;
 				setLoginUser(user);
 			}
 		} catch (Exception e) {

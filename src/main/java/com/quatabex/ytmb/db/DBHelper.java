@@ -220,11 +220,9 @@ public class DBHelper {
                     CacheEntity entity = mDatabase.getCacheEntityDao().queryCacheEntity(key);
                     if (entity != null) {
                         try {
-                            if (entity.invalidTime > 0 && System.currentTimeMillis() > (entity.saveTime + entity.invalidTime)) {
-                                callback.onResultList(null);
-                            }
-
-                            String content = entity.cacheContent;
+                            // An expired entry answers null, once, on the main thread below.
+                            boolean expired = entity.invalidTime > 0 && System.currentTimeMillis() > (entity.saveTime + entity.invalidTime);
+                            String content = expired ? null : entity.cacheContent;
                             if (!StringUtils.isBlank(content)) {
                                 object = clazz == String.class ? (T) content : JSON.parseObject(JSON.parse(content).toString(), (Class<T>) clazz);
                             }

@@ -1,5 +1,7 @@
 package com.quatabex.ytmb.helper;
 
+import androidx.collection.ArrayMap;
+
 import com.quatabex.ytmb.util.LogUtils;
 import com.quatabex.ytmb.util.ToastUtils;
 
@@ -9,14 +11,14 @@ import com.quatabex.ytmb.util.ToastUtils;
 public class ErrorMessageManager {
 
     private static ErrorMessageManager instance;
-    private static d.a.a<String, String> messages;
+    private static ArrayMap<String, String> messages;
 
     public static synchronized ErrorMessageManager getInstance() {
         if (instance == null)
             instance = new ErrorMessageManager();
         // The table is filled once, on the first getInstance call, while holding the class lock.
         if (messages == null) {
-            messages = new d.a.a<>();
+            messages = new ArrayMap<>();
             instance.initMessages();
         }
         return instance;

@@ -26,10 +26,10 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         int SpanCount = -1;
         if(layoutManager instanceof GridLayoutManager){
-            SpanCount = ((GridLayoutManager)layoutManager).A0();
+            SpanCount = ((GridLayoutManager)layoutManager).getSpanCount();
         }
         else if(layoutManager instanceof StaggeredGridLayoutManager){
-            SpanCount = ((StaggeredGridLayoutManager)layoutManager).S();
+            SpanCount = ((StaggeredGridLayoutManager)layoutManager).getSpanCount();
         }
         return SpanCount;
     }
@@ -42,7 +42,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
                 return true;
             }
         }else if(layoutManager instanceof StaggeredGridLayoutManager){
-            int orientation = ((StaggeredGridLayoutManager)layoutManager).R();
+            int orientation = ((StaggeredGridLayoutManager)layoutManager).getOrientation();
             if(orientation == StaggeredGridLayoutManager.VERTICAL){
                 if((pos+1)%spanCount == 0){
                     return true;
@@ -68,7 +68,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
             int lastRowCount = childCount % spanCount;
             if(pos >= childCount - lastRowCount) return true;
         }else if(layoutManager instanceof StaggeredGridLayoutManager){
-            int orientation = ((StaggeredGridLayoutManager)layoutManager).R();
+            int orientation = ((StaggeredGridLayoutManager)layoutManager).getOrientation();
             if(orientation == StaggeredGridLayoutManager.VERTICAL){
                 int lastRowCount = childCount % spanCount;
                 if(pos >= childCount-lastRowCount) {
@@ -128,8 +128,8 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
             // 设置item的padding值，即recyclerview的padding值
             outRect.set(0, 0, dividerSize, dividerSize);
         } else {
-            boolean notifyDataSetChanged = state.h();
-            int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+            boolean notifyDataSetChanged = state.didStructureChange();
+            int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
             int spanCount = getSpanCount(parent);
             int childCount = parent.getAdapter().getItemCount();
             // The last-row check runs first, so an item that is both last row and last column is

@@ -353,11 +353,9 @@ public class Navigator {
     public static void openGuide(Activity activity, BusinessGuide model) {
         Intent intent = new Intent(activity, GuideActivity.class);
         lastIntent = intent;
-        // These extras come from static fields of BusinessGuide, so every call sends the same
-        // values whatever model is passed.
-        intent.putExtra("YTMBGuideImg", com.quatabex.ytmb.model.ytmb.BusinessGuide.YTMBGuideImg);
-        intent.putExtra("YTMBGuideUrl", com.quatabex.ytmb.model.ytmb.BusinessGuide.YTMBGuideUrl);
-        intent.putExtra("YTMBGuideActionName", com.quatabex.ytmb.model.ytmb.BusinessGuide.YTMBGuideActionName);
+        intent.putExtra("YTMBGuideImg", model.BusinessGuide.YTMBGuideImg);
+        intent.putExtra("YTMBGuideUrl", model.BusinessGuide.YTMBGuideUrl);
+        intent.putExtra("YTMBGuideActionName", model.BusinessGuide.YTMBGuideActionName);
         activity.startActivity(intent);
     }
 

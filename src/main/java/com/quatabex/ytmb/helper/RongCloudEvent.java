@@ -330,7 +330,7 @@ public class RongCloudEvent {
         // extras.
         intent.putExtra("randomStr", SystemClock.uptimeMillis());
 
-        PendingIntent pi = PendingIntent.getActivity(context, UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(context, UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // For example, 3 pending messages with the latest "hi" from A gives "[3条]A:hi".
         if (pendingSenderNames.size() > 1) {
             msg = "[" + pendingSenderNames.size() + "条]" + senderName + ":" + msg;

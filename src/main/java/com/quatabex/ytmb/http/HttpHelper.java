@@ -3,9 +3,9 @@ package com.quatabex.ytmb.http;
 import android.app.Application;
 import android.text.TextUtils;
 
-import com.lzy.okgo.j.a;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpHeaders;
 import com.quatabex.ytmb.db.CacheHelper;
-import com.quatabex.ytmb.helper.SingletonAppExecutors;
 import com.quatabex.ytmb.model.core.YtToken;
 import com.quatabex.ytmb.net.interceptor.AuthTokenInterceptor;
 import com.quatabex.ytmb.net.interceptor.LoginStateInterceptor;
@@ -19,7 +19,10 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Common request headers built from one static map that is created once and then updated in place
@@ -27,22 +30,31 @@ import okhttp3.OkHttpClient;
  */
 public class HttpHelper {
     /**
-     * Built without the interceptors and 30-second timeouts that init installs.
+     * Built without the auth interceptors and 30-second timeouts that init installs; only the
+     * redirect below applies to it.
      */
-    public static final OkHttpClient client = new OkHttpClient();
+    public static final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(HttpHelper::redirect).build();
+    /**
+     * When set to "host:port" (or the system property ytmb.redirect is), every request of client
+     * and of the OkGo client goes to http://host:port with the same path and query, and the
+     * original host travels in the X-Original-Host header. Unset: addresses stay unchanged.
+     */
+    public static volatile String redirectHostPort;
     private final static ArrayList<String> headerList = new ArrayList<>();
     private static HashMap<String, String> headerMap = null;
     /**
      * One shared params instance. Each getParams call writes into it again, so entries persist
      * between calls.
      */
-    private static final a params = new a();
+    private static final HttpHeaders params = new HttpHeaders();
 
     public static Headers buildHeaders() {
         Headers.Builder headers = new Headers.Builder();
         Map<String, String> map = getHeaderMap();
         for (Map.Entry<String, String> stringStringEntry : map.entrySet()) {
             Map.Entry entry = (Map.Entry) stringStringEntry;
+            // okhttp takes no null header value; a value not known yet (e.g. no token) is left out.
+            if (entry.getValue() == null) continue;
             headers.add(entry.getKey().toString(), entry.getValue().toString());
         }
         return headers.build();
@@ -90,12 +102,12 @@ public class HttpHelper {
         return headerMap;
     }
 
-    public static a getParams() {
+    public static HttpHeaders getParams() {
         Map<String, String> map = getHeaderMap();
         for (Map.Entry<String, String> entry : map.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
-            params.l(key, value);
+            params.put(key, value);
         }
         return params;
     }
@@ -109,13 +121,12 @@ public class HttpHelper {
     }
 
     /**
-     * Runs on the disk IO executor, so init returns before the client is installed.
      * AuthTokenInterceptor is added first, so LoginStateInterceptor sees the request with the
      * refreshed token.
      */
     public static void init(final Application application) {
-        SingletonAppExecutors.getInstance().diskIO()
-                .execute(() -> {
+        // Installed before init returns, so no request goes out on OkGo's bare default client.
+        Runnable setup = () -> {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
                     builder.addInterceptor(new AuthTokenInterceptor());
@@ -127,9 +138,28 @@ public class HttpHelper {
                     builder.writeTimeout(30000, TimeUnit.MILLISECONDS);     //全局的写入超时时间
                     builder.connectTimeout(30000, TimeUnit.MILLISECONDS);   //全局的连接超时时间
 
-                    com.lzy.okgo.a okGo = com.lzy.okgo.a.i();
-                    okGo.n(builder.build());
-                    okGo.l(application);
-                });
+                    builder.addInterceptor(HttpHelper::redirect);
+
+                    OkGo okGo = OkGo.getInstance();
+                    okGo.setOkHttpClient(builder.build());
+                    okGo.init(application);
+                };
+        setup.run();
+    }
+
+    public static boolean isTokenEmpty(YtToken token) {
+        return isTokenExpired(token);
+    }
+
+    private static okhttp3.Response redirect(Interceptor.Chain chain) throws java.io.IOException {
+        Request request = chain.request();
+        String target = redirectHostPort != null ? redirectHostPort : System.getProperty("ytmb.redirect");
+        if (TextUtils.isEmpty(target)) {
+            return chain.proceed(request);
+        }
+        int colon = target.lastIndexOf(':');
+        HttpUrl url = request.url().newBuilder().scheme("http")
+                .host(target.substring(0, colon)).port(Integer.parseInt(target.substring(colon + 1))).build();
+        return chain.proceed(request.newBuilder().url(url).header("X-Original-Host", request.url().host()).build());
     }
 }

@@ -24,9 +24,10 @@ import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.quatabex.ytmb.R;
 import com.quatabex.ytmb.base.BaseActionBarWidget;
 import com.quatabex.ytmb.base.BaseTitleActivity;
-import com.quatabex.ytmb.callback.RequestCallback;
-import com.quatabex.ytmb.util.PermissionUtil;
-import com.quatabex.ytmb.util.ToastUtil;
+import com.quatabex.ytmb.callback.ResultCallback;
+import com.quatabex.ytmb.util.PermissionUtils;
+import com.quatabex.ytmb.util.ToastUtils;
+import com.yanzhenjie.permission.Permission;
 
 /**
  * 显示从当前位置到取送地址的骑行路线
@@ -73,7 +74,7 @@ public class TracingActivity extends BaseTitleActivity implements OnGetRoutePlan
      * 页面显示
      */
     public void initView() {
-        mActionBarWidget.setRightButton("路线", new BaseActionBarWidget.OnActionClickListener() {
+        mActionBarWidget.setRightButton("路线", new BaseActionBarWidget.ClickListener() {
             @Override
             public void onClick(View v) {
                 showLocation();
@@ -88,7 +89,7 @@ public class TracingActivity extends BaseTitleActivity implements OnGetRoutePlan
      * 开始路线查询
      */
     public void showLocation() {
-        PermissionUtil.requestPermission(this, com.yanzhenjie.permission.j.f_2.a.a, new PermissionUtil.PermissionCallback() {
+        PermissionUtils.requestPermissions(this, Permission.Group.LOCATION, new PermissionUtils.PermissionCallback() {
             @Override
             public void onSuccess() {
                 //开始定位
@@ -116,7 +117,7 @@ public class TracingActivity extends BaseTitleActivity implements OnGetRoutePlan
                                         // init.
                                         routeSearch.bikingSearch((new BikingRoutePlanOption()).from(stNode).to(enNode));
                                     } else {
-                                        ToastUtil.showError("地址转换经纬度失败，请检查地址");
+                                        ToastUtils.showError("地址转换经纬度失败，请检查地址");
                                     }
                                 }
                             });
@@ -149,7 +150,7 @@ public class TracingActivity extends BaseTitleActivity implements OnGetRoutePlan
             locating = true;
             locationProgress.setVisibility(View.VISIBLE);
             locationIcon.setVisibility(View.GONE);
-            mapManager.locate(new RequestCallback() {
+            mapManager.locate(new ResultCallback<Object>() {
                 @Override
                 public void onSuccess(Object ojb) {
                     locating = false;
@@ -171,7 +172,6 @@ public class TracingActivity extends BaseTitleActivity implements OnGetRoutePlan
         // MapManager is a shared instance, so this page's lifecycle events must be forwarded to
         // keep the bound map view in step.
         mapManager.onResume();
-        PermissionUtil.onResume(context);
     }
 
     @Override
@@ -224,14 +224,14 @@ public class TracingActivity extends BaseTitleActivity implements OnGetRoutePlan
         // Any failure, including a null result, shows this toast. An ambiguous-address result then
         // shows a second toast with the suggestions.
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-            ToastUtil.showShort("抱歉，未找到结果");
+            ToastUtils.showShort("抱歉，未找到结果");
         }
         if (result == null) {
             return;
         }
         if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
             //起终点或途径点地址有岐义，通过以下接口获取建议查询信息
-            ToastUtil.showShort("检索地址有歧义，请重新设置"+result.getSuggestAddrInfo().toString());
+            ToastUtils.showShort("检索地址有歧义，请重新设置"+result.getSuggestAddrInfo().toString());
         }
         if (result.error == SearchResult.ERRORNO.NO_ERROR) {
             if (result.getRouteLines().size() >= 1) {
@@ -253,7 +253,7 @@ public class TracingActivity extends BaseTitleActivity implements OnGetRoutePlan
                     needTime = time / 3600 + "小时" + time % 3600 / 60 + "分钟";
                 }
                 //给出大概路程
-                ToastUtil.showLong("距离大概:" + route.getDistance() + "米\n大约需要" + needTime);
+                ToastUtils.showLong("距离大概:" + route.getDistance() + "米\n大约需要" + needTime);
             }
         }
     }

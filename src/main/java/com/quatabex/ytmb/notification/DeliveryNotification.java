@@ -20,6 +20,8 @@ import com.quatabex.ytmb.util.AppLifecycle;
 import com.quatabex.ytmb.util.LogUtils;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -33,6 +35,10 @@ public class DeliveryNotification {
     private static DeliveryNotification instance;
     private Context context;
     private TraceErrorCallback listener;
+    private static final int DELIVERY_NOTIFICATION_ID = 51922;
+    private Notification mNotification;
+    private boolean tracing;
+    private final List<Observer> observers = new ArrayList<>();
 
     public DeliveryNotification() {
         new AtomicInteger();
@@ -85,30 +91,73 @@ public class DeliveryNotification {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.quatabex.ytmb.delivery");
             // Tapping opens the app's launch activity.
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0
-                    , context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), 0);
-            builder.p(contentIntent);
-            builder.r("星云助手-正在取送中");
-            builder.o(Color.parseColor("#0099ff"));
-            builder.A(R.mipmap.mipush_small_notification);
-            builder.l(2);
+                    , context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE);
+            builder.setContentIntent(contentIntent);
+            builder.setContentTitle("星云助手-正在取送中");
+            builder.setColor(Color.parseColor("#0099ff"));
+            builder.setSmallIcon(R.mipmap.mipush_small_notification);
+            builder.setBadgeIconType(NotificationCompat.BADGE_ICON_LARGE);
             Bitmap image = BitmapFactory.decodeResource(AppLifecycle.getApplication().getResources()
                     , R.mipmap.mipush_notification);
-            builder.w(image);
-            builder.q("为了您的正常派送，请不要关闭星云助手");
-            builder.B(null);
-            builder.E(new long[]{0});
-            builder.s(8);
-            builder.G(System.currentTimeMillis());
-            builder.a();
+            builder.setLargeIcon(image);
+            builder.setContentText("为了您的正常派送，请不要关闭星云助手");
+            builder.setSound(null);
+            builder.setVibrate(new long[]{0});
+            builder.setDefaults(8);
+            builder.setWhen(System.currentTimeMillis());
+            mNotification = builder.build();
         } catch (Exception e) {
             LogUtils.logException(e);
         }
     }
 
+    /**
+     * No trace runs and no observer is kept until one is asked for.
+     */
     public void initialize() {
+        tracing = false;
+        observers.clear();
     }
 
+    /**
+     * Stops the trace and drops every callback (logout).
+     */
     public void release() {
+        stopTrace();
+        listener = null;
+        observers.clear();
+    }
+
+    public boolean isTracing() {
+        return tracing;
+    }
+
+    /**
+     * Shows the ongoing delivery notification; false when it can't be shown.
+     */
+    private boolean startTrace() {
+        if (mNotification == null) {
+            return false;
+        }
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(DELIVERY_NOTIFICATION_ID, mNotification);
+        tracing = true;
+        return true;
+    }
+
+    /**
+     * Removes the delivery notification and tells the waiting observers, once each, that the trace
+     * has stopped.
+     */
+    public void stopTrace() {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancel(DELIVERY_NOTIFICATION_ID);
+        tracing = false;
+        List<Observer> waiting = new ArrayList<>(observers);
+        observers.clear();
+        for (Observer observer : waiting) {
+            observer.onSuccess();
+        }
     }
 
     /**
@@ -119,13 +168,21 @@ public class DeliveryNotification {
         this.listener = null;
     }
 
+    /**
+     * The observer is told once when the trace stops; adding it stops the running trace, so the
+     * observer hears at once.
+     */
     public void addObserver(Observer observer) {
+        if (observer != null && !observers.contains(observer)) {
+            observers.add(observer);
+        }
+        stopTrace();
     }
 
     /**
      * A null activity returns without storing the callback. Otherwise the callback replaces any
-     * earlier one. It is told at once if the trace switch is off; if the switch is on, nothing is
-     * reported.
+     * earlier one. It is told at once if the trace switch is off; if the switch is on, the trace
+     * starts and the callback hears onSuccess, or onError when the notice can't be shown.
      */
     public void watchTraceState(Activity activity, TraceErrorCallback errorCallback) {
         if (activity == null) {
@@ -138,14 +195,33 @@ public class DeliveryNotification {
             if (listener != null) {
                 listener.onError("物流取送定位开关已被关闭");
             }
+        } else if (startTrace()) {
+            if (listener != null) {
+                listener.onSuccess();
+            }
+        } else if (listener != null) {
+            listener.onError("取送通知无法显示");
         }
     }
 
+    /**
+     * Hears that the trace has stopped; both methods may be left out.
+     */
     public interface Observer {
+        default void onSuccess() {
+        }
 
+        default void onError(String message) {
+        }
     }
 
     public interface TraceErrorCallback {
         void onError(String result);
+
+        /**
+         * The trace has started; callers that only show errors may leave it out.
+         */
+        default void onSuccess() {
+        }
     }
 }

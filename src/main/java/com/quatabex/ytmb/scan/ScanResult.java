@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 
 import com.quatabex.ytmb.util.AppLifecycle;
 
-import e.c.b.q;
+import com.google.zxing.Result;
 
 public class ScanResult {
-    public q info;
+    public Result info;
 
     public Bitmap image;
 
@@ -21,7 +21,7 @@ public class ScanResult {
      */
     public String getText() {
         if (info != null) {
-            return info.f();
+            return info.getText();
         }
 
         return null;

@@ -33,7 +33,9 @@ import com.quatabex.ytmb.helper.EventHelper;
 import com.quatabex.ytmb.helper.SingletonAppExecutors;
 import com.quatabex.ytmb.helper.PostedEvent;
 import com.quatabex.ytmb.helper.Navigator;
+import com.quatabex.ytmb.model.core.BaseModel;
 import com.quatabex.ytmb.net.callback.JsonCallback;
+import com.quatabex.ytmb.notification.DeliveryNotification;
 import com.quatabex.ytmb.sandbox.busiHelper.EMSAPIBusiHelper;
 import com.quatabex.ytmb.sandbox.busiHelper.PurviewHelper;
 import com.quatabex.ytmb.sandbox.model.EMSUserOnlineStatus;
@@ -47,6 +49,8 @@ import com.quatabex.ytmb.util.AppForegroundUtils;
 import com.quatabex.ytmb.util.AppLifecycle;
 import com.quatabex.ytmb.util.LogUtils;
 import com.quatabex.ytmb.widget.PhoneMarkView;
+
+import io.reactivex.Observable;
 
 import java.lang.ref.WeakReference;
 import java.util.UUID;
@@ -143,21 +147,21 @@ public class HeartbeatService extends Service {
 
                 Intent myIntent = AppLifecycle.getApplication().getPackageManager().getLaunchIntentForPackage(AppLifecycle.getApplication().getPackageName());
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NotifyUtil.heartbeatAction);
-                builder.x(true);
+                builder.setOngoing(true);
                 builder.setLargeIcon(BitmapFactory.decodeResource(AppLifecycle.getApplication().getResources(), R.mipmap.mipush_notification));
-                builder.A(R.mipmap.mipush_small_notification);
-                builder.r("印特移动-正在运行中...");
-                builder.q("为了接单提醒和取送统计，请不要关闭印特移动");
-                builder.y(1);
-                builder.m(Notification.CATEGORY_SERVICE);
+                builder.setSmallIcon(R.mipmap.mipush_small_notification);
+                builder.setContentTitle("印特移动-正在运行中...");
+                builder.setContentText("为了接单提醒和取送统计，请不要关闭印特移动");
+                builder.setPriority(1);
+                builder.setCategory(Notification.CATEGORY_SERVICE);
 
                 // A random request code gives each launch PendingIntent its own identity.
-                builder.p(PendingIntent.getActivity(AppLifecycle.getApplication(), UUID.randomUUID().hashCode(), myIntent, 0));
-                startForeground(51921, builder.a());
+                builder.setContentIntent(PendingIntent.getActivity(AppLifecycle.getApplication(), UUID.randomUUID().hashCode(), myIntent, PendingIntent.FLAG_IMMUTABLE));
+                startForeground(51921, builder.build());
                 // cancelForegroundNotification is hooked up only when trace service state is off,
                 // using SHOW_TIME_MIN and seconds.
                 if (!CacheHelper.getInstance().getTraceServiceState()) {
-                    f.a.a.e(SHOW_TIME_MIN, TimeUnit.SECONDS).a(time -> cancelForegroundNotification(time));
+                    Observable.timer(SHOW_TIME_MIN, TimeUnit.SECONDS).subscribe(time -> cancelForegroundNotification(time));
                 }
             }
 
@@ -498,6 +502,7 @@ public class HeartbeatService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventHelper.unregister(this);
         if (phoneMarkView != null) {
             phoneMarkView.destroy();
             phoneMarkView = null;
@@ -568,11 +573,48 @@ public class HeartbeatService extends Service {
 
     private PhoneMarkView phoneMarkView;
 
+    /**
+     * Refreshes the current user's unfinished take/send deliveries from the EMS server on the
+     * network executor; the callback, if any, hears the answer on the main thread.
+     */
     public static void onConfigEvent(JsonCallback jsonCallback) {
-
+        SingletonAppExecutors.getInstance().postNetworkIO(new Runnable() {
+            @Override
+            public void run() {
+                final JResult result = EMSAPIBusiHelper.getInstance().GetCurUserNoFinishSendAndGet(getCurrentActivity());
+                if (jsonCallback == null) {
+                    return;
+                }
+                SingletonAppExecutors.getInstance().postMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result != null && result.isOk()) {
+                            BaseModel<Object> model = new BaseModel<>();
+                            model.ResponseCode = result.ResponseCode;
+                            model.ResponseMessage = result.ResponseMessage;
+                            model.ResponseData = result.ResponseData;
+                            jsonCallback.onSuccess(model);
+                        } else {
+                            jsonCallback.onError(result == null ? "获取未完成取送单异常。" : result.ResponseMessage);
+                        }
+                    }
+                });
+            }
+        });
     }
 
+    /**
+     * The trace heartbeat events: start refreshes the unfinished deliveries while the trace switch
+     * is on; stop ends the running trace.
+     */
     @SuppressLint("WrongConstant")
     public void onEventMainThread(PostedEvent event) {
+        if (event.isFlagSet("STAR_TRAC_EHEARTBEAT_SERVICE")) {
+            if (CacheHelper.getInstance().getTraceServiceState()) {
+                onConfigEvent(null);
+            }
+        } else if (event.isFlagSet("STOP_TRAC_EHEARTBEAT_SERVICE")) {
+            DeliveryNotification.getInstance().stopTrace();
+        }
     }
 }

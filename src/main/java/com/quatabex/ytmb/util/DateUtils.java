@@ -192,6 +192,10 @@ public class DateUtils {
         }
     }
 
+    public static String format(Date date, String pattern) {
+        return formatWithPattern(date, pattern);
+    }
+
     /**
      * 格式化时间
      *

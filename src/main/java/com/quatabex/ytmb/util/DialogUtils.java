@@ -43,7 +43,7 @@ public class DialogUtils {
     /**
      * 对话框
      */
-    public static void dismissAppCompatDialog(final androidx.appcompat.app.c_2 dialog) {
+    public static void dismissAppCompatDialog(final androidx.appcompat.app.AlertDialog dialog) {
         SingletonAppExecutors.getInstance().postMainThread(new Runnable() {
             @Override
             public void run() {
@@ -123,7 +123,7 @@ public class DialogUtils {
      * @param positiveCallback 回调
      */
     public static MaterialDialog
-    showConfirmDialog(Activity activity, final String showMessage, MaterialDialog.m positiveCallback) {
+    showConfirmDialog(Activity activity, final String showMessage, MaterialDialog.SingleButtonCallback positiveCallback) {
         // Same path as showConfirmDialogWithCancel, with a null negative callback.
         return showDialogWithButtons(activity, "提示", showMessage, "确定", "取消", positiveCallback, null);
     }
@@ -137,8 +137,8 @@ public class DialogUtils {
      */
     public static MaterialDialog
     showConfirmDialogWithCancel(Activity activity, final String showMessage,
-                                MaterialDialog.m positiveCallback,
-                                MaterialDialog.m negativeCallback) {
+                                MaterialDialog.SingleButtonCallback positiveCallback,
+                                MaterialDialog.SingleButtonCallback negativeCallback) {
         return showDialogWithButtons(activity, "提示", showMessage, "确定", "取消", positiveCallback, negativeCallback);
     }
 
@@ -152,16 +152,16 @@ public class DialogUtils {
      */
     public static MaterialDialog
     showSingleButtonDialog(Activity activity, final String showMessage, String btnText,
-                           final MaterialDialog.m positiveCallback) {
+                           final MaterialDialog.SingleButtonCallback positiveCallback) {
         // Nothing is shown for a null, finishing or destroyed activity, because showing a window
         // there can fail. The result is null either way, so callers get no handle to the dialog.
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-            builder.u("提示");
-            builder.e(showMessage);
-            builder.r(btnText);
-            builder.q(positiveCallback);
-            MaterialDialog dialog = builder.a();
+            builder.title("提示");
+            builder.content(showMessage);
+            builder.positiveText(btnText);
+            builder.onPositive(positiveCallback);
+            MaterialDialog dialog = builder.build();
             dialog.show();
         }
         return null;
@@ -179,15 +179,15 @@ public class DialogUtils {
      */
     public static MaterialDialog
     showDialogWithTitle(Activity activity, final String title, final String showMessage, String btnText,
-                        final MaterialDialog.m positiveCallback) {
+                        final MaterialDialog.SingleButtonCallback positiveCallback) {
         // Same liveness check as the other Activity variants. The result is always null.
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-            builder.u(title);
-            builder.e(showMessage);
-            builder.r(btnText);
-            builder.q(positiveCallback);
-            MaterialDialog dialog = builder.a();
+            builder.title(title);
+            builder.content(showMessage);
+            builder.positiveText(btnText);
+            builder.onPositive(positiveCallback);
+            MaterialDialog dialog = builder.build();
             dialog.show();
         }
         return null;
@@ -205,18 +205,18 @@ public class DialogUtils {
     public static MaterialDialog
     showDialogWithButtons(Activity activity, final String title, final String showMessage, String btnText,
                           String negetiveButton,
-                          final MaterialDialog.m positiveCallback, MaterialDialog.m negativeCallback) {
+                          final MaterialDialog.SingleButtonCallback positiveCallback, MaterialDialog.SingleButtonCallback negativeCallback) {
         // Only when the activity is alive. The negative button text and callback are passed along
         // with the positive ones. The result is always null.
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-            builder.u(title);
-            builder.e(showMessage);
-            builder.r(btnText);
-            builder.q(positiveCallback);
-            builder.o(negetiveButton);
-            builder.p(negativeCallback);
-            MaterialDialog dialog = builder.a();
+            builder.title(title);
+            builder.content(showMessage);
+            builder.positiveText(btnText);
+            builder.onPositive(positiveCallback);
+            builder.negativeText(negetiveButton);
+            builder.onNegative(negativeCallback);
+            MaterialDialog dialog = builder.build();
             dialog.show();
         }
         return null;
@@ -233,14 +233,14 @@ public class DialogUtils {
      */
     public static MaterialDialog
     showSpannedDialog(Activity activity, String title, Spanned showMessage,
-                      String btnText, MaterialDialog.m positiveCallback) {
+                      String btnText, MaterialDialog.SingleButtonCallback positiveCallback) {
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-            builder.u(title);
-            builder.e(showMessage);
-            builder.r(btnText);
-            builder.q(positiveCallback);
-            MaterialDialog dialog = builder.a();
+            builder.title(title);
+            builder.content(showMessage);
+            builder.positiveText(btnText);
+            builder.onPositive(positiveCallback);
+            MaterialDialog dialog = builder.build();
             dialog.show();
         }
         return null;
@@ -259,21 +259,21 @@ public class DialogUtils {
     showCancelableDialog(Activity activity, String title, String showMessage, String btnText,
                          String negetiveButton,
                          boolean cancelable,
-                         MaterialDialog.m positiveCallback,
-                         MaterialDialog.m negativeCallback) {
+                         MaterialDialog.SingleButtonCallback positiveCallback,
+                         MaterialDialog.SingleButtonCallback negativeCallback) {
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-            builder.u(title);
-            builder.e(showMessage);
-            builder.r(btnText);
+            builder.title(title);
+            builder.content(showMessage);
+            builder.positiveText(btnText);
             // The same cancelable flag goes to both b and c.
-            builder.b(cancelable);
-            builder.c(cancelable);
-            builder.q(positiveCallback);
+            builder.cancelable(cancelable);
+            builder.canceledOnTouchOutside(cancelable);
+            builder.onPositive(positiveCallback);
 
-            builder.o(negetiveButton);
-            builder.p(negativeCallback);
-            MaterialDialog dialog = builder.a();
+            builder.negativeText(negetiveButton);
+            builder.onNegative(negativeCallback);
+            MaterialDialog dialog = builder.build();
             dialog.show();
         }
         return null;
@@ -290,16 +290,16 @@ public class DialogUtils {
     public static MaterialDialog
     showDialogWithContext(Context activity, final String title, final String showMessage, String btnText,
                           String negetiveText,
-                          final MaterialDialog.m positiveCallback, MaterialDialog.m negativeCallback) {
+                          final MaterialDialog.SingleButtonCallback positiveCallback, MaterialDialog.SingleButtonCallback negativeCallback) {
         // No liveness check here. The caller must pass a Context that can still show a window.
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.u(title);
-        builder.e(showMessage);
-        builder.r(btnText);
-        builder.q(positiveCallback);
-        builder.o(negetiveText);
-        builder.p(negativeCallback);
-        MaterialDialog dialog = builder.a();
+        builder.title(title);
+        builder.content(showMessage);
+        builder.positiveText(btnText);
+        builder.onPositive(positiveCallback);
+        builder.negativeText(negetiveText);
+        builder.onNegative(negativeCallback);
+        MaterialDialog dialog = builder.build();
         dialog.show();
         return null;
     }

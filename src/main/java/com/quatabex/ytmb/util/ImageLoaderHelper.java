@@ -13,11 +13,11 @@ import android.widget.ImageView;
 
 import com.quatabex.ytmb.R;
 
-import io.rong.imageloader.core.DisplayImageOptions;
-import io.rong.imageloader.core.ImageLoader;
-import io.rong.imageloader.core.assist.ImageScaleType;
-import io.rong.imageloader.core.display.FadeInBitmapDisplayer;
-import io.rong.imageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.security.MessageDigest;
 
@@ -30,11 +30,11 @@ public class ImageLoaderHelper {
     /**
      * Built once and shared by loadImage and loadImageSafely, so a change here affects both.
      */
-    private static final com.bumptech.glide.p.f_2 defaultOptions = new com.bumptech.glide.p.f_2()
-            .c()
-            .S(R.mipmap.ic_shop_pic_large)
-            .h(R.mipmap.ic_shop_pic_large)
-            .T(com.bumptech.glide.g_2.HIGH);
+    private static final com.bumptech.glide.request.RequestOptions defaultOptions = new com.bumptech.glide.request.RequestOptions()
+            .centerCrop()
+            .placeholder(R.mipmap.ic_shop_pic_large)
+            .error(R.mipmap.ic_shop_pic_large)
+            .priority(com.bumptech.glide.Priority.HIGH);
     private static ImageLoaderHelper instance;
     private static BitmapFactory.Options decodeOptions;
 
@@ -77,10 +77,10 @@ public class ImageLoaderHelper {
         if (context == null) {
             context = imgView.getContext();
         }
-        com.bumptech.glide.b.t(context)
-                .q(url)
-                .a(defaultOptions)
-                .r0(imgView);
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .apply(defaultOptions)
+                .into(imgView);
 
     }
 
@@ -103,10 +103,10 @@ public class ImageLoaderHelper {
                 context = img.getContext();
             }
 
-            com.bumptech.glide.b.t(context)
-                    .q(url)
-                    .a(defaultOptions)
-                    .r0(img);
+            com.bumptech.glide.Glide.with(context)
+                    .load(url)
+                    .apply(defaultOptions)
+                    .into(img);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -139,14 +139,14 @@ public class ImageLoaderHelper {
                 if (context == null) {
                     context = imgur.getContext();
                 }
-                com.bumptech.glide.b.t(context)
-                        .q(url)
-                        .c()
-                        .b0(new CircleCropTransformation())
-                        .S(R.mipmap.ic_shop_pic_large)
-                        .h(R.mipmap.ic_shop_pic_large)
-                        .T(com.bumptech.glide.g_2.HIGH)
-                        .r0((ImageView) imgur);
+                com.bumptech.glide.Glide.with(context)
+                        .load(url)
+                        .centerCrop()
+                        .transform(new CircleCropTransformation())
+                        .placeholder(R.mipmap.ic_shop_pic_large)
+                        .error(R.mipmap.ic_shop_pic_large)
+                        .priority(com.bumptech.glide.Priority.HIGH)
+                        .into((ImageView) imgur);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -214,9 +214,9 @@ public class ImageLoaderHelper {
         return options.build();
     }
 
-    public class CircleCropTransformation extends com.bumptech.glide.load.p.d.f_2 {
+    public class CircleCropTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
-        private Bitmap cropToCircle(com.bumptech.glide.load.n.a0.e_2 pool, Bitmap transform) {
+        private Bitmap cropToCircle(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap transform) {
             if (transform == null) {
                 return null;
             }
@@ -231,7 +231,7 @@ public class ImageLoaderHelper {
 
             // ARGB_4444 keeps an alpha channel, so the corners outside the circle stay
             // transparent. A new bitmap is made when the pool has none.
-            Bitmap result = pool.d(size, size, Bitmap.Config.ARGB_4444);
+            Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_4444);
             if (result == null) {
                 result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_4444);
             }
@@ -247,13 +247,13 @@ public class ImageLoaderHelper {
         }
 
         @Override
-        protected Bitmap c(com.bumptech.glide.load.n.a0.e_2 pool, Bitmap toTransform, int outWidth,
+        protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth,
                            int outHeight) {
             return cropToCircle(pool, toTransform);
         }
 
         @Override
-        public void a(MessageDigest messageDigest) {
+        public void updateDiskCacheKey(MessageDigest messageDigest) {
             // 不向缓存键写入任何内容
         }
 

@@ -1,6 +1,7 @@
 package com.quatabex.ytmb.util;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -16,8 +17,8 @@ import androidx.core.app.NotificationCompat;
 public class NotifyUtil {
 
     /**
-     * Shared by cancelNotification and showNotification; cancelNotification does nothing while it
-     * is null.
+     * Shared by cancelNotification and showNotification; set by the first NotifyUtil made, so
+     * cancelNotification does nothing before that.
      */
     public static NotificationManager notificationManager;
     public static String heartbeatAction = "com.quatabex.ytmb.Heartbeat";
@@ -54,46 +55,51 @@ public class NotifyUtil {
         try {
             notificationId = notifyID;
             builder = new NotificationCompat.Builder(AppLifecycle.getAppContext(), channelId);
+            notificationManager = (NotificationManager) AppLifecycle.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            // The channel must exist before API 26+ shows anything posted on it.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager.getNotificationChannel(channelId) == null) {
+                notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH));
+            }
         } catch (Exception e) {
             LogUtils.logException(e);
         }
     }
 
     private void showNotification() {
-        notificationManager.notify(notificationId, builder.a());
+        notificationManager.notify(notificationId, builder.build());
     }
 
     private void buildNotification(PendingIntent pendingIntent, String title, int smallIcon, int number,
                                    String content, String bigContentTitle, String tickerText, boolean playSound,
                                    boolean playVibrate, boolean ledLight) {
-        builder.n(title);
-        builder.p(pendingIntent);
-        builder.A(number);
-        builder.l(2);
+        builder.setChannelId(title);
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(number);
+        builder.setBadgeIconType(2);
 
         // The large icon is decoded from the resource passed as smallIcon.
         builder.setLargeIcon(BitmapFactory.decodeResource(AppLifecycle.getApplication().getResources(), smallIcon));
-        builder.D(content);
-        builder.o(Color.parseColor("#0099ff"));
-        builder.r(bigContentTitle);
-        builder.q(tickerText);
-        builder.G(System.currentTimeMillis());
+        builder.setTicker(content);
+        builder.setColor(Color.parseColor("#0099ff"));
+        builder.setContentTitle(bigContentTitle);
+        builder.setContentText(tickerText);
+        builder.setWhen(System.currentTimeMillis());
 
         // Guarded because Notification.VISIBILITY_PUBLIC exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.m("msg");
-            builder.F(Notification.VISIBILITY_PUBLIC);
+            builder.setCategory("msg");
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
 
-        builder.k(true);
-        builder.y(NotificationCompat.PRIORITY_MAX);
+        builder.setAutoCancel(true);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         // sound, vibration and light flags combined as notification defaults
         int defaults = 0;
         // With all three flags true, defaults is 1 | 2 | 4 = 7; with none it stays 0.
         defaults |= playSound ? Notification.DEFAULT_SOUND : 0;
         defaults |= playVibrate ? Notification.DEFAULT_VIBRATE : 0;
         defaults |= ledLight ? Notification.DEFAULT_LIGHTS : 0;
-        builder.s(defaults);
+        builder.setDefaults(defaults);
     }
 
     /**

@@ -114,6 +114,10 @@ public class StringUtils {
         }
     }
 
+    public static boolean isEmpty(CharSequence charSequence) {
+        return isBlank(charSequence);
+    }
+
     public static boolean isBlank(CharSequence charSequence) {
         try {
             if (charSequence == null

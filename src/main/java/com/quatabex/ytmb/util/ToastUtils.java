@@ -8,7 +8,7 @@ public class ToastUtils {
     private static Toast toast;
 
     static {
-        es.dmoral.toasty.a.a_2.b().a();
+        es.dmoral.toasty.Toasty.Config.getInstance().apply();
     }
 
     /**
@@ -39,32 +39,52 @@ public class ToastUtils {
     }
 
     public static void showLongToast(CharSequence text) {
-        Toast toast = es.dmoral.toasty.a.i(AppLifecycle.getApplication(), text, Toast.LENGTH_LONG, true);
+        Toast toast = es.dmoral.toasty.Toasty.error(AppLifecycle.getApplication(), text, Toast.LENGTH_LONG, true);
         showToastOnMainThread(toast);
     }
 
     public static void showShortToast(CharSequence text) {
-        Toast toast = es.dmoral.toasty.a.i(AppLifecycle.getApplication(), text, Toast.LENGTH_SHORT, true);
+        Toast toast = es.dmoral.toasty.Toasty.error(AppLifecycle.getApplication(), text, Toast.LENGTH_SHORT, true);
         showToastOnMainThread(toast);
     }
 
     public static void showShortPlainToast(CharSequence text) {
-        Toast toast = es.dmoral.toasty.a.j(AppLifecycle.getApplication(), text, Toast.LENGTH_SHORT);
+        Toast toast = es.dmoral.toasty.Toasty.normal(AppLifecycle.getApplication(), text, Toast.LENGTH_SHORT);
         showToastOnMainThread(toast);
     }
 
     public static void showLongStyledToast(CharSequence text) {
-        Toast toast = es.dmoral.toasty.a.l(AppLifecycle.getApplication(), text, Toast.LENGTH_LONG, true);
+        Toast toast = es.dmoral.toasty.Toasty.success(AppLifecycle.getApplication(), text, Toast.LENGTH_LONG, true);
         showToastOnMainThread(toast);
     }
 
     public static void showShortStyledToast(CharSequence text) {
-        Toast toast = es.dmoral.toasty.a.l(AppLifecycle.getApplication(), text, Toast.LENGTH_SHORT, true);
+        Toast toast = es.dmoral.toasty.Toasty.success(AppLifecycle.getApplication(), text, Toast.LENGTH_SHORT, true);
         showToastOnMainThread(toast);
     }
 
     public static void showLongToastVariant(CharSequence text) {
-        Toast toast = es.dmoral.toasty.a.m(AppLifecycle.getApplication(), text, Toast.LENGTH_LONG, true);
+        Toast toast = es.dmoral.toasty.Toasty.warning(AppLifecycle.getApplication(), text, Toast.LENGTH_LONG, true);
         showToastOnMainThread(toast);
+    }
+
+    public static void showInfo(CharSequence text) {
+        showShortPlainToast(text);
+    }
+
+    public static void showShort(CharSequence text) {
+        showShortPlainToast(text);
+    }
+
+    public static void showLong(CharSequence text) {
+        showToastOnMainThread(es.dmoral.toasty.Toasty.normal(AppLifecycle.getApplication(), text, Toast.LENGTH_LONG));
+    }
+
+    public static void showError(CharSequence text) {
+        showLongToast(text);
+    }
+
+    public static void showSuccess(CharSequence text) {
+        showShortStyledToast(text);
     }
 }

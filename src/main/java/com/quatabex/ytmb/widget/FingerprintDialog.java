@@ -39,7 +39,7 @@ public class FingerprintDialog extends DialogFragment {
     private OnDialogActionListener actionListener;
 
     private FingerprintDialog() {
-        mFingerprintIdentify.g(true);
+        mFingerprintIdentify.setSupportAndroidL(true);
         mFingerprintIdentify.setExceptionListener(new BaseFingerprint.ExceptionListener() {
             @Override
             public void onCatchException(Throwable exception) {
@@ -47,14 +47,14 @@ public class FingerprintDialog extends DialogFragment {
             }
         });
 
-        mFingerprintIdentify.b();
+        mFingerprintIdentify.init();
 
         String str = "\n指纹硬件是否可用()";
-        str += mFingerprintIdentify.d();
+        str += mFingerprintIdentify.isHardwareEnable();
         str += "\n是否已经录入指纹() ";
-        str += mFingerprintIdentify.e();
+        str += mFingerprintIdentify.isRegisteredFingerprint();
         str += "\n指纹硬件可用并已经录入指纹() ";
-        str += mFingerprintIdentify.c();
+        str += mFingerprintIdentify.isFingerprintEnable();
         LogUtils.logObject(str);
     }
 
@@ -100,7 +100,7 @@ public class FingerprintDialog extends DialogFragment {
         super.onDismiss(dialog);
         // This runs on every dismissal, so a cancel click reports onCancle first and then
         // onDismiss.
-        mFingerprintIdentify.a();
+        mFingerprintIdentify.cancelIdentify();
         if (actionListener != null) actionListener.onDismiss();
     }
 

@@ -261,6 +261,7 @@ public class PhoneMarkView implements View.OnClickListener {
         if (mView.getParent() != null) {
             mWindowManager.removeView(mView);
         }
+        isCreated = false;
     }
 
     public String getDataStr(String data) {
@@ -322,6 +323,7 @@ public class PhoneMarkView implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.tv_mark_fold:
                 changeUserInfoLayout(mUserInfoLayout.getVisibility() != View.VISIBLE);
+                CacheHelper.getInstance().setPhoneMarkViewInfoState(mUserInfoLayout.getVisibility() == View.VISIBLE);
                 break;
             case R.id.tv_mark_close:
                 // Uses the last number passed to show(). Forcing makes the next show() query
@@ -403,9 +405,6 @@ public class PhoneMarkView implements View.OnClickListener {
 
             UiUtils.setVisible(mStoreLayout, !StringUtils.isBlank(mCustomerInformation.连锁门店));
             mStoreName.setText(getDataStr(mCustomerInformation.连锁门店));
-
-            // Clears the held record, which gates queryPhoneData4Net.
-            this.mCustomerInformation = null;
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -202,10 +202,10 @@ public class PopMainMenu extends PopupWindow {
 
         @Override
         public void onBind(SuperViewHolder viewHolder, int viewType, int layoutPosition, FunctionItem item) {
-            viewHolder.f(R.id.tv_menu, item.getFinalName());
-            ImageView ivIco = (ImageView) viewHolder.a(R.id.iv_ico);
+            viewHolder.setText(R.id.tv_menu, item.getFinalName());
+            ImageView ivIco = (ImageView) viewHolder.findViewById(R.id.iv_ico);
             // The icon container shows only if there is a local resource or a non-blank URL.
-            UiUtils.setVisible(viewHolder.a(R.id.rl_item_ico), item.IconResId > 0 || !StringUtils.isBlank(item.IconUrl_s));
+            UiUtils.setVisible(viewHolder.findViewById(R.id.rl_item_ico), item.IconResId > 0 || !StringUtils.isBlank(item.IconUrl_s));
             if (isUpcoming) {
                 ivIco.setBackgroundColor(Color.TRANSPARENT);
                 ivIco.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -219,7 +219,7 @@ public class PopMainMenu extends PopupWindow {
             } else {
                 ImageLoaderHelper.getInstance().loadImageSafely(getContext(), item.IconUrl_s, ivIco, R.mipmap.ic_com_loading_w);
             }
-            TextView tvBadge = (TextView) viewHolder.a(R.id.tv_badge);
+            TextView tvBadge = (TextView) viewHolder.findViewById(R.id.tv_badge);
             // Type 1 shows a 6dp dot with 1dp margins when RedPoints > 0. The cast throws if the
             // badge's parent is not a RelativeLayout; the catch lets binding continue.
             if (popType == 1) {

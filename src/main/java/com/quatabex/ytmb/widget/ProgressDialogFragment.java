@@ -38,12 +38,12 @@ public class ProgressDialogFragment extends AppCompatDialogFragment {
         // Cancelable unless told otherwise.
         cancel = getArguments().getBoolean("cancel", true);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.s(true, 0);
+        builder.progress(true, 0);
         // A blank title becomes null.
-        builder.u(StringUtils.isBlank(title) ? null : title);
-        builder.e(message);
-        builder.c(false);
-        MaterialDialog materialDialog = builder.a();
+        builder.title(StringUtils.isBlank(title) ? null : title);
+        builder.content(message);
+        builder.cancelable(false);
+        MaterialDialog materialDialog = builder.build();
         materialDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
@@ -71,9 +71,9 @@ public class ProgressDialogFragment extends AppCompatDialogFragment {
             bundle.putString("message", message);
             bundle.putBoolean("cancel", cancel);
             progressDialogFragment.setArguments(bundle);
-            FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().a();
+            FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
             transaction.add(progressDialogFragment, "loading");
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

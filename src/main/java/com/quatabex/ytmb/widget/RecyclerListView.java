@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.quatabex.ytmb.R;
 import com.quatabex.ytmb.util.AppLifecycle;
@@ -44,7 +44,7 @@ public class RecyclerListView extends RecyclerView {
 
     public void init() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.f0(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         setLayoutManager(layoutManager);
     }
 
@@ -94,15 +94,15 @@ public class RecyclerListView extends RecyclerView {
     }
 
     public void setDefaultAnimator() {
-        // This assumes the current item animator is a u. Any other animator throws
+        // This assumes the current item animator is a SimpleItemAnimator. Any other animator throws
         // ClassCastException here, and having none set fails on the next call.
-        u anim = (u) getItemAnimator();
-        anim.V(false);
+        SimpleItemAnimator anim = (SimpleItemAnimator) getItemAnimator();
+        anim.setSupportsChangeAnimations(false);
         int animateTime = 200;
-        anim.w(animateTime);
-        anim.A(animateTime);
-        anim.z(animateTime);
-        anim.x(animateTime);
+        anim.setAddDuration(animateTime);
+        anim.setRemoveDuration(animateTime);
+        anim.setMoveDuration(animateTime);
+        anim.setChangeDuration(animateTime);
     }
 
     public void setItemDivider() {
@@ -113,9 +113,9 @@ public class RecyclerListView extends RecyclerView {
      * Each call adds another decoration, so calling this twice stacks two dividers.
      */
     public void setItemDivider(int dividerDp, int colorResId) {
-        com.yqritc.recyclerviewflexibledivider.b.a dividerItem = new com.yqritc.recyclerviewflexibledivider.b.a(getContext());
-        dividerItem.j(ContextCompat.getColor(getContext(), colorResId));
-        dividerItem.l(dividerDp);
-        addItemDecoration(dividerItem.o());
+        com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder dividerItem = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getContext());
+        dividerItem.color(ContextCompat.getColor(getContext(), colorResId));
+        dividerItem.size(dividerDp);
+        addItemDecoration(dividerItem.build());
     }
 }

@@ -19,21 +19,21 @@ public class RefreshLayouts extends SmartRefreshLayout {
 
     static {
         //设置Header的全局文字
-        ClassicsHeader.E = "下拉可以刷新";
-        ClassicsHeader.F = "正在刷新...";
-        ClassicsHeader.G = "正在加载...";
-        ClassicsHeader.H = "释放立即刷新";
-        ClassicsHeader.I = "刷新完成";
-        ClassicsHeader.J = "刷新失败";
-        ClassicsHeader.K = "上次更新 yyyy-MM-d HH:mm";
+        ClassicsHeader.REFRESH_HEADER_PULLING = "下拉可以刷新";
+        ClassicsHeader.REFRESH_HEADER_REFRESHING = "正在刷新...";
+        ClassicsHeader.REFRESH_HEADER_LOADING = "正在加载...";
+        ClassicsHeader.REFRESH_HEADER_RELEASE = "释放立即刷新";
+        ClassicsHeader.REFRESH_HEADER_FINISH = "刷新完成";
+        ClassicsHeader.REFRESH_HEADER_FAILED = "刷新失败";
+        ClassicsHeader.REFRESH_HEADER_UPDATE = "上次更新 yyyy-MM-d HH:mm";
         //设置Footer的全局文字
-        ClassicsFooter.y = "上拉加载更多";
-        ClassicsFooter.z = "释放立即加载";
-        ClassicsFooter.B = "正在刷新...";
-        ClassicsFooter.A = "正在加载...";
-        ClassicsFooter.C = "加载完成";
-        ClassicsFooter.D = "加载失败";
-        ClassicsFooter.E = "我是有底线的";
+        ClassicsFooter.REFRESH_FOOTER_PULLING = "上拉加载更多";
+        ClassicsFooter.REFRESH_FOOTER_RELEASE = "释放立即加载";
+        ClassicsFooter.REFRESH_FOOTER_REFRESHING = "正在刷新...";
+        ClassicsFooter.REFRESH_FOOTER_LOADING = "正在加载...";
+        ClassicsFooter.REFRESH_FOOTER_FINISH = "加载完成";
+        ClassicsFooter.REFRESH_FOOTER_FAILED = "加载失败";
+        ClassicsFooter.REFRESH_FOOTER_NOTHING = "我是有底线的";
     }
 
     public RefreshLayouts(Context context) {
@@ -65,14 +65,14 @@ public class RefreshLayouts extends SmartRefreshLayout {
      */
     public void init() {
         ClassicsHeader headerView = new ClassicsHeader(getContext());
-        headerView.v(14f);
+        headerView.setTextSizeTitle(14f);
         setRefreshHeader(headerView);
         setHeaderHeight(80);
         setBackgroundColor(ContextCompat.getColor(getContext(), R.color.bgColor));
 
         ClassicsFooter footerView = new ClassicsFooter(getContext());
-        footerView.v(14f);
-        footerView.t(0);
+        footerView.setTextSizeTitle(14f);
+        footerView.setFinishDuration(0);
         setRefreshFooter(footerView);
         setEnableAutoLoadMore(true);
         setEnableScrollContentWhenLoaded(true);

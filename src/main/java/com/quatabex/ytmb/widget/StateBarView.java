@@ -5,11 +5,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.gyf.immersionbar.h_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * The width is whatever size the parent offers, in any mode. The height is MeasureSpec.getSize of
- * h_2.B for the host activity, so the context must be an Activity.
+ * ImmersionBar.getStatusBarHeight for the host activity, so the context must be an Activity.
  */
 public class StateBarView  extends View {
     public StateBarView(Context context) {
@@ -52,6 +52,6 @@ public class StateBarView  extends View {
         int heightSize = measureHeight(heightMeasureSpec);
         // Under an UNSPECIFIED width spec the size is often 0, so this view gets no width.
         setMeasuredDimension(widthSize, MeasureSpec.getSize(
-                h_2.B((Activity) getContext())));
+                ImmersionBar.getStatusBarHeight((Activity) getContext())));
     }
 }

@@ -106,14 +106,14 @@ public class LoginBusioperator {
     /**
      * 重连
      */
-    public static void reLogin(final Activity context, com.quatabex.ytmb.api.callback.ResultCallback<JResult> resultCallback) {
+    public static void reLogin(final Activity context, com.quatabex.ytmb.net.callback.ResultCallback<JResult> resultCallback) {
         reLogin(context, "正在进行重连中...", resultCallback);
     }
 
     /**
      * 重连
      */
-    public static void reLogin(final Activity context, String message, com.quatabex.ytmb.api.callback.ResultCallback<JResult> resultCallback) {
+    public static void reLogin(final Activity context, String message, com.quatabex.ytmb.net.callback.ResultCallback<JResult> resultCallback) {
         try {
             // Only one reconnect at a time. A call made during one returns without notifying
             // resultCallback.

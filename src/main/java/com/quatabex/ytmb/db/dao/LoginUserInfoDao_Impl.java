@@ -2,11 +2,13 @@ package com.quatabex.ytmb.db.dao;
 
 import android.database.Cursor;
 
-import androidx.room.c_2;
-import androidx.room.j_2;
-import androidx.room.m;
-import androidx.room.p;
-import androidx.sqlite.db.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.quatabex.ytmb.db.Entity.LoginUserInfo;
 
@@ -18,15 +20,15 @@ import java.util.List;
  * thread and asserts it is not inside a suspending transaction.
  */
 public final class LoginUserInfoDao_Impl implements LoginUserInfoDao {
-  private final j_2 __db;
+  private final RoomDatabase __db;
 
-  private final c_2<LoginUserInfo> __insertionAdapterOfLoginUserInfo;
+  private final EntityInsertionAdapter<LoginUserInfo> __insertionAdapterOfLoginUserInfo;
 
-  private final p __preparedStmtOfDeleteLoginUserInfo;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteLoginUserInfo;
 
-  public LoginUserInfoDao_Impl(j_2 __db) {
+  public LoginUserInfoDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfLoginUserInfo = new c_2<LoginUserInfo>(__db) {
+    this.__insertionAdapterOfLoginUserInfo = new EntityInsertionAdapter<LoginUserInfo>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE overwrites a conflicting row instead of failing the insert. The four
@@ -36,27 +38,27 @@ public final class LoginUserInfoDao_Impl implements LoginUserInfoDao {
       }
 
       @Override
-      public void bind(f_2 stmt, LoginUserInfo value) {
+      public void bind(SupportSQLiteStatement stmt, LoginUserInfo value) {
         if (value.enterpriseDomain == null) {
-          stmt.e(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.enterpriseDomain);
+          stmt.bindString(1, value.enterpriseDomain);
         }
         if (value.userCode == null) {
-          stmt.e(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.userCode);
+          stmt.bindString(2, value.userCode);
         }
         if (value.pwd == null) {
-          stmt.e(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.pwd);
+          stmt.bindString(3, value.pwd);
         }
         // lastLoginTime is a primitive long, so it has no null branch and is always written.
-        stmt.c(4, value.lastLoginTime);
+        stmt.bindLong(4, value.lastLoginTime);
       }
     };
-    this.__preparedStmtOfDeleteLoginUserInfo = new p(__db) {
+    this.__preparedStmtOfDeleteLoginUserInfo = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Both columns must match. A null argument is compared with =, which never matches NULL in
@@ -84,22 +86,22 @@ public final class LoginUserInfoDao_Impl implements LoginUserInfoDao {
   @Override
   public void deleteLoginUserInfo(String ec, String userCode) {
     __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __preparedStmtOfDeleteLoginUserInfo.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteLoginUserInfo.acquire();
     int _argIndex = 1;
     if (ec == null) {
-      _stmt.e(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.a(_argIndex, ec);
+      _stmt.bindString(_argIndex, ec);
     }
     _argIndex = 2;
     if (userCode == null) {
-      _stmt.e(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.a(_argIndex, userCode);
+      _stmt.bindString(_argIndex, userCode);
     }
     __db.beginTransaction();
     try {
-      _stmt.t();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -112,16 +114,16 @@ public final class LoginUserInfoDao_Impl implements LoginUserInfoDao {
   @Override
   public List<LoginUserInfo> queryLoginUserInfo() {
     final String _sql = "select * FROM LoginUserInfo";
-    final m _statement = m.i(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     // Column indexes are looked up by name below, so the column order returned by select * does
     // not matter.
-    final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfEnterpriseDomain = androidx.room.s.b.b(_cursor, "EnterpriseDomain");
-      final int _cursorIndexOfUserCode = androidx.room.s.b.b(_cursor, "UserCode");
-      final int _cursorIndexOfPwd = androidx.room.s.b.b(_cursor, "Pwd");
-      final int _cursorIndexOfLastLoginTime = androidx.room.s.b.b(_cursor, "LastLoginTime");
+      final int _cursorIndexOfEnterpriseDomain = CursorUtil.getColumnIndexOrThrow(_cursor, "EnterpriseDomain");
+      final int _cursorIndexOfUserCode = CursorUtil.getColumnIndexOrThrow(_cursor, "UserCode");
+      final int _cursorIndexOfPwd = CursorUtil.getColumnIndexOrThrow(_cursor, "Pwd");
+      final int _cursorIndexOfLastLoginTime = CursorUtil.getColumnIndexOrThrow(_cursor, "LastLoginTime");
       // Presized to the row count. An empty table yields an empty list, never null.
       final List<LoginUserInfo> _result = new ArrayList<LoginUserInfo>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -142,7 +144,7 @@ public final class LoginUserInfoDao_Impl implements LoginUserInfoDao {
       // The cursor and statement are released on every path, including an exception while mapping
       // a row.
       _cursor.close();
-      _statement.B();
+      _statement.release();
     }
   }
 
@@ -151,20 +153,20 @@ public final class LoginUserInfoDao_Impl implements LoginUserInfoDao {
     // Most recent login comes first. A null domain matches nothing under =, so the list is then
     // empty.
     final String _sql = "select * FROM LoginUserInfo WHERE EnterpriseDomain = ? ORDER BY LastLoginTime DESC";
-    final m _statement = m.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (enterPriceDomain == null) {
-      _statement.e(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, enterPriceDomain);
+      _statement.bindString(_argIndex, enterPriceDomain);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfEnterpriseDomain = androidx.room.s.b.b(_cursor, "EnterpriseDomain");
-      final int _cursorIndexOfUserCode = androidx.room.s.b.b(_cursor, "UserCode");
-      final int _cursorIndexOfPwd = androidx.room.s.b.b(_cursor, "Pwd");
-      final int _cursorIndexOfLastLoginTime = androidx.room.s.b.b(_cursor, "LastLoginTime");
+      final int _cursorIndexOfEnterpriseDomain = CursorUtil.getColumnIndexOrThrow(_cursor, "EnterpriseDomain");
+      final int _cursorIndexOfUserCode = CursorUtil.getColumnIndexOrThrow(_cursor, "UserCode");
+      final int _cursorIndexOfPwd = CursorUtil.getColumnIndexOrThrow(_cursor, "Pwd");
+      final int _cursorIndexOfLastLoginTime = CursorUtil.getColumnIndexOrThrow(_cursor, "LastLoginTime");
       final List<LoginUserInfo> _result = new ArrayList<LoginUserInfo>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final LoginUserInfo _item;
@@ -182,7 +184,7 @@ public final class LoginUserInfoDao_Impl implements LoginUserInfoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.B();
+      _statement.release();
     }
   }
 }

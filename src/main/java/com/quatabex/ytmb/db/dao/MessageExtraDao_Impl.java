@@ -2,11 +2,13 @@ package com.quatabex.ytmb.db.dao;
 
 import android.database.Cursor;
 
-import androidx.room.b;
-import androidx.room.c_2;
-import androidx.room.j_2;
-import androidx.room.m;
-import androidx.sqlite.db.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.quatabex.ytmb.db.Entity.MessageExtra;
 
@@ -18,15 +20,15 @@ import java.util.List;
  * column. This applies to the insert, the delete and both queries alike.
  */
 public final class MessageExtraDao_Impl implements MessageExtraDao {
-  private final j_2 __db;
+  private final RoomDatabase __db;
 
-  private final c_2<MessageExtra> __insertionAdapterOfMessageExtra;
+  private final EntityInsertionAdapter<MessageExtra> __insertionAdapterOfMessageExtra;
 
-  private final b<MessageExtra> __deletionAdapterOfMessageExtra;
+  private final EntityDeletionOrUpdateAdapter<MessageExtra> __deletionAdapterOfMessageExtra;
 
-  public MessageExtraDao_Impl(j_2 __db) {
+  public MessageExtraDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMessageExtra = new c_2<MessageExtra>(__db) {
+    this.__insertionAdapterOfMessageExtra = new EntityInsertionAdapter<MessageExtra>(__db) {
       @Override
       public String createQuery() {
         // Twelve placeholders are bound by position in bind(). Adding or reordering a column needs
@@ -36,71 +38,71 @@ public final class MessageExtraDao_Impl implements MessageExtraDao {
       }
 
       @Override
-      public void bind(f_2 stmt, MessageExtra value) {
+      public void bind(SupportSQLiteStatement stmt, MessageExtra value) {
         if (value.BusiPlatform == null) {
-          stmt.e(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.BusiPlatform);
+          stmt.bindString(1, value.BusiPlatform);
         }
         if (value.BusiUserCode == null) {
-          stmt.e(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.BusiUserCode);
+          stmt.bindString(2, value.BusiUserCode);
         }
         if (value.BusiBillCode == null) {
-          stmt.e(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.BusiBillCode);
+          stmt.bindString(3, value.BusiBillCode);
         }
         if (value.BusiBillType == null) {
-          stmt.e(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.BusiBillType);
+          stmt.bindString(4, value.BusiBillType);
         }
         if (value.BusiProductCode == null) {
-          stmt.e(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.BusiProductCode);
+          stmt.bindString(5, value.BusiProductCode);
         }
         if (value.BusiEnterpriseCode == null) {
-          stmt.e(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.BusiEnterpriseCode);
+          stmt.bindString(6, value.BusiEnterpriseCode);
         }
         if (value.BusiShopCode == null) {
-          stmt.e(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.BusiShopCode);
+          stmt.bindString(7, value.BusiShopCode);
         }
         if (value.IMUser_name == null) {
-          stmt.e(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.IMUser_name);
+          stmt.bindString(8, value.IMUser_name);
         }
         // IMUser_id is stored in the Id column
         if (value.IMUser_id == null) {
-          stmt.e(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.IMUser_id);
+          stmt.bindString(9, value.IMUser_id);
         }
         if (value.IMUser_TargetUserId == null) {
-          stmt.e(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.IMUser_TargetUserId);
+          stmt.bindString(10, value.IMUser_TargetUserId);
         }
         if (value.IMUser_headimage == null) {
-          stmt.e(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.IMUser_headimage);
+          stmt.bindString(11, value.IMUser_headimage);
         }
         if (value.msgContent == null) {
-          stmt.e(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.msgContent);
+          stmt.bindString(12, value.msgContent);
         }
       }
     };
-    this.__deletionAdapterOfMessageExtra = new b<MessageExtra>(__db) {
+    this.__deletionAdapterOfMessageExtra = new EntityDeletionOrUpdateAdapter<MessageExtra>(__db) {
       @Override
       public String createQuery() {
         // Only IMUser_id selects the row to delete, and every other field of the passed object is
@@ -109,11 +111,11 @@ public final class MessageExtraDao_Impl implements MessageExtraDao {
       }
 
       @Override
-      public void bind(f_2 stmt, MessageExtra value) {
+      public void bind(SupportSQLiteStatement stmt, MessageExtra value) {
         if (value.IMUser_id == null) {
-          stmt.e(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.IMUser_id);
+          stmt.bindString(1, value.IMUser_id);
         }
       }
     };
@@ -151,30 +153,30 @@ public final class MessageExtraDao_Impl implements MessageExtraDao {
   public MessageExtra queryMessageExtraById(String id) {
     // Returns null when no row has this Id. That includes a null id, since = never matches NULL.
     final String _sql = "select * FROM MessageExtra WHERE Id = ?";
-    final m _statement = m.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.e(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
     __db.assertNotSuspendingTransaction();
     MessageExtra _result = null;
-    final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfBusiPlatform = androidx.room.s.b.b(_cursor, "BusiPlatform");
-      final int _cursorIndexOfBusiUserCode = androidx.room.s.b.b(_cursor, "BusiUserCode");
-      final int _cursorIndexOfBusiBillCode = androidx.room.s.b.b(_cursor, "BusiBillCode");
-      final int _cursorIndexOfBusiBillType = androidx.room.s.b.b(_cursor, "BusiBillType");
-      final int _cursorIndexOfBusiProductCode = androidx.room.s.b.b(_cursor, "BusiProductCode");
-      final int _cursorIndexOfBusiEnterpriseCode = androidx.room.s.b.b(_cursor, "BusiEnterpriseCode");
-      final int _cursorIndexOfBusiShopCode = androidx.room.s.b.b(_cursor, "BusiShopCode");
-      final int _cursorIndexOfIMUserName = androidx.room.s.b.b(_cursor, "IMUser_name");
+      final int _cursorIndexOfBusiPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "BusiPlatform");
+      final int _cursorIndexOfBusiUserCode = CursorUtil.getColumnIndexOrThrow(_cursor, "BusiUserCode");
+      final int _cursorIndexOfBusiBillCode = CursorUtil.getColumnIndexOrThrow(_cursor, "BusiBillCode");
+      final int _cursorIndexOfBusiBillType = CursorUtil.getColumnIndexOrThrow(_cursor, "BusiBillType");
+      final int _cursorIndexOfBusiProductCode = CursorUtil.getColumnIndexOrThrow(_cursor, "BusiProductCode");
+      final int _cursorIndexOfBusiEnterpriseCode = CursorUtil.getColumnIndexOrThrow(_cursor, "BusiEnterpriseCode");
+      final int _cursorIndexOfBusiShopCode = CursorUtil.getColumnIndexOrThrow(_cursor, "BusiShopCode");
+      final int _cursorIndexOfIMUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "IMUser_name");
       // The Id column is read back into IMUser_id, mirroring the insert binding.
-      final int _cursorIndexOfIMUserId = androidx.room.s.b.b(_cursor, "Id");
-      final int _cursorIndexOfIMUserTargetUserId = androidx.room.s.b.b(_cursor, "IMUser_TargetUserId");
-      final int _cursorIndexOfIMUserHeadimage = androidx.room.s.b.b(_cursor, "IMUser_headimage");
-      final int _cursorIndexOfMsgContent = androidx.room.s.b.b(_cursor, "msgContent");
+      final int _cursorIndexOfIMUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
+      final int _cursorIndexOfIMUserTargetUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "IMUser_TargetUserId");
+      final int _cursorIndexOfIMUserHeadimage = CursorUtil.getColumnIndexOrThrow(_cursor, "IMUser_headimage");
+      final int _cursorIndexOfMsgContent = CursorUtil.getColumnIndexOrThrow(_cursor, "msgContent");
       // Only the first row is mapped. Any further rows with the same Id are ignored, and with no
       // row the result stays null.
       if (_cursor.moveToFirst()) {
@@ -195,29 +197,29 @@ public final class MessageExtraDao_Impl implements MessageExtraDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.B();
+      _statement.release();
     }
   }
 
   @Override
   public List<MessageExtra> queryMessageExtraList() {
     final String _sql = "select * FROM MessageExtra";
-    final m _statement = m.i(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfBusiPlatform = androidx.room.s.b.b(_cursor, "BusiPlatform");
-      final int _cursorIndexOfBusiUserCode = androidx.room.s.b.b(_cursor, "BusiUserCode");
-      final int _cursorIndexOfBusiBillCode = androidx.room.s.b.b(_cursor, "BusiBillCode");
-      final int _cursorIndexOfBusiBillType = androidx.room.s.b.b(_cursor, "BusiBillType");
-      final int _cursorIndexOfBusiProductCode = androidx.room.s.b.b(_cursor, "BusiProductCode");
-      final int _cursorIndexOfBusiEnterpriseCode = androidx.room.s.b.b(_cursor, "BusiEnterpriseCode");
-      final int _cursorIndexOfBusiShopCode = androidx.room.s.b.b(_cursor, "BusiShopCode");
-      final int _cursorIndexOfIMUserName = androidx.room.s.b.b(_cursor, "IMUser_name");
-      final int _cursorIndexOfIMUserId = androidx.room.s.b.b(_cursor, "Id");
-      final int _cursorIndexOfIMUserTargetUserId = androidx.room.s.b.b(_cursor, "IMUser_TargetUserId");
-      final int _cursorIndexOfIMUserHeadimage = androidx.room.s.b.b(_cursor, "IMUser_headimage");
-      final int _cursorIndexOfMsgContent = androidx.room.s.b.b(_cursor, "msgContent");
+      final int _cursorIndexOfBusiPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "BusiPlatform");
+      final int _cursorIndexOfBusiUserCode = CursorUtil.getColumnIndexOrThrow(_cursor, "BusiUserCode");
+      final int _cursorIndexOfBusiBillCode = CursorUtil.getColumnIndexOrThrow(_cursor, "BusiBillCode");
+      final int _cursorIndexOfBusiBillType = CursorUtil.getColumnIndexOrThrow(_cursor, "BusiBillType");
+      final int _cursorIndexOfBusiProductCode = CursorUtil.getColumnIndexOrThrow(_cursor, "BusiProductCode");
+      final int _cursorIndexOfBusiEnterpriseCode = CursorUtil.getColumnIndexOrThrow(_cursor, "BusiEnterpriseCode");
+      final int _cursorIndexOfBusiShopCode = CursorUtil.getColumnIndexOrThrow(_cursor, "BusiShopCode");
+      final int _cursorIndexOfIMUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "IMUser_name");
+      final int _cursorIndexOfIMUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
+      final int _cursorIndexOfIMUserTargetUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "IMUser_TargetUserId");
+      final int _cursorIndexOfIMUserHeadimage = CursorUtil.getColumnIndexOrThrow(_cursor, "IMUser_headimage");
+      final int _cursorIndexOfMsgContent = CursorUtil.getColumnIndexOrThrow(_cursor, "msgContent");
       // Presized to the row count. An empty table gives an empty list rather than null.
       final List<MessageExtra> _result = new ArrayList<MessageExtra>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -241,7 +243,7 @@ public final class MessageExtraDao_Impl implements MessageExtraDao {
     } finally {
       // Released on every path, so the cursor does not leak if a getString call throws.
       _cursor.close();
-      _statement.B();
+      _statement.release();
     }
   }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.quatabex.ytmb.base.BaseActivity;
 import com.quatabex.ytmb.util.ActivityStack;
 
@@ -87,7 +87,7 @@ public abstract class BaseMvpActivity<P extends IPresenter> extends BaseActivity
     }
 
     @Override
-    public void showAlert(String content, f_2.m listener) {
+    public void showAlert(String content, MaterialDialog.SingleButtonCallback listener) {
         showAlertDialog(content, listener);
     }
 

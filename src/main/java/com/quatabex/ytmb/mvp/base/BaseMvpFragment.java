@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.quatabex.ytmb.base.BaseFragment;
 
 /**
@@ -55,7 +55,7 @@ public abstract class BaseMvpFragment<P extends IPresenter> extends BaseFragment
     }
 
     @Override
-    public void showAlert(String content, f_2.m listener) {
+    public void showAlert(String content, MaterialDialog.SingleButtonCallback listener) {
         showAlertDialog(content, listener);
     }
 

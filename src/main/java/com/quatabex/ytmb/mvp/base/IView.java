@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Being a LifecycleOwner lets presenters observe the view's lifecycle. Every UI hook defaults to
@@ -19,7 +19,7 @@ public interface IView extends LifecycleOwner {
     }
 
 
-    default void showAlert(String content, f_2.m listener) {
+    default void showAlert(String content, MaterialDialog.SingleButtonCallback listener) {
     }
 
     default void showLoad(String message) {

@@ -90,7 +90,7 @@ public class FunctionPresenter extends BasePresenter<FunctionModel, FunctionView
         }
         final boolean finalIsHeadquarters = isHeadquarters;
 
-        ApiRequests.getInstance().querySellerBasicInfo(getContext(), 1, 20, sellerShopCode, new ResponseCallback<BaseModel<Object>>(Object.class) {
+        ApiRequests.getInstance().querySellerBasicInfo(getContext(), 20, 1, sellerShopCode, new ResponseCallback<BaseModel<Object>>(Object.class) {
             @Override
             public void onError(String errorMsg) {
                 getView().loadError(errorMsg);

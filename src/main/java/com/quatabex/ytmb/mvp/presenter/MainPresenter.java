@@ -131,7 +131,7 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> implements
         mLoginUser = CacheHelper.getInstance().getLoginUser();
         if (mLoginUser != null) {
           mEMSUser = mLoginUser.EMSUser;
-          mCustomerSummary = com.quatabex.ytmb.model.ytmb.CustomerSummary;
+          mCustomerSummary = mLoginUser.CustomerSummary;
         }
         loginMsg = CacheHelper.getInstance().getLoginMsg();
 
@@ -217,7 +217,7 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> implements
     try {
       //开启服务
       VoiceHelper.getInstance();
-      HeartbeatService.startWithAction("com.quatabex.ytmb.action.HeartbeatServiceStart");
+      HeartbeatService.startHeartbeat("com.quatabex.ytmb.action.HeartbeatServiceStart");
       EventHelper.post("STAR_TRAC_EHEARTBEAT_SERVICE");
       //电话提醒下载
       BusHelper.syncCallReminder4GetCustomerAndLinkman(getContext(), false);
@@ -376,7 +376,7 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> implements
         // Tools and environment data are reloaded only after a heartbeat succeeds. Heartbeat
         // errors are ignored.
         if (BusHelper.IsCanResumeRequest()) {//短时间内不能执行多次刷新
-          HeartbeatService.requestHeartbeat(new ResultCallback<Object>() {
+          HeartbeatService.checkHeartbeat(new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
               refreshData();
@@ -589,7 +589,7 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> implements
       @Override
       public void onSuccess(JResult result) {
         BusinessGuide businessGuide = JSON.parseObject(result.ResponseData.toJSONString(),BusinessGuide.class);
-        if (com.quatabex.ytmb.model.ytmb.BusinessGuide != null) {
+        if (businessGuide != null) {
           Navigator.openGuide(getContext(), businessGuide);
         }
       }

@@ -29,7 +29,7 @@ public class ApiRequest {
     private WeakReference<Activity> activityRef;
     private String cacheKey;
     private boolean showErrorToast = true;
-    private com.lzy.okgo.j.b params = new com.lzy.okgo.j.b();
+    private com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
 
     public ApiRequest(Activity activity, String apiPath) {
         this.apiPath = null;
@@ -75,12 +75,12 @@ public class ApiRequest {
         }
     }
 
-    private void handleResponse(final JsonCallback<BaseModel> callback, final com.lzy.okgo.j.d_2<String> response) {
+    private void handleResponse(final JsonCallback<BaseModel> callback, final com.lzy.okgo.model.Response<String> response) {
         if (callback == null) {
             return;
         }
 
-        LogUtils.logObject("YTMB请求的URL:" + url + "\nYTMB返回的值" + response.a());
+        LogUtils.logObject("YTMB请求的URL:" + url + "\nYTMB返回的值" + response.body());
 
         try {
             BaseModel data = callback.convertResponse(response);
@@ -118,31 +118,31 @@ public class ApiRequest {
 
     private void sendAsync(final JsonCallback callback) {
         try {
-            com.lzy.okgo.k.b request = (com.lzy.okgo.k.b) com.lzy.okgo.a.m(this.url);
+            com.lzy.okgo.request.PostRequest<String> request = com.lzy.okgo.OkGo.post(this.url);
             // Tags the request with the activity, or with "" once the activity is gone.
-            request.v(activityRef != null && activityRef.get() != null ? activityRef.get() : "")
-                    .q(HttpHelper.getParams());
+            request.tag(activityRef != null && activityRef.get() != null ? activityRef.get() : "")
+                    .headers(HttpHelper.getParams());
 
             // A non-blank cacheKey means the params added through addParam are not attached.
             if (StringUtils.isBlank(cacheKey)) {
-                request.s(params);
+                request.params(params);
             } else {
-                request.y(cacheKey);
+                request.upString(cacheKey);
             }
 
-            request.e(new com.lzy.okgo.d.d_2() {
+            request.execute(new com.lzy.okgo.callback.StringCallback() {
                 @Override
-                public void b(com.lzy.okgo.j.d_2<String> response) {
-                    handleError(callback, response.d(), null);
+                public void onError(com.lzy.okgo.model.Response<String> response) {
+                    handleError(callback, response.getException(), null);
                 }
 
                 @Override
-                public void c(com.lzy.okgo.j.d_2<String> response) {
+                public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                     handleResponse(callback, response);
                 }
 
                 @Override
-                public void d(com.lzy.okgo.k.c.d_2<String, ? extends com.lzy.okgo.k.c.d_2> request) {
+                public void onStart(com.lzy.okgo.request.base.Request<String, ? extends com.lzy.okgo.request.base.Request> request) {
                     if (callback != null) {
                         callback.onStart();
                     }
@@ -163,22 +163,22 @@ public class ApiRequest {
      */
     private String executeSync() {
         try {
-            com.lzy.okgo.k.b request = (com.lzy.okgo.k.b) com.lzy.okgo.a.m(this.url)
-                    .q(HttpHelper.getParams())
-                    .s(params)
-                    .d(new com.lzy.okgo.e.c_2());
+            com.lzy.okgo.request.PostRequest<String> request = com.lzy.okgo.OkGo.<String>post(this.url)
+                    .headers(HttpHelper.getParams())
+                    .params(params)
+                    .converter(new com.lzy.okgo.convert.StringConvert());
 
-            com.lzy.okgo.j.d_2<String> response = request.a().execute();
+            com.lzy.okgo.model.Response<String> response = request.adapt().execute();
 
             if (response != null) {
-                if (response.h()) {
-                    String data = response.a();
+                if (response.isSuccessful()) {
+                    String data = response.body();
                     if (StringUtils.isBlank(data)) {
                         data = "[HTTP请求失败]-调用远程网络服务失败或服务无任何返回。";
                     }
                     return data;
                 } else {
-                    int responseCode = response.b();
+                    int responseCode = response.code();
                     if (responseCode == 404) {
                         return "找不到服务器地址";
                     } else {
@@ -204,7 +204,7 @@ public class ApiRequest {
         if (value == null || TextUtils.isEmpty(value.toString())) {
             value = "";
         }
-        params.e(key, String.valueOf(value));
+        params.put(key, String.valueOf(value));
         return this;
     }
 

@@ -8,10 +8,10 @@ public class ErrorMessages {
     /**
      * Puts the mapped message first, then the HTTP code and message, then the caller's alert.
      */
-    public static String formatError(com.lzy.okgo.j.d_2 response, String errorAlert) {
-        int httpCode = response.b();
-        String httpErrorMsg = response.i();
-        return getErrorMessage(response.d()) + "\nHttpCode：" + httpCode + " \nHttpErrorMsg：" + httpErrorMsg + "\n" + errorAlert;
+    public static String formatError(com.lzy.okgo.model.Response response, String errorAlert) {
+        int httpCode = response.code();
+        String httpErrorMsg = response.message();
+        return getErrorMessage(response.getException()) + "\nHttpCode：" + httpCode + " \nHttpErrorMsg：" + httpErrorMsg + "\n" + errorAlert;
     }
 
     public static String getErrorMessage(Throwable e) {
@@ -19,7 +19,7 @@ public class ErrorMessages {
         if (e == null) {
             return "位置异常";
         }
-        if (e instanceof com.lzy.okgo.g.b) {
+        if (e instanceof com.lzy.okgo.exception.HttpException) {
             return "服务器请求错误,请检查网络后重试~";
         } else if (e instanceof ConnectException) {
             return "连接不上服务器，请检查网络后重试~";

@@ -23,15 +23,15 @@ public abstract class JsonCallback<T> {
     /**
      * Returns null for a null body or any parse failure. Exceptions are printed, not thrown.
      */
-    public T convertResponse(com.lzy.okgo.j.d_2<String> response) {
+    public T convertResponse(com.lzy.okgo.model.Response<String> response) {
         // With a null body onSuccess(null) fires here, before conversion is attempted.
-        if (response.a() == null) onSuccess(null);
+        if (response.body() == null) onSuccess(null);
         T data = null;
         try {
             if (clazz == String.class) {
-                data = (T)response.a();
+                data = (T)response.body();
             } else {
-                data = (T) JsonHelper.parseBaseModel(response.a(), clazz);
+                data = (T) JsonHelper.parseBaseModel(response.body(), clazz);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,7 +24,7 @@ import okhttp3.RequestBody;
 
 public class ApiRequest {
     private static HashMap<String, String> commonHeaders;
-    private com.lzy.okgo.j.a params;
+    private com.lzy.okgo.model.HttpHeaders params;
     private String url;
     private String block, filePath, fileName, isImageFile, thumbWidth, thumbWidth1, thumbWidth2, thumbWidth3, watermark, addWatermark;
     private YtToken token;
@@ -33,7 +33,7 @@ public class ApiRequest {
     private int retryCount = 0;
     private File file;
     private boolean noTokenCheck = false;
-    private com.lzy.okgo.j.b formParams = new com.lzy.okgo.j.b();
+    private com.lzy.okgo.model.HttpParams formParams = new com.lzy.okgo.model.HttpParams();
 
     public ApiRequest(Activity activity, String url) {
         this.activityRef = new WeakReference<>(activity);
@@ -54,16 +54,16 @@ public class ApiRequest {
                     sellerCode4CurShop = 0;
                 }
                 String srcKey = String.format("examplebrand%shao%sding%sgua%sgua", sellerCode, sellerCode4CurShop, timeStr, utdid);
-                com.lzy.okgo.k.b param = (com.lzy.okgo.k.b) com.lzy.okgo.a.m("https://www.app-service.example/ZZYTMBCenter/APPSeller/TokenGet")
-                        .v("tokenGet");
-                param.u("SecretKey", HashUtil.hash(srcKey).substring(8, 20));
-                param.t("SellerCode", sellerCode);
-                param.t("SellerCode4CurShop", sellerCode4CurShop);
-                param.u("Time", timeStr);
-                param.u("DeviceId", utdid);
-                param.e(new com.lzy.okgo.d.d_2() {
+                com.lzy.okgo.request.PostRequest<String> param = com.lzy.okgo.OkGo.<String>post("https://www.app-service.example/ZZYTMBCenter/APPSeller/TokenGet")
+                        .tag("tokenGet");
+                param.params("SecretKey", HashUtil.hash(srcKey).substring(8, 20));
+                param.params("SellerCode", sellerCode);
+                param.params("SellerCode4CurShop", sellerCode4CurShop);
+                param.params("Time", timeStr);
+                param.params("DeviceId", utdid);
+                param.execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
-                    public void d(com.lzy.okgo.k.c.d_2<String, ? extends com.lzy.okgo.k.c.d_2> request) {
+                    public void onStart(com.lzy.okgo.request.base.Request<String, ? extends com.lzy.okgo.request.base.Request> request) {
 
                         if (!tokenInvalid) {
                             callback.onStart();
@@ -71,10 +71,10 @@ public class ApiRequest {
                     }
 
                     @Override
-                    public void c(com.lzy.okgo.j.d_2<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
 
                         try {
-                            String json = response.a();
+                            String json = response.body();
                             // the body carries the token, so it is not logged
                             LogUtils.logString("ZsHttpUtil返回结果：");
                             BaseModel model = JsonHelper.parseBaseModel(json, YtToken.class);
@@ -98,8 +98,8 @@ public class ApiRequest {
                     }
 
                     @Override
-                    public void b(com.lzy.okgo.j.d_2<String> response) {
-                        notifyError(callback, response.d(), null);
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        notifyError(callback, response.getException(), null);
                     }
                 });
 
@@ -133,15 +133,15 @@ public class ApiRequest {
         }
     }
 
-    private void handleResponse(ResponseCallback callback, com.lzy.okgo.j.d_2<String> response) {
+    private void handleResponse(ResponseCallback callback, com.lzy.okgo.model.Response<String> response) {
         if (callback == null) return;
         callback.onFinish();
-        LogUtils.logString("ZS请求的URL" + url + "\n" + "ZS返回的值" + response.a());
+        LogUtils.logString("ZS请求的URL" + url + "\n" + "ZS返回的值" + response.body());
         Object o = callback.convertResponse(response);
         try {
             if (o != null && o instanceof BaseModel) {
                 BaseModel json = (BaseModel) o;
-                json.BaseJson = response.a();
+                json.BaseJson = response.body();
                 if (json.ResponseCode.equals("504") || json.ResponseCode.equals("300")) {
                     // token rejected: fetch a new one and repeat the request
                     if (retryCount <= 5) {
@@ -164,22 +164,22 @@ public class ApiRequest {
         }
     }
 
-    private com.lzy.okgo.j.a buildParams() {
+    private com.lzy.okgo.model.HttpHeaders buildParams() {
         if (params == null) {
-            params = new com.lzy.okgo.j.a();
-            params.l("Platform", "Android");
-            params.l("AppVersion", DeviceInfoUtils.getVersionName());
-            params.l("dataVersion", "0");
-            params.l("platformVersion", DeviceInfoUtils.getDeviceInfo());
-            params.l("DeviceID", DeviceInfoUtils.getUtdid());
-            params.l("AdminToken", "");
+            params = new com.lzy.okgo.model.HttpHeaders();
+            params.put("Platform", "Android");
+            params.put("AppVersion", DeviceInfoUtils.getVersionName());
+            params.put("dataVersion", "0");
+            params.put("platformVersion", DeviceInfoUtils.getDeviceInfo());
+            params.put("DeviceID", DeviceInfoUtils.getUtdid());
+            params.put("AdminToken", "");
 
         }
         try {
             YtToken tk = CacheHelper.getInstance().getZsSysToken();
             String _token = tk != null ? tk.Token : "";
-            params.l("SysToken", _token);
-            params.l("Token", _token);
+            params.put("SysToken", _token);
+            params.put("Token", _token);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -202,46 +202,46 @@ public class ApiRequest {
         return commonHeaders;
     }
 
-    private com.lzy.okgo.j.a buildUploadParams() {
+    private com.lzy.okgo.model.HttpHeaders buildUploadParams() {
         String value = String.format("examplebrand%shao%sding%sgua%sgua", "0", "0", "Android", DeviceInfoUtils.getUtdid());
         String sign = HashUtil.hash(value).substring(8, 20);
         buildParams();
-        params.l("Authorization", "YTMB|" + sign);
-        params.l("Platform", "Android");
-        params.l("AppVersion", DeviceInfoUtils.getVersionName());
-        params.l("dataVersion", "0");
-        params.l("platformVersion", DeviceInfoUtils.getDeviceInfo());
-        params.l("DeviceID", DeviceInfoUtils.getUtdid());
+        params.put("Authorization", "YTMB|" + sign);
+        params.put("Platform", "Android");
+        params.put("AppVersion", DeviceInfoUtils.getVersionName());
+        params.put("dataVersion", "0");
+        params.put("platformVersion", DeviceInfoUtils.getDeviceInfo());
+        params.put("DeviceID", DeviceInfoUtils.getUtdid());
 
-        params.l("Block", block);
-        params.l("FilePath", filePath);
-        params.l("FileName", fileName);
-        params.l("IsIMGFile", isImageFile);
-        params.l("IMG_WidthResizeTo", "0");
-        params.l("IMG_ThumbPicWidth", thumbWidth);
-        params.l("IMG_ThumbPicWidth_1", thumbWidth1);
-        params.l("IMG_ThumbPicWidth_2", thumbWidth2);
-        params.l("IMG_ThumbPicWidth_3", thumbWidth3);
-        params.l("IMG_ThumbPicWidth_4", "0");
-        params.l("IMG_ThumbPicWidth_5", "0");
-        params.l("IMG_IsAddWatermark", addWatermark);
-        params.l("Accept-Encoding", "identity");
-        params.l("IMG_Watermark", watermark);
-        params.l("IMG_Condition4WidthMin", "0");
-        params.l("IMG_Condition4WidthMax", "0");
-        params.l("IMG_Condition4WithVSHeight", "");
+        params.put("Block", block);
+        params.put("FilePath", filePath);
+        params.put("FileName", fileName);
+        params.put("IsIMGFile", isImageFile);
+        params.put("IMG_WidthResizeTo", "0");
+        params.put("IMG_ThumbPicWidth", thumbWidth);
+        params.put("IMG_ThumbPicWidth_1", thumbWidth1);
+        params.put("IMG_ThumbPicWidth_2", thumbWidth2);
+        params.put("IMG_ThumbPicWidth_3", thumbWidth3);
+        params.put("IMG_ThumbPicWidth_4", "0");
+        params.put("IMG_ThumbPicWidth_5", "0");
+        params.put("IMG_IsAddWatermark", addWatermark);
+        params.put("Accept-Encoding", "identity");
+        params.put("IMG_Watermark", watermark);
+        params.put("IMG_Condition4WidthMin", "0");
+        params.put("IMG_Condition4WidthMax", "0");
+        params.put("IMG_Condition4WithVSHeight", "");
         return params;
     }
 
     private void sendRequest(final ResponseCallback callback, final boolean fromTokenRefresh) {
         try {
-            com.lzy.okgo.k.b request = (com.lzy.okgo.k.b) com.lzy.okgo.a.m(url)
-                    .v(activityRef.get());
-            request.q(buildParams());
-            request.s(formParams);
-            request.e(new com.lzy.okgo.d.d_2() {
+            com.lzy.okgo.request.PostRequest<String> request = com.lzy.okgo.OkGo.<String>post(url)
+                    .tag(activityRef.get());
+            request.headers(buildParams());
+            request.params(formParams);
+            request.execute(new com.lzy.okgo.callback.StringCallback() {
                 @Override
-                public void d(com.lzy.okgo.k.c.d_2<String, ? extends com.lzy.okgo.k.c.d_2> request) {
+                public void onStart(com.lzy.okgo.request.base.Request<String, ? extends com.lzy.okgo.request.base.Request> request) {
 
                     if (!fromTokenRefresh && !tokenInvalid) {
                         if (callback != null)
@@ -250,13 +250,13 @@ public class ApiRequest {
                 }
 
                 @Override
-                public void c(com.lzy.okgo.j.d_2<String> response) {
+                public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                     handleResponse(callback, response);
                 }
 
                 @Override
-                public void b(com.lzy.okgo.j.d_2<String> response) {
-                    notifyError(callback, response.d(), null);
+                public void onError(com.lzy.okgo.model.Response<String> response) {
+                    notifyError(callback, response.getException(), null);
                 }
 
 
@@ -270,24 +270,24 @@ public class ApiRequest {
 
     private void uploadFile(File mFile, final ResponseCallback callback) {
         file = mFile;
-        com.lzy.okgo.k.c.a request = (com.lzy.okgo.k.c.a) com.lzy.okgo.a.m(url);
-        request.q(buildUploadParams());
-        request.d(new com.lzy.okgo.e.c_2());
-        ((com.lzy.okgo.k.b) request).x(RequestBody.create(MultipartBody.FORM, mFile));
-        ((com.lzy.okgo.k.b) request).e(new com.lzy.okgo.d.d_2() {
+        com.lzy.okgo.request.PostRequest<String> request = com.lzy.okgo.OkGo.post(url);
+        request.headers(buildUploadParams());
+        request.converter(new com.lzy.okgo.convert.StringConvert());
+        request.upRequestBody(RequestBody.create(MultipartBody.FORM, mFile));
+        request.execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void d(com.lzy.okgo.k.c.d_2<String, ? extends com.lzy.okgo.k.c.d_2> request) {
+            public void onStart(com.lzy.okgo.request.base.Request<String, ? extends com.lzy.okgo.request.base.Request> request) {
                 if (callback != null)
                     callback.onStart();
             }
 
             @Override
-            public void b(com.lzy.okgo.j.d_2<String> response) {
-                notifyError(callback, response.d(), null);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                notifyError(callback, response.getException(), null);
             }
 
             @Override
-            public void c(com.lzy.okgo.j.d_2<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 handleResponse(callback, response);
             }
         });
@@ -298,7 +298,7 @@ public class ApiRequest {
             value = "";
         }
 
-        this.formParams.e(key, String.valueOf(value));
+        this.formParams.put(key, String.valueOf(value));
         return this;
     }
 

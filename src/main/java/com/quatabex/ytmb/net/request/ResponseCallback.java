@@ -1,6 +1,6 @@
 package com.quatabex.ytmb.net.request;
 
-import com.lzy.okgo.j.d_2;
+import com.lzy.okgo.model.Response;
 import com.quatabex.ytmb.helper.ErrorMessageManager;
 import com.quatabex.ytmb.helper.JsonHelper;
 
@@ -24,13 +24,13 @@ public abstract class ResponseCallback<T> {
 
     }
 
-    public T convertResponse(d_2<String> response) {
+    public T convertResponse(Response<String> response) {
         T entityT = null;
-        String raw = response.a();
+        String raw = response.body();
         if (raw == null) onSuccess(null);
-        if (response.a() == null) onSuccess(null);
+        if (response.body() == null) onSuccess(null);
         try {
-            entityT = (T) (clazz != String.class ? JsonHelper.parseBaseModel(response.a(), clazz) : raw);
+            entityT = (T) (clazz != String.class ? JsonHelper.parseBaseModel(response.body(), clazz) : raw);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -123,9 +123,7 @@ public class ARKAPIBusiHelper {
                 // back to the caller in extraData.
                 CacheHelper.getInstance().setLoginUser(loginUser);
                 CacheHelper.getInstance().setEMSNServer(loginUser.EMSNServer);
-                // The seller code comes from the static CustomerSummary field, not from the login
-                // response.
-                CacheHelper.getInstance().setZsSellerCode(com.quatabex.ytmb.model.ytmb.CustomerSummary.BYW_SellerCode);
+                CacheHelper.getInstance().setZsSellerCode(loginUser.CustomerSummary.BYW_SellerCode);
 
                 result.extraData = loginUser;
             }

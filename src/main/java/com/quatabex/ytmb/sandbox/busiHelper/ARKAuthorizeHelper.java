@@ -121,8 +121,8 @@ public class ARKAuthorizeHelper {
         String uri = String.format("https://sso.auth-service.example/%s", actionName);
         try {
             // The body is the encrypted parameter string, labelled as JSON.
-            MediaType mediaType = MediaType.Companion.parse("application/json;charset=utf-8");
-            RequestBody requestBody = RequestBody.Companion.create(strParams, mediaType);
+            MediaType mediaType = MediaType.parse("application/json;charset=utf-8");
+            RequestBody requestBody = RequestBody.create(mediaType, strParams);
             Request request = new Request.Builder().headers(HttpHelper.buildHeaders()).url(uri).post(requestBody).build();
             Call call = HttpHelper.client.newCall(request);
             // execute() is synchronous and blocks the calling thread until the server answers or

@@ -514,7 +514,7 @@ public class EMSAPIBusiHelper {
                 // Cached user details are rewritten only when a login user is cached. The session
                 // and purview above are updated either way.
                 if (loginInfo != null) {
-                    EMSUser emsUser = com.quatabex.ytmb.model.ems.EMSUser;
+                    EMSUser emsUser = loginInfo.EMSUser;
                     emsUser.UserName = user.Name;
                     emsUser.TPA_RC_UserHeadImageURL = user.TPA_RC_UserHeadImageURL;
                     //主角色编号

@@ -134,8 +134,8 @@ public class SandBoxInfoHelper {
             if (userSession == null) {
                 userSession = new UserSession();
             }
-            if (com.quatabex.ytmb.sandbox.model.User == null) {
-                com.quatabex.ytmb.sandbox.model.User = new User();
+            if (userSession.User == null) {
+                userSession.User = new User();
             }
             return userSession;
         }

@@ -1,6 +1,5 @@
 package com.quatabex.ytmb.sandbox.core;
 
-import com.lzy.okgo.j.d_2;
 import com.quatabex.ytmb.net.callback.ErrorMessages;
 import com.quatabex.ytmb.sandbox.model.JResult;
 
@@ -10,8 +9,8 @@ import okhttp3.Response;
  * Both overloads build a JResult with code "-429". A null response gives an empty message.
  */
 public class SandBoxRequestErrorHelper {
-    public static JResult getErrorJResult(d_2 httpException, String requestBody) {
-        return new JResult("-429", ErrorMessages.getErrorMessage(httpException != null ? httpException.d() : null), ErrorMessages.formatError(httpException, requestBody));
+    public static JResult getErrorJResult(com.lzy.okgo.model.Response<String> httpException, String requestBody) {
+        return new JResult("-429", ErrorMessages.getErrorMessage(httpException != null ? httpException.getException() : null), ErrorMessages.formatError(httpException, requestBody));
     }
 
     public static JResult getErrorJResult(Response response) {

@@ -1,9 +1,9 @@
 package com.quatabex.ytmb.sandbox.request;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lzy.okgo.a;
-import com.lzy.okgo.e.c_2;
-import com.lzy.okgo.j.d_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.convert.StringConvert;
+import com.lzy.okgo.request.PostRequest;
 import com.quatabex.ytmb.http.HttpHelper;
 import com.quatabex.ytmb.sandbox.busiHelper.AESHelper;
 import com.quatabex.ytmb.sandbox.busiHelper.ARKAPIBusiHelper;
@@ -42,7 +42,7 @@ public class ARKAPIRequestHelpers {
             String YTIsEncrypt = "";
             boolean HandleSuccess = false;
             String ResponseBody = null;
-            d_2 Response2 = null;
+            com.lzy.okgo.model.Response<String> Response2 = null;
 
             try {
                 String postString = "";
@@ -54,19 +54,19 @@ public class ARKAPIRequestHelpers {
                 }
                 RequestBody Body = RequestBody.create(MediaType.parse("application/json"), postString);
                 if (isDeca) {
-                    com.lzy.okgo.k.c.d_2 Okhttp2Request = a.m(requestUrl);
-                    Okhttp2Request.q(HttpHelper.getParams());
-                    com.lzy.okgo.k.b okRequest = Okhttp2Request;
-                    okRequest.d(new c_2());
+                    PostRequest<String> Okhttp2Request = OkGo.post(requestUrl);
+                    Okhttp2Request.headers(HttpHelper.getParams());
+                    com.lzy.okgo.request.base.Request<String, ?> okRequest = Okhttp2Request;
+                    okRequest.converter(new StringConvert());
 
-                    com.lzy.okgo.k.c.a Okhttp2PostRequest = (com.lzy.okgo.k.c.a) okRequest;
-                    Okhttp2PostRequest.x(Body);
-                    Response2 = ((com.lzy.okgo.k.b) Okhttp2PostRequest).a().execute();
-                    if (Response2 != null && Response2.a() != null) {
-                        ResponseBody = (String) Response2.a();
-                        HandleSuccess = Response2.h();
-                        if (Response2.g() != null)
-                            YTIsEncrypt = Response2.g().get("YTIsEncrypt");
+                    com.lzy.okgo.request.base.BodyRequest<String, ?> Okhttp2PostRequest = (com.lzy.okgo.request.base.BodyRequest<String, ?>) okRequest;
+                    Okhttp2PostRequest.upRequestBody(Body);
+                    Response2 = ((com.lzy.okgo.request.base.Request<String, ?>) Okhttp2PostRequest).adapt().execute();
+                    if (Response2 != null && Response2.body() != null) {
+                        ResponseBody = (String) Response2.body();
+                        HandleSuccess = Response2.isSuccessful();
+                        if (Response2.headers() != null)
+                            YTIsEncrypt = Response2.headers().get("YTIsEncrypt");
                     }
                 } else {
                     // 同步请求
@@ -104,7 +104,7 @@ public class ARKAPIRequestHelpers {
                 } else {
                     String errorMsg = null;
                     if (Response2 != null)
-                        errorMsg = Response2.d().getMessage();
+                        errorMsg = Response2.getException().getMessage();
                     return new JResult("-1000", "[ARK-HTTP请求失败]-调用远程网络服务失败或服务无任何返回。" + errorMsg);
                 }
             } catch (Exception e) {

@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
-import com.lzy.okgo.a;
-import com.lzy.okgo.e.c_2;
-import com.lzy.okgo.k.c.d_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.convert.StringConvert;
+import com.lzy.okgo.request.PostRequest;
 import com.quatabex.ytmb.http.HttpHelper;
 import com.quatabex.ytmb.busi.BusHelper;
 import com.quatabex.ytmb.busi.login.LoginBusioperator;
@@ -51,7 +51,7 @@ public class EMSAPIRequestHelpers {
 
         if (sysResult.isOk()) {
             if (userResult.isOk()) {
-                com.lzy.okgo.j.d_2 Response2 = null;
+                com.lzy.okgo.model.Response<String> Response2 = null;
                 String ResponseBody = "";
                 String HelperName = "";
 
@@ -66,19 +66,19 @@ public class EMSAPIRequestHelpers {
                     String sysToken = SandBoxInfoHelper.EMS.SysToken();
                     String userToken = SandBoxInfoHelper.EMS.UserToken();
 
-                    d_2 Okhttp2Request = a.m(requestUrl);
-                    Okhttp2Request.q(HttpHelper.getParams());
-                    Okhttp2Request.r("SysToken", sysToken);
-                    Okhttp2Request.r("UserToken", userToken);
-                    Okhttp2Request.y(postString);
-                    Okhttp2Request.d(new c_2());
-                    Okhttp2Request.v(context);
-                    Response2 = Okhttp2Request.a().execute();
+                    PostRequest<String> Okhttp2Request = OkGo.post(requestUrl);
+                    Okhttp2Request.headers(HttpHelper.getParams());
+                    Okhttp2Request.headers("SysToken", sysToken);
+                    Okhttp2Request.headers("UserToken", userToken);
+                    Okhttp2Request.upJson(postString);
+                    Okhttp2Request.converter(new StringConvert());
+                    Okhttp2Request.tag(context);
+                    Response2 = Okhttp2Request.adapt().execute();
 
                     if (Response2 != null) {
                         try {
-                            if (Response2.g() != null) {
-                                String noticeQueue = Response2.g().get("NoticeQueue");
+                            if (Response2.headers() != null) {
+                                String noticeQueue = Response2.headers().get("NoticeQueue");
                                 if (!StringUtils.isEmpty(noticeQueue)) {
                                     final String finalNoticeQueue = noticeQueue;
                                     SingletonAppExecutors.getInstance().postNetworkIO(new Runnable() {
@@ -97,8 +97,8 @@ public class EMSAPIRequestHelpers {
                             LogUtils.logException(ex1);
                         }
 
-                        if (Response2.h()) {
-                            ResponseBody = (String) Response2.a();
+                        if (Response2.isSuccessful()) {
+                            ResponseBody = (String) Response2.body();
                             if (!StringUtils.isEmpty(ResponseBody)) {
                                 String deResultString = "";
                                 try {

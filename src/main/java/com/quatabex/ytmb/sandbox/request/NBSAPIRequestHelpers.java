@@ -2,9 +2,9 @@ package com.quatabex.ytmb.sandbox.request;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.lzy.okgo.a;
-import com.lzy.okgo.e.c_2;
-import com.lzy.okgo.k.c.d_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.convert.StringConvert;
+import com.lzy.okgo.request.PostRequest;
 import com.quatabex.ytmb.http.HttpHelper;
 import com.quatabex.ytmb.sandbox.core.SandBoxRequestErrorHelper;
 import com.quatabex.ytmb.sandbox.model.JResult;
@@ -30,20 +30,20 @@ public class NBSAPIRequestHelpers {
                 postString = params.toString();
             }
 
-            d_2 Okhttp2Request = a.m(requestUrl);
-            Okhttp2Request.q(HttpHelper.getParams());
-            com.lzy.okgo.k.b okRequest = Okhttp2Request;
-            okRequest.d(new c_2());
+            PostRequest<String> Okhttp2Request = OkGo.post(requestUrl);
+            Okhttp2Request.headers(HttpHelper.getParams());
+            com.lzy.okgo.request.base.Request<String, ?> okRequest = Okhttp2Request;
+            okRequest.converter(new StringConvert());
 
-            com.lzy.okgo.k.c.a Okhttp2PostRequest = (com.lzy.okgo.k.c.a) okRequest;
-            Okhttp2PostRequest.x(RequestBody.create(MediaType.parse("application/json"), postString));
+            com.lzy.okgo.request.base.BodyRequest<String, ?> Okhttp2PostRequest = (com.lzy.okgo.request.base.BodyRequest<String, ?>) okRequest;
+            Okhttp2PostRequest.upRequestBody(RequestBody.create(MediaType.parse("application/json"), postString));
 
-            com.lzy.okgo.j.d_2 Response = ((com.lzy.okgo.k.b) Okhttp2PostRequest).a().execute();
+            com.lzy.okgo.model.Response<String> Response = ((com.lzy.okgo.request.base.Request<String, ?>) Okhttp2PostRequest).adapt().execute();
 
-            LogUtils.logObject("NBSAPI返回值：" + Response.a() + "\nNBSAPI请求耗时:" + (System.currentTimeMillis() - startTime));
+            LogUtils.logObject("NBSAPI返回值：" + Response.body() + "\nNBSAPI请求耗时:" + (System.currentTimeMillis() - startTime));
             if (Response != null) {
-                if (Response.h()) {
-                    String ResponseBody = (String) Response.a();
+                if (Response.isSuccessful()) {
+                    String ResponseBody = (String) Response.body();
                     if (!StringUtils.isEmpty(ResponseBody)) {
                         try {
                             return JSON.parseObject(ResponseBody, JResult.class);

@@ -111,10 +111,10 @@ public class ContactsSearchActivity extends BaseNoTitleActivity {
     }
 
     public void initView() {//状态栏设置
-        mImmersionBar.c(R.color.white);
-        mImmersionBar.l0(true,0.2f);
-        mImmersionBar.m0(getView(R.id.ll_search_input));
-        mImmersionBar.F();
+        mImmersionBar.statusBarColor(R.color.white);
+        mImmersionBar.statusBarDarkFont(true,0.2f);
+        mImmersionBar.titleBar(getView(R.id.ll_search_input));
+        mImmersionBar.init();
         resultList = getView(R.id.rv_contacts_search_list);
         emptyTips = getView(R.id.tv_contacts_search_tips);
         searchInput = (EditText) getView(R.id.et_search);
@@ -141,8 +141,8 @@ public class ContactsSearchActivity extends BaseNoTitleActivity {
                         // The no-result tip shows the keyword in blue between grey text.
                         Spanny spanny = new Spanny("没有与“",
                                 new ForegroundColorSpan(Color.parseColor("#A5A5A5")));
-                        spanny.b(keyword, new ForegroundColorSpan(Color.parseColor("#21AFE3")));
-                        spanny.b("”相关的本地结果", new ForegroundColorSpan(Color.parseColor("#A5A5A5")));
+                        spanny.append(keyword, new ForegroundColorSpan(Color.parseColor("#21AFE3")));
+                        spanny.append("”相关的本地结果", new ForegroundColorSpan(Color.parseColor("#A5A5A5")));
                         emptyTips.setText(spanny);
                     }
                 } else {
@@ -178,7 +178,7 @@ public class ContactsSearchActivity extends BaseNoTitleActivity {
                         LogUtils.logObject("测试数A据" + staff);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils.showErrorToast(e.getMessage());
+                        showErrorToast(e.getMessage());
                     }
                 }
             }

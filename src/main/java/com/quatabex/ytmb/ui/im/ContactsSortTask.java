@@ -48,6 +48,6 @@ class ContactsSortTask implements Runnable {
         //直接保存到本地缓存中
         CacheHelper.getInstance().setEMSStaffData(contactsEntities);
         //更新员工列表
-        contactsLoadCallback.contactsFragment.context.runOnUiThread(new ContactsListUpdater(this));
+        contactsLoadCallback.contactsFragment.getActivity().runOnUiThread(new ContactsListUpdater(this));
     }
 }

@@ -66,6 +66,7 @@ public class ConversationActivity extends BaseNoTitleActivity implements IUnRead
         // and initListener sends extraJson.
         useEventBus();
         initIntent();
+        if (isFinishing()) return;
         initView();
         initListener();
         //路线埋点参数
@@ -130,11 +131,11 @@ public class ConversationActivity extends BaseNoTitleActivity implements IUnRead
                     if (message.getContent() instanceof TextMessage) {
                         TextMessage textMessage = (TextMessage) message.getContent();
                         textMessage.setExtra(extraJson);
-                        Logger.c("要发送的文字消息" + JSON.toJSONString(textMessage));
+                        Logger.d("要发送的文字消息" + JSON.toJSONString(textMessage));
                     } else if (message.getContent() instanceof ImageMessage) {
                         ImageMessage imageMessage = (ImageMessage) message.getContent();
                         imageMessage.setExtra(extraJson);
-                        Logger.c("要发送的图片消息");
+                        Logger.d("要发送的图片消息");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -144,7 +145,7 @@ public class ConversationActivity extends BaseNoTitleActivity implements IUnRead
 
             @Override
             public boolean onSent(Message message, RongIM.SentMessageErrorCode sentMessageErrorCode) {
-                Logger.c("融云消息发送状态" + message.getSentStatus());
+                Logger.d("融云消息发送状态" + message.getSentStatus());
                 return false;
             }
         });
@@ -160,7 +161,7 @@ public class ConversationActivity extends BaseNoTitleActivity implements IUnRead
         reconnectDialog.setMessage("重连中...");
         reconnectDialog.setCancelable(false);
 
-        mImmersionBar.k(true).N(true).F();
+        mImmersionBar.keyboardEnable(true).navigationBarEnable(true).init();
     }
 
     @Override
@@ -231,7 +232,7 @@ public class ConversationActivity extends BaseNoTitleActivity implements IUnRead
         // Views inside the RongCloud conversation fragment are looked up by id. If any step
         // throws, listView stays null and the history check below is skipped.
         try {
-            fm = (ConversationFragment) getSupportFragmentManager().d(R.id.conversation);
+            fm = (ConversationFragment) getSupportFragmentManager().findFragmentById(R.id.conversation);
             conversationFragment = fm;
             RelativeLayout conversation = (RelativeLayout) fm.getView();
             listView = conversation.findViewById(R.id.rc_list);

@@ -318,7 +318,7 @@ public class ConversationListFragment extends BaseFragment implements IUnReadMes
                             }, new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
-                                    ((SwipeMenuLayout) view.getParent()).g();
+                                    ((SwipeMenuLayout) view.getParent()).smoothClose();
                                 }
                             });
 

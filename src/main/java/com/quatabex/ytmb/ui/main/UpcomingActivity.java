@@ -43,14 +43,14 @@ public class UpcomingActivity extends BaseTitleActivity {
     private List<UpcomingTypeDatas.UpcomingType> typeList;
 
     /**
-     * While true, tab callback b ignores the tab. loadData sets it before rebuilding the tabs and
+     * While true, onTabSelected ignores the tab. loadData sets it before rebuilding the tabs and
      * clears it once at least one type exists.
      */
     private boolean skipTabLoad;                            //跳过选项卡装载监听
 
     /**
      * Set only after a successful clear, and consumed by the next loadData, which then lets
-     * callback b load while tabs are added.
+     * onTabSelected load while tabs are added.
      */
     private boolean pendingRefresh;                         //清空已办事件待刷新数据标识
 
@@ -104,19 +104,19 @@ public class UpcomingActivity extends BaseTitleActivity {
         tabLayout = (TabLayout) getView(R.id.tab_layout_upcoming);
 
         // 选项卡选中事件
-        tabLayout.c(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (!skipTabLoad) {
                     loadListData(tab);
                 }
@@ -142,14 +142,14 @@ public class UpcomingActivity extends BaseTitleActivity {
             @Override
             public void onSuccess(BaseModel<UpcomingTypeDatas> data) {
                 if (data.isOk(false)) {
-                    tabLayout.A();
+                    tabLayout.removeAllTabs();
 
                     // typeList is replaced on every successful load. Tab positions index into it,
                     // so tabs must be added in this same order.
                     typeList = data.ResponseData.Datas;
 
 
-                    // Blocks callback b while the tab set is rebuilt, unless pendingRefresh
+                    // Blocks onTabSelected while the tab set is rebuilt, unless pendingRefresh
                     // releases it at the first type below.
                     skipTabLoad = true;
 
@@ -173,8 +173,8 @@ public class UpcomingActivity extends BaseTitleActivity {
                             }
                         }
                         TabLayout.Tab tab = tabLayout.newTab();
-                        tab.q(_type.getTitle());
-                        tabLayout.d(tab);
+                        tab.setText(_type.getTitle());
+                        tabLayout.addTab(tab);
                     }
                     // 为每个选项卡设置左右间距
                     for (int i = 0; i < tabLayout.getTabCount(); i++) {
@@ -213,7 +213,7 @@ public class UpcomingActivity extends BaseTitleActivity {
                                     public void run() {
                                         tabLayout.setScrollX(tabLayout.getWidth());
 
-                                        selectedTab.k();
+                                        selectedTab.select();
                                     }
                                 }, 150);
 
@@ -258,7 +258,7 @@ public class UpcomingActivity extends BaseTitleActivity {
     public void loadListData(TabLayout.Tab tab) {
         // The tab position doubles as the index into typeList, so both must stay the same size and
         // order.
-        selectedTabIndex = tab.f();
+        selectedTabIndex = tab.getPosition();
 
         selectedType = typeList.get(selectedTabIndex);
         basicType = selectedType.Basic_Type;
@@ -319,7 +319,7 @@ public class UpcomingActivity extends BaseTitleActivity {
                             try {
                                 // tabLayout.getTabAt may return null if the tabs were rebuilt
                                 // meanwhile, so the catch keeps that failure from escaping.
-                                tabLayout.getTabAt(selectedTabIndex).q(typeList.get(selectedTabIndex).Basic_Type);
+                                tabLayout.getTabAt(selectedTabIndex).setText(typeList.get(selectedTabIndex).Basic_Type);
                             } catch (Exception ex) {
                                 LogUtils.logException(ex);
                             }

@@ -75,12 +75,12 @@ public class UpcomingFragment extends BaseFragment {
         // 下拉刷新的事件
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void d(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadRemainList(true);
             }
 
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadRemainList(false);
             }
         });
@@ -206,6 +206,7 @@ public class UpcomingFragment extends BaseFragment {
         // error view from showing.
         try {
             items.clear();
+            adapter.getData().clear();
             adapter.notifyDataSetChanged();
         } catch (Exception ex) {
             ex.printStackTrace();

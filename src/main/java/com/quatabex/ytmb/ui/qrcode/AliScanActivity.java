@@ -215,9 +215,7 @@ public class AliScanActivity extends BaseNoTitleActivity implements CompoundButt
             public void run() {
 
                 Bitmap targetMp = BarcodeDecoder.decodeSampledBitmap(path);
-                com.alipay.mobile.mascanengine.g.b mPalyQrManager = new com.alipay.mobile.mascanengine.g.b();
-
-                final com.alipay.mobile.mascanengine.e_2 result = mPalyQrManager.b(targetMp);
+                final String result = BarcodeDecoder.decodeBitmap(targetMp);
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -225,9 +223,9 @@ public class AliScanActivity extends BaseNoTitleActivity implements CompoundButt
                         stopSpot();
                         hideLoading();
                         if (result != null) {
-                            scanResultJumpAction(result.b);
+                            scanResultJumpAction(result);
                         } else {
-                            DialogUtils.showSingleBtnDialog(context, "未发现二维码/条形码", "确定", new MaterialDialog.SingleButtonCallback() {
+                            DialogUtils.showSingleButtonDialog(context, "未发现二维码/条形码", "确定", new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
 
@@ -276,9 +274,9 @@ public class AliScanActivity extends BaseNoTitleActivity implements CompoundButt
         });
         mActionBarWidget.setDividerVisible(false);
         mActionBarWidget.setBackgroundColor(Color.TRANSPARENT);
-        mImmersionBar.j0(0);
-        mImmersionBar.Q(Color.BLACK);
-        mImmersionBar.F();
+        mImmersionBar.statusBarColorInt(Color.TRANSPARENT);
+        mImmersionBar.navigationBarColorInt(Color.BLACK);
+        mImmersionBar.init();
 
         //自动扫描与手动扫描
         mBtnStarScan = (CheckBox) getView(R.id.btn_open_scan);

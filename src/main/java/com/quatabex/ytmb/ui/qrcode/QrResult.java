@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 
 import com.quatabex.ytmb.util.AppLifecycle;
 
-import e.c.b.q;
+import com.google.zxing.Result;
 
 public class QrResult {
 
-    public q rawResult;
+    public Result rawResult;
     public Bitmap resultBitmap; // 存储解码后的二维码图片，供调试使用
 
     public void clear() {
@@ -18,7 +18,7 @@ public class QrResult {
 
     public String getResult() {
         if (rawResult != null) {
-            return rawResult.f();
+            return rawResult.getText();
         } else {
             return null;
         }

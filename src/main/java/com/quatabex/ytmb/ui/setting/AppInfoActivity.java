@@ -96,8 +96,8 @@ public class AppInfoActivity extends BaseTitleActivity {
 
         @Override
         public void onBind(SuperViewHolder holder, int viewType, int layoutPosition, String item) {
-            holder.f(android.R.id.text1, item);
-            TextView textView = holder.a(android.R.id.text1);
+            holder.setText(android.R.id.text1, item);
+            TextView textView = holder.findViewById(android.R.id.text1);
             // Makes each row's text selectable, so values can be copied off the screen.
             textView.setTextIsSelectable(true);
         }

@@ -97,7 +97,7 @@ public class IncomingCallActivity extends BaseTitleActivity {
         // The stored preference is shown only when both the phone permission and the overlay
         // permission are held. Otherwise the switch shows off but the saved value is kept, so it
         // comes back once both permissions return.
-        if (AndPermission.b(context, Manifest.permission.PROCESS_OUTGOING_CALLS)) {
+        if (AndPermission.hasPermissions(context, Manifest.permission.PROCESS_OUTGOING_CALLS)) {
             if (FloatWindowManager.getInstance().checkPermission(context)) {
                 callSwitch.setChecked(CacheHelper.getInstance().getInComingCallState());
             } else {

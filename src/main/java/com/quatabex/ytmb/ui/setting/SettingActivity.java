@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.tencent.bugly.beta.Beta;
-import com.yanzhenjie.permission.i.f_2;
+import com.yanzhenjie.permission.Permission;
 import com.quatabex.ytmb.R;
 import com.quatabex.ytmb.api.UserApi;
 import com.quatabex.ytmb.net.callback.JsonCallback;
@@ -66,20 +66,43 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
 
     /**
      * Branches on the switch's current state: checked means the user is turning the service off,
-     * unchecked means turning it on. This method never flips the switch itself.
+     * unchecked means turning it on. The switch and the stored state follow once the trace has
+     * stopped or started.
      */
     public void changeTraceService() {
         if (traceServiceSwitch.isChecked()) {
             showLoading("关闭中...");
             DeliveryNotification.getInstance().addObserver(new DeliveryNotification.Observer() {
+                @Override
+                public void onSuccess() {
+                    CacheHelper.getInstance().setTraceServiceState(false);
+                    traceServiceSwitch.setChecked(false);
+                    hideLoading();
+                }
             });
         } else {
             // Turning on first requires the permission request; a denial shows the toast and hides
             // any loading indicator.
-            PermissionUtils.requestPermissions(context, f_2.a.a, new PermissionUtils.PermissionCallback() {
+            PermissionUtils.requestPermissions(context, Permission.Group.LOCATION, new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onSuccess() {
                     showLoading("开启中...");
+                    CacheHelper.getInstance().setTraceServiceState(true);
+                    DeliveryNotification.getInstance().watchTraceState(context, new DeliveryNotification.TraceErrorCallback() {
+                        @Override
+                        public void onSuccess() {
+                            traceServiceSwitch.setChecked(true);
+                            hideLoading();
+                        }
+
+                        @Override
+                        public void onError(String result) {
+                            CacheHelper.getInstance().setTraceServiceState(false);
+                            traceServiceSwitch.setChecked(false);
+                            hideLoading();
+                            ToastUtils.showLongToast(result);
+                        }
+                    });
                 }
 
                 @Override
@@ -138,10 +161,10 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
             }
         });
 
-        // The safety switch is bound only when c() returns true. Otherwise its row and divider are
+        // The safety switch is bound only when isFingerprintEnable() returns true. Otherwise its row and divider are
         // hidden and the field stays null, so the dialog listener can only run after the dialog is
         // opened from that row.
-        if (fingerprintDialog.getFingerprintIdentify().c()) {
+        if (fingerprintDialog.getFingerprintIdentify().isFingerprintEnable()) {
             safetyVerificationSwitch = (SwitchCompat) getView(R.id.sc_safety_verification);
             safetyVerificationSwitch.setChecked(CacheHelper.getInstance().getSafetyVerification() == 1);
         } else {
@@ -161,9 +184,9 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
                 // the permission request.
                 if (traceServiceSwitch.isChecked()) {
                     DialogUtils.showConfirmDialog(context, "此服务仅在配送时同步位置信息。\n关闭此服务，物流中心将无法查看您的位置，不利于物流调度。\n确定要关闭吗？",
-                            new com.afollestad.materialdialogs.f_2.m() {
+                            new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(com.afollestad.materialdialogs.f_2 dialog, com.afollestad.materialdialogs.b which) {
+                                public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                                     changeTraceService();
                                 }
                             });
@@ -194,9 +217,9 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
                 VoiceHelper.getInstance().loadReceiptState();
                 break;
             case R.id.ll_clear_cache:// 清除缓存
-                DialogUtils.showConfirmDialog(context, "是否清除缓存?", new com.afollestad.materialdialogs.f_2.m() {
+                DialogUtils.showConfirmDialog(context, "是否清除缓存?", new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(com.afollestad.materialdialogs.f_2 dialog, com.afollestad.materialdialogs.b which) {
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                         // Clearing runs on a pool thread; the completion toast is posted back to
                         // the main thread because toasts must be shown from the UI thread.
                         ToastUtils.showShortPlainToast("正在转入后台清理中 ~");

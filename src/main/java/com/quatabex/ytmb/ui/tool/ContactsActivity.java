@@ -13,8 +13,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.binaryfork.spanny.Spanny;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.oushangfeng.pinnedsectionitemdecoration.PinnedHeaderItemDecoration;
+import com.oushangfeng.pinnedsectionitemdecoration.utils.FullSpanUtil;
 import com.quatabex.ytmb.R;
 import com.quatabex.ytmb.base.BaseTitleActivity;
 import com.quatabex.ytmb.busi.BusHelper;
@@ -28,7 +31,7 @@ import com.quatabex.ytmb.util.ToastUtils;
 import com.quatabex.ytmb.widget.RecyclerListView;
 import com.quatabex.ytmb.widget.SideBar;
 
-import d.a.g_2;
+import androidx.collection.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,11 +52,11 @@ public class ContactsActivity extends BaseTitleActivity {
     /**
      * Maps a section letter to the adapter position of its header row.
      */
-    private g_2 sectionIndex;
+    private ArrayMap<String, Integer> sectionIndex;
     private ArrayList<ContactModel> contactModels;
     private List<ContactsEntity> contactsEntities;
     private DataAdapter contactsAdapter, searchAdapter;
-    private com.oushangfeng.pinnedsectionitemdecoration.a pinnedDecoration;
+    private PinnedHeaderItemDecoration pinnedDecoration;
 
     /**
      * initView must run before initData: getContacts writes into sectionIndex, which is created in
@@ -82,7 +85,7 @@ public class ContactsActivity extends BaseTitleActivity {
             // 判断姓名首字母标题是否存在
             if (!letters.contains(model.sortLetters.toUpperCase())) {
                 contactsEntities.add(new ContactsEntity(1, model.sortLetters, model.number, model.sortKey, model.sortToken));
-                letters.add(model.sortLetters);
+                letters.add(model.sortLetters.toUpperCase());
                 // Stores the list size after the header is added, i.e. its index + 1. Example: the
                 // first header sits at list index 0 and is stored as 1. That matches its adapter
                 // position only because exactly one header view (the search header) occupies
@@ -99,7 +102,7 @@ public class ContactsActivity extends BaseTitleActivity {
     }
 
     public void initView() {
-        pinnedDecoration = new com.oushangfeng.pinnedsectionitemdecoration.a.b(1).g();
+        pinnedDecoration = new PinnedHeaderItemDecoration.Builder(1).create();
         contactsList = (RecyclerListView) getView(R.id.rv_contacts_list); // 通讯录列表
         searchList = (RecyclerListView) getView(R.id.rv_contacts_search_list); // 搜索列表
 
@@ -117,11 +120,11 @@ public class ContactsActivity extends BaseTitleActivity {
         contactsAdapter.addHeaderView(searchHeader);
         // Tells the pinned decoration how many header views precede the data, so section pinning
         // skips the search header.
-        pinnedDecoration.n(contactsAdapter.getHeaderLayoutCount());
+        pinnedDecoration.setDataPositionOffset(contactsAdapter.getHeaderLayoutCount());
         contactsList.setAdapter(contactsAdapter);
 
         sideBar.setTextView(sideBarTips);
-        sectionIndex = new g_2<>();
+        sectionIndex = new ArrayMap<>();
         contactModels = new ArrayList<>();
 
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
@@ -139,7 +142,7 @@ public class ContactsActivity extends BaseTitleActivity {
                 // Position 0 is the search header, and every stored position is at least 1.
                 if (position > 0) {
                     LinearLayoutManager mLayoutManager = (LinearLayoutManager) contactsList.getLayoutManager();
-                    mLayoutManager.e0(position, 0);
+                    mLayoutManager.scrollToPositionWithOffset(position, 0);
                 }
             }
         });
@@ -175,9 +178,9 @@ public class ContactsActivity extends BaseTitleActivity {
                     if (filterList.size() == 0) {
                         // The hint shows the query in a different colour from the surrounding
                         // text.
-                        com.binaryfork.spanny.a spanny = new com.binaryfork.spanny.a("没有与“", new ForegroundColorSpan(Color.parseColor("#A5A5A5")));
-                        spanny.b(result, new ForegroundColorSpan(Color.parseColor("#21AFE3")));
-                        spanny.b("”相关的本地结果", new ForegroundColorSpan(Color.parseColor("#A5A5A5")));
+                        Spanny spanny = new Spanny("没有与“", new ForegroundColorSpan(Color.parseColor("#A5A5A5")));
+                        spanny.append(result, new ForegroundColorSpan(Color.parseColor("#21AFE3")));
+                        spanny.append("”相关的本地结果", new ForegroundColorSpan(Color.parseColor("#A5A5A5")));
 
                         searchTips.setText(spanny);
                     }
@@ -327,14 +330,14 @@ public class ContactsActivity extends BaseTitleActivity {
         @Override
         public void onAttachedToRecyclerView(RecyclerView recyclerView) {
             super.onAttachedToRecyclerView(recyclerView);
-            com.oushangfeng.pinnedsectionitemdecoration.d.b.a(recyclerView, this, 1);
+            FullSpanUtil.onAttachedToRecyclerView(recyclerView, this, 1);
         }
 
         @Override
         public void onViewAttachedToWindow(BaseViewHolder holder) {
             super.onViewAttachedToWindow(holder);
 
-            com.oushangfeng.pinnedsectionitemdecoration.d.b.b(holder, this, 1);
+            FullSpanUtil.onViewAttachedToWindow(holder, this, 1);
         }
     }
 

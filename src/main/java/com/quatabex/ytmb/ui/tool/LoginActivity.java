@@ -113,11 +113,11 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
 
     public void initView() {
         //状态栏字体色设置
-        mImmersionBar.o0(getView(R.id.tv_login_title));
-        mImmersionBar.i0(R.color.white);
-        mImmersionBar.P(R.color.black);
-        mImmersionBar.k0(true);
-        mImmersionBar.F();
+        mImmersionBar.titleBar(getView(R.id.tv_login_title));
+        mImmersionBar.statusBarColor(R.color.white);
+        mImmersionBar.navigationBarColor(R.color.black);
+        mImmersionBar.statusBarDarkFont(true);
+        mImmersionBar.init();
 
         mYtCaEt.setHint("蓝鲸客户账号");
         mYtCaEt.setMaxLength(36);
@@ -300,8 +300,8 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
 
     private void showPrivacyDialog() {
         if (!CacheHelper.getInstance().getPrivacyReadStatus()) {
-            QuickPopupBuilder pop = QuickPopupBuilder.j(LoginActivity.this);
-            pop.d(R.layout.dialog_privacy);
+            QuickPopupBuilder pop = QuickPopupBuilder.with(LoginActivity.this);
+            pop.contentView(R.layout.dialog_privacy);
             // Outside taps and the back key are disabled, so the dialog can only be left through
             // its buttons.
             QuickPopupConfig config = new QuickPopupConfig()
@@ -326,13 +326,13 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
                             mPrivacyAgreementCb.setChecked(true);
                         }
                     }, true);
-            pop.c(config);
-            View view = pop.h().n();
+            pop.config(config);
+            View view = pop.show().getContentView();
             TextView tv = view.findViewById(R.id.tv_privacy_content);
 
             com.binaryfork.spanny.Spanny span = new com.binaryfork.spanny.Spanny("请你务必审慎阅读、充分理解“隐私政策和用户协议”中的各条款，包括但不限于：为了向你提供即时通讯、取送轨迹、业务推送等服务，我们需要手机你的设备信息、炒作日志等个人信息。你可在点击头像后的“设置”中查看、变更、删除个人信息并管理你的授权。", new ForegroundColorSpan(getColors(R.color.primaryTxtColor)));
-            span.b("《隐私政策/服务协议》", new ForegroundColorSpan(getColors(R.color.blue_primary)));
-            span.b("你可阅读了解详细信息。如你同意，请点击“同意”开始接收我们的服务。", new ForegroundColorSpan(getColors(R.color.primaryTxtColor)));
+            span.append("《隐私政策/服务协议》", new ForegroundColorSpan(getColors(R.color.blue_primary)));
+            span.append("你可阅读了解详细信息。如你同意，请点击“同意”开始接收我们的服务。", new ForegroundColorSpan(getColors(R.color.primaryTxtColor)));
             tv.setText(span);
 
             tv.setOnClickListener(new View.OnClickListener() {

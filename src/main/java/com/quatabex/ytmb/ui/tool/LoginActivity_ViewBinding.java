@@ -29,18 +29,18 @@ public class LoginActivity_ViewBinding implements Unbinder {
     public LoginActivity_ViewBinding(final LoginActivity target, View source) {
         this.target = target;
 
-        target.mYtCaEt = Utils.c(source, R.id.et_ytca, "field 'mYtCaEt'", SpinnerEditText.class);
-        target.mUserAccountEt = Utils.c(source, R.id.et_user_account, "field 'mUserAccountEt'", SpinnerEditText.class);
-        target.mAccountPwdEt = Utils.c(source, R.id.et_account_pwd, "field 'mAccountPwdEt'", SpinnerEditText.class);
-        target.mRememberPwdCb = Utils.c(source, R.id.cb_remember_pwd, "field 'mRememberPwdCb'", AppCompatCheckBox.class);
-        target.mPrivacyAgreementCb = Utils.c(source, R.id.cb_privacy_agreement, "field 'mPrivacyAgreementCb'", AppCompatCheckBox.class);
-        target.mRlLoginAction = Utils.c(source, R.id.rl_login_action, "field 'mRlLoginAction'", RelativeLayout.class);
-        target.mLoginBtnBg = Utils.c(source, R.id.btn_login_bg, "field 'mLoginBtnBg'", ImageView.class);
+        target.mYtCaEt = Utils.findRequiredViewAsType(source, R.id.et_ytca, "field 'mYtCaEt'", SpinnerEditText.class);
+        target.mUserAccountEt = Utils.findRequiredViewAsType(source, R.id.et_user_account, "field 'mUserAccountEt'", SpinnerEditText.class);
+        target.mAccountPwdEt = Utils.findRequiredViewAsType(source, R.id.et_account_pwd, "field 'mAccountPwdEt'", SpinnerEditText.class);
+        target.mRememberPwdCb = Utils.findRequiredViewAsType(source, R.id.cb_remember_pwd, "field 'mRememberPwdCb'", AppCompatCheckBox.class);
+        target.mPrivacyAgreementCb = Utils.findRequiredViewAsType(source, R.id.cb_privacy_agreement, "field 'mPrivacyAgreementCb'", AppCompatCheckBox.class);
+        target.mRlLoginAction = Utils.findRequiredViewAsType(source, R.id.rl_login_action, "field 'mRlLoginAction'", RelativeLayout.class);
+        target.mLoginBtnBg = Utils.findRequiredViewAsType(source, R.id.btn_login_bg, "field 'mLoginBtnBg'", ImageView.class);
 
         // The login button is both a bound field and a click target. One lookup serves both, and
         // the view is kept so unbind can detach its listener.
         View view = Utils.findRequiredView(source, R.id.btn_login, "field 'mLoginBtn' and method 'onViewClicked'");
-        target.mLoginBtn = Utils.a(view, R.id.btn_login, "field 'mLoginBtn'", AppCompatImageButton.class);
+        target.mLoginBtn = Utils.castView(view, R.id.btn_login, "field 'mLoginBtn'", AppCompatImageButton.class);
         loginButtonView = view;
         // The debouncing listener drops rapid repeat taps. Both click targets route to
         // onViewClicked, which tells them apart by id.
@@ -51,9 +51,9 @@ public class LoginActivity_ViewBinding implements Unbinder {
             }
         });
 
-        target.mAppVersion = Utils.c(source, R.id.tv_app_version, "field 'mAppVersion'", TextView.class);
-        target.mAppBeta = Utils.c(source, R.id.tv_app_beta, "field 'mAppBeta'", ButtonCustom.class);
-        target.mBottomTips = Utils.c(source, R.id.tv_bottom_tips, "field 'mBottomTips'", TextView.class);
+        target.mAppVersion = Utils.findRequiredViewAsType(source, R.id.tv_app_version, "field 'mAppVersion'", TextView.class);
+        target.mAppBeta = Utils.findRequiredViewAsType(source, R.id.tv_app_beta, "field 'mAppBeta'", ButtonCustom.class);
+        target.mBottomTips = Utils.findRequiredViewAsType(source, R.id.tv_bottom_tips, "field 'mBottomTips'", TextView.class);
 
         // The tips view has no field, only a click handler, so only the view reference is kept for
         // unbind.

@@ -48,7 +48,7 @@ public class MyQrActivity extends BaseNoTitleActivity {
 						if (qrBitmap != null) {
 							qrImage.setImageBitmap(qrBitmap);
 						}
-						loadingBar.a();
+						loadingBar.hide();
 					}
 				});
 			}

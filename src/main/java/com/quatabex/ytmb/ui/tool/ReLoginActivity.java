@@ -61,6 +61,7 @@ public class ReLoginActivity extends BaseNoTitleActivity {
 
 	@Override
 	protected void onNewIntent(Intent intent) {
+		setIntent(intent);
 		try {
 			// Close any dialog still shown before building the next one.
 			dismissDialog();
@@ -76,14 +77,14 @@ public class ReLoginActivity extends BaseNoTitleActivity {
 			}
 
 			MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-			builder.u("提示");
-			builder.e(bus_msg);
-			builder.b(false);
+			builder.title("提示");
+			builder.content(bus_msg);
+			builder.cancelable(false);
 
 			String re_txt = "重新登录";
 			if (!TextUtils.isEmpty(re_txt)) {
-				builder.r("重新登录");
-				builder.q(new MaterialDialog.SingleButtonCallback() {
+				builder.positiveText("重新登录");
+				builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(MaterialDialog dialog, DialogAction which) {
 						// The flag is reset before re-login starts. The activity closes whether
@@ -109,8 +110,8 @@ public class ReLoginActivity extends BaseNoTitleActivity {
 
 			String neg_txt = "退出";
 			if (!TextUtils.isEmpty(neg_txt)) {
-				builder.o("退出");
-				builder.p(new MaterialDialog.SingleButtonCallback() {
+				builder.negativeText("退出");
+				builder.onNegative(new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(MaterialDialog dialog, DialogAction which) {
 						// Exit clears login state, then closes the dialog and the activity.
@@ -120,7 +121,7 @@ public class ReLoginActivity extends BaseNoTitleActivity {
 					}
 				});
 			}
-			dialogRef = new WeakReference<>(builder.a());
+			dialogRef = new WeakReference<>(builder.build());
 			dialogRef.get().show();
 		} catch (Exception e) {
 			e.printStackTrace();

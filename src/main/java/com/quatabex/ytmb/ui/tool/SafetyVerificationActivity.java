@@ -27,7 +27,7 @@ public class SafetyVerificationActivity extends BaseNoTitleActivity implements V
 
     @Override
     public void init() {
-        mImmersionBar.k0(true).R(true).q0().F();
+        mImmersionBar.statusBarDarkFont(true).navigationBarDarkIcon(true).transparentStatusBar().init();
         getView(R.id.img_auth_finger).setOnClickListener(this);
         getView(R.id.btn_click_auth).setOnClickListener(this);
         this.fingerprintDialog = FingerprintDialog.newInstance().setActionListener(new FingerprintDialog.OnDialogActionListener() {
@@ -47,9 +47,9 @@ public class SafetyVerificationActivity extends BaseNoTitleActivity implements V
 
             }
         });
-        boolean isFpAvailable = fingerprintDialog.getFingerprintIdentify().isFingerprintAvailable();
+        boolean isFpAvailable = fingerprintDialog.getFingerprintIdentify().isFingerprintEnable();
         if (!isFpAvailable) {
-            DialogUtils.showMessageDialog(this, "提示", "硬件不可用或未录制指纹，请检查后重试", new MaterialDialog.SingleButtonCallback() {
+            DialogUtils.showDialogWithTitle(this, "提示", "硬件不可用或未录制指纹，请检查后重试", "确定", new MaterialDialog.SingleButtonCallback() {
 
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -64,22 +64,22 @@ public class SafetyVerificationActivity extends BaseNoTitleActivity implements V
 
     @Override
     public void onClick(View v) {
-        boolean isFpHardwareDetected = fingerprintDialog.getFingerprintIdentify().isHardwareDetected();
+        boolean isFpHardwareDetected = fingerprintDialog.getFingerprintIdentify().isHardwareEnable();
         if (!isFpHardwareDetected) {
-            ToastUtils.showError("指纹硬件不可用，请检查后重试");
+            ToastUtils.showLongToast("指纹硬件不可用，请检查后重试");
             return;
         }
         //未录入指纹，请录入指纹
-        boolean hasEnrolledFp = fingerprintDialog.getFingerprintIdentify().hasEnrolledFingerprint();
+        boolean hasEnrolledFp = fingerprintDialog.getFingerprintIdentify().isRegisteredFingerprint();
         if (!hasEnrolledFp) {
-            ToastUtils.showError("未录制指纹，请录制指纹后重试");
+            ToastUtils.showLongToast("未录制指纹，请录制指纹后重试");
             return;
         }
 
         //硬件可用且指纹录入
-        boolean isFpAvailable = fingerprintDialog.getFingerprintIdentify().isFingerprintAvailable();
+        boolean isFpAvailable = fingerprintDialog.getFingerprintIdentify().isFingerprintEnable();
         if (!isFpAvailable) {
-            ToastUtils.showError("硬件不可用或未录制指纹，请检查后重试");
+            ToastUtils.showLongToast("硬件不可用或未录制指纹，请检查后重试");
             return;
         }
         fingerprintDialog.show(getSupportFragmentManager());
@@ -103,7 +103,7 @@ public class SafetyVerificationActivity extends BaseNoTitleActivity implements V
     }
 
     public void success() {
-        DialogUtils.dismissDialog(fingerprintDialog);
+        DialogUtils.dismissFragmentDialog(fingerprintDialog);
         finish();
     }
 

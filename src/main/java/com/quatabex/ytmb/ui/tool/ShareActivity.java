@@ -85,8 +85,8 @@ public class ShareActivity extends FragmentActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
-        immersionBar = ImmersionBar.u0(this);
-        immersionBar.l0(false, 0.8F).F();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(false, 0.8F).init();
         initIntent();
     }
 
@@ -108,7 +108,7 @@ public class ShareActivity extends FragmentActivity implements View.OnClickListe
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DialogUtils.dismissDialog(progressDialog);
+                DialogUtils.dismissFragmentDialog(progressDialog);
                 finish();
                 overridePendingTransition(R.anim.activity_top_bottom, 0);
             }
@@ -123,7 +123,7 @@ public class ShareActivity extends FragmentActivity implements View.OnClickListe
 
             //判断是否有链接
             if (shareType == Platform.SHARE_WEBPAGE && StringUtils.isBlank(url)) {
-                ToastUtils.showWarning("分享链接不能为空");
+                ToastUtils.showLongToastVariant("分享链接不能为空");
                 return;
             }
 
@@ -149,7 +149,7 @@ public class ShareActivity extends FragmentActivity implements View.OnClickListe
                     if (DeviceInfoUtils.isAppInstalled("com.tencent.mm")) {
                         qzone = ShareSDK.getPlatform(Wechat.NAME);
                     } else {
-                        ToastUtils.showError("未安装微信");
+                        ToastUtils.showLongToast("未安装微信");
                         qzone = null;
                     }
                     break;
@@ -157,7 +157,7 @@ public class ShareActivity extends FragmentActivity implements View.OnClickListe
                     if (DeviceInfoUtils.isAppInstalled("com.tencent.mm")) {
                         qzone = ShareSDK.getPlatform(WechatMoments.NAME);
                     } else {
-                        ToastUtils.showError("未安装微信");
+                        ToastUtils.showLongToast("未安装微信");
                         qzone = null;
                     }
                     break;
@@ -170,20 +170,20 @@ public class ShareActivity extends FragmentActivity implements View.OnClickListe
                 progressDialog = ProgressDialogFragment.show(this, null, "分享中...", true);
                 qzone.setPlatformActionListener(new PlatformActionListener() {
                     public void onCancel(Platform paramPlatform, int paramInt) {
-                        ToastUtils.showError("分享取消");
+                        ToastUtils.showLongToast("分享取消");
                         shareResult = 3;
                         returnShareState();
                     }
 
                     public void onComplete(Platform paramPlatform, int paramInt, HashMap<String, Object> paramHashMap) {
-                        ToastUtils.showSuccess("分享成功");
+                        ToastUtils.showShortStyledToast("分享成功");
                         shareResult = 1;
                         returnShareState();
                     }
 
                     public void onError(Platform paramPlatform, int paramInt, Throwable paramThrowable) {
-                        ToastUtils.showError("分享失败");
-                        Logger.c("分享失败错误码" + paramInt + "错误信息" + paramThrowable.toString());
+                        ToastUtils.showLongToast("分享失败");
+                        Logger.e("分享失败错误码" + paramInt + "错误信息" + paramThrowable.toString());
                         shareResult = 2;
                         returnShareState();
                     }

@@ -50,7 +50,7 @@ public class StarActivity extends BaseActivity {
     }
 
     public void initView() {
-        mImmersionBar.X().q(true).P(R.color.black).F();
+        mImmersionBar.reset().fitsSystemWindows(true).navigationBarColor(R.color.black).init();
     }
 
     public void jumpAction() {

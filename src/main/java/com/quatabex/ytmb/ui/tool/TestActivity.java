@@ -70,7 +70,6 @@ public class TestActivity extends BaseNoTitleActivity {
         Button itemBtn = new Button(context);
         itemBtn.setText(text);
         itemBtn.setOnClickListener(onClickListener);
-        findViewById(R.id.flow_layout);
         flowLayout.addView(itemBtn, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
@@ -79,7 +78,7 @@ public class TestActivity extends BaseNoTitleActivity {
         // This must run before any createItemBtn call, since every button is added to this layout.
         flowLayout = getView(R.id.flow_layout);
         // The back button is hidden on this page.
-        initActionBar("测试页面").setBackVisible(false);
+        initActionBar("测试页面").leftBtn.setVisibility(View.GONE);
 
         createItemBtn("App信息", new View.OnClickListener() {
             @Override
@@ -90,8 +89,8 @@ public class TestActivity extends BaseNoTitleActivity {
         createItemBtn("Debug模式", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // toggleDebugMode returns the new state: true means debug mode is now on.
-                ToastUtils.showSuccess(AppLifecycle.toggleDebugMode() ? "开启成功" : "关闭成功");
+                // toggleDebug returns the new state: true means debug mode is now on.
+                ToastUtils.showShortStyledToast(AppLifecycle.toggleDebug() ? "开启成功" : "关闭成功");
 
                 LogUtils.log("测试是否运行" + SystemUtils.isAppRunning(context, context.getPackageName()));
             }
@@ -99,7 +98,7 @@ public class TestActivity extends BaseNoTitleActivity {
         createItemBtn("印特移动样式库", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.openWebPage(context, "https://mobile.example/cssdemo/ui/index");
+                Navigator.openWeb(context, "https://mobile.example/cssdemo/ui/index");
             }
         });
         createItemBtn("重连APP", new View.OnClickListener() {
@@ -112,14 +111,14 @@ public class TestActivity extends BaseNoTitleActivity {
         createItemBtn("腾讯X5调试", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Navigator.openWebPage(context, "http://debugtbs.qq.com");
+                        Navigator.openWeb(context, "http://debugtbs.qq.com");
                     }
                 });
 
         createItemBtn("浏览器内核检测", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.openWebPage(context, "https://ie.icoa.cn/");
+                Navigator.openWeb(context, "https://ie.icoa.cn/");
             }
         });
 
@@ -135,23 +134,23 @@ public class TestActivity extends BaseNoTitleActivity {
                     @Override
                     public void onSuccess() {
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-                        builder.u("请输入要查询的来电号码");
-                        builder.l(InputType.TYPE_CLASS_NUMBER);
-                        builder.k(2, 20, R.color.bluePrimary);
+                        builder.title("请输入要查询的来电号码");
+                        builder.inputType(InputType.TYPE_CLASS_NUMBER);
+                        builder.inputRangeRes(2, 20, R.color.bluePrimary);
                         builder.input(null, null, new MaterialDialog.InputCallback() {
                             @Override
                             public void onInput(MaterialDialog dialog, CharSequence input) {
                                 PhoneMarkView.getInstance().show(input.toString(), true);
                             }
                         });
-                        builder.t();
+                        builder.show();
 
                     }
 
                     @Override
                     public void onFail() {
                         // Shown when the phone permission is refused.
-                        ToastUtils.showError("无法获取来电权限，请检查是否已经打开电话权限。");
+                        ToastUtils.showLongToast("无法获取来电权限，请检查是否已经打开电话权限。");
                     }
                 });
             }
@@ -168,7 +167,7 @@ public class TestActivity extends BaseNoTitleActivity {
             @Override
             public void onClick(View v) {
 
-                PermissionUtils.requestPermissions(context, com.yanzhenjie.permission.i.f_2.a.a, new PermissionUtils.PermissionCallback() {
+                PermissionUtils.requestPermissions(context, com.yanzhenjie.permission.Permission.Group.LOCATION, new PermissionUtils.PermissionCallback() {
 
 
                     @Override
@@ -179,7 +178,7 @@ public class TestActivity extends BaseNoTitleActivity {
                     @Override
                     public void onFail() {
                         // Shown when the location permission is refused.
-                        ToastUtils.showError("无法获取定位权限，请检查是否已经打开定位权限。");
+                        ToastUtils.showLongToast("无法获取定位权限，请检查是否已经打开定位权限。");
                     }
                 });
             }
@@ -203,10 +202,10 @@ public class TestActivity extends BaseNoTitleActivity {
                         });
 
                     } else {
-                        ToastUtils.show("有权限");
+                        ToastUtils.showShortPlainToast("有权限");
                     }
                 } else {
-                    ToastUtils.show("有权限");
+                    ToastUtils.showShortPlainToast("有权限");
                 }
             }
         });
@@ -235,7 +234,7 @@ public class TestActivity extends BaseNoTitleActivity {
                         XgPushHelper.getInstance().registerAccount();
                         XGPushManager.openNotificationSettings(context);
                     } else {
-                        ToastUtils.show("EMSUser信息无效");
+                        ToastUtils.showShortPlainToast("EMSUser信息无效");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -259,7 +258,7 @@ public class TestActivity extends BaseNoTitleActivity {
                 DeliveryNotification.getInstance().watchTraceState(context, new DeliveryNotification.TraceErrorCallback() {
                     @Override
                     public void onError(String msg) {
-                        ToastUtils.showFailure("启动失败:" + msg);
+                        ToastUtils.showLongToast("启动失败:" + msg);
                         hideLoading();
                     }
                 });
@@ -310,7 +309,7 @@ public class TestActivity extends BaseNoTitleActivity {
                 // If overlay drawing is already allowed, only a toast is shown; otherwise the
                 // overlay settings page opens.
                 if (SettingsCompat.canDrawOverlays(context)) {
-                    ToastUtils.show("存在");
+                    ToastUtils.showShortPlainToast("存在");
                 } else {
                     SettingsCompat.manageDrawOverlays(context);
                 }
@@ -377,9 +376,9 @@ public class TestActivity extends BaseNoTitleActivity {
             @Override
             public void onClick(View v) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-                builder.u("语音播报");
-                builder.l(InputType.TYPE_CLASS_NUMBER);
-                builder.i(0, 20);
+                builder.title("语音播报");
+                builder.inputType(InputType.TYPE_CLASS_NUMBER);
+                builder.inputRange(0, 20);
                 // With allowEmptyInput false the positive action stays disabled on empty input,
                 // but whitespace still gets through, hence the blank check below.
                 builder.input(null, null, false, new MaterialDialog.InputCallback() {
@@ -388,7 +387,7 @@ public class TestActivity extends BaseNoTitleActivity {
                         // On blank input the dialog stays open, because the return skips the
                         // dismiss, so the user can type again.
                         if (StringUtils.isBlank(input.toString())){
-                            ToastUtils.show("内容不能为空");
+                            ToastUtils.showShortPlainToast("内容不能为空");
                             return;
                         }
                         // QUEUE_FLUSH drops any speech still playing or queued, so each submit
@@ -398,15 +397,15 @@ public class TestActivity extends BaseNoTitleActivity {
                     }
 
                 });
-                builder.r("确定");
-                builder.q(new MaterialDialog.SingleButtonCallback() {
+                builder.positiveText("确定");
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                     }
                 });
-                builder.o("取消");
+                builder.negativeText("取消");
 
-                builder.a().show();
+                builder.build().show();
 
             }
         });
@@ -425,8 +424,8 @@ public class TestActivity extends BaseNoTitleActivity {
                     @Override
                     public void onSuccess(JResult jResult) {
                         com.quatabex.ytmb.model.ytmb.BusinessGuide businessGuide = JSON.parseObject(jResult.ResponseData.toJSONString(), com.quatabex.ytmb.model.ytmb.BusinessGuide.class);
-                        if (com.quatabex.ytmb.model.ytmb.BusinessGuide != null) {
-                            Navigator.openBusinessGuide(context, businessGuide);
+                        if (businessGuide != null) {
+                            Navigator.openGuide(context, businessGuide);
                         }
                     }
 

@@ -1,6 +1,7 @@
 package com.quatabex.ytmb.ui.web;
 
 import android.content.Context;
+import android.content.MutableContextWrapper;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -9,19 +10,18 @@ import android.webkit.URLUtil;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alipay.mobile.mascanengine.e_2;
-import com.alipay.mobile.mascanengine.g.b;
-import com.quatabex.ytmb.helper.ExecutorHelper;
-import com.quatabex.ytmb.util.ToastUtil;
-import com.quatabex.ytmb.util.FileUtil;
+import com.quatabex.ytmb.barcode.BarcodeDecoder;
+import com.quatabex.ytmb.helper.SingletonAppExecutors;
+import com.quatabex.ytmb.util.ToastUtils;
+import com.quatabex.ytmb.util.ImageUtils;
 import com.quatabex.ytmb.util.NavigationUtil;
-import com.quatabex.ytmb.util.LogUtil;
+import com.quatabex.ytmb.util.LogUtils;
 import com.quatabex.ytmb.widget.BottomMenuDialog;
 import com.quatabex.ytmb.widget.dsbridge.DWebView;
 
-import io.rong.imageloader.core.ImageLoader;
-import io.rong.imageloader.core.assist.FailReason;
-import io.rong.imageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class CustomWebView extends DWebView {
 
@@ -88,13 +88,13 @@ public class CustomWebView extends DWebView {
                             })
                             .addItem("取消", null)
                             .build();
-                    // If the context is not a FragmentActivity, the cast throws. The catch below
-                    // logs it, and spotImg is then never called.
-                    mBottomMenuDialog.show(((FragmentActivity)getContext()).getSupportFragmentManager());
+                    // The WebView is built on a MutableContextWrapper (PreloadWebView) whose base
+                    // is the hosting activity.
+                    mBottomMenuDialog.show(((FragmentActivity)((MutableContextWrapper)getContext()).getBaseContext()).getSupportFragmentManager());
                     // 后台识别图片中的二维码，识别成功后追加菜单项
                     spotImg(url,false);
                 }catch (Exception e){
-                    LogUtil.e(e);
+                    LogUtils.e(e);
                 }
 
             }
@@ -107,7 +107,7 @@ public class CustomWebView extends DWebView {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 if(isSave){
-                    ToastUtil.showInfo("已转入后台保存..");
+                    ToastUtils.showInfo("已转入后台保存..");
                 }
             }
 
@@ -117,28 +117,28 @@ public class CustomWebView extends DWebView {
                     // The file name is the current millisecond count, such as "1700000000000.jpg".
                     // Two saves in the same millisecond get the same name.
                     String dateTime = System.currentTimeMillis()+"";
-                    FileUtil.saveBitmap(loadedImage, "web-res", dateTime + ".jpg");
-                    ToastUtil.showSuccess("保存成功");
+                    ImageUtils.saveBitmapToFolder(loadedImage, "web-res", dateTime + ".jpg");
+                    ToastUtils.showSuccess("保存成功");
                 }else {
                     final Bitmap img = loadedImage;
                     // The bitmap is processed off the main thread. Any menu change is posted back
                     // to the main thread because it touches dialog views.
-                    ExecutorHelper.getInstance().postNetworkIO(new Runnable() {
+                    SingletonAppExecutors.getInstance().postNetworkIO(new Runnable() {
                         @Override
                         public void run() {
-                            LogUtil.d("开始识别");
-                            final e_2 result = new b().b(img);
+                            LogUtils.d("开始识别");
+                            final String result = BarcodeDecoder.decodeBitmap(img);
                             // A null result only logs; the menu keeps its two items.
                             if(result != null){
-                                ExecutorHelper.getInstance().postMainThread(new Runnable() {
+                                SingletonAppExecutors.getInstance().postMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        LogUtil.d("已识别出内容"+result.b);
+                                        LogUtils.d("已识别出内容"+result);
                                         if(mBottomMenuDialog != null){
                                             mBottomMenuDialog.addItem("识别图中二维码", new OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    NavigationUtil.openScanResult(getContext(),result.b);
+                                                    NavigationUtil.openScanResult(getContext(),result);
                                                 }
                                             }).setRootItem().setRootView();
                                         }
@@ -146,7 +146,7 @@ public class CustomWebView extends DWebView {
                                 });
 
                             }else {
-                                LogUtil.d("未识别出内容");
+                                LogUtils.d("未识别出内容");
                             }
                         }
                     });

@@ -98,7 +98,9 @@ public class JsApi {
                     "openQrScan".equals(action) || "nativeNotice".equals(action) ||
                     "openMainPage".equals(action) || "ArousePayment".equals(action) ||
                     "openYtBrowser".equals(action) || "reLogin".equals(action) ||
-                    "playSound".equals(action)){
+                    "playSound".equals(action) || "openBrowser".equals(action) ||
+                    "loadIndex".equals(action) || "openConversation".equals(action) ||
+                    "reload".equals(action)){
                 jr = new JResult("0", "请求已经发送");
             }
             // 通知给外部浏览器，action设置进去
@@ -190,6 +192,9 @@ public class JsApi {
                         }
                     });
                     break;
+                default:
+                    completionHandler.complete(JSON.toJSONString(jrlt, SerializerFeature.WriteMapNullValue));
+                    break;
             }
         }
         catch (Exception e)
@@ -265,8 +270,8 @@ public class JsApi {
             switch (methodName) {
                 case "UserInfoGet":
                     LoginUser lu = CacheHelper.getInstance().getLoginUser();
-                    if (lu != null && com.quatabex.ytmb.model.ems.EMSUser != null) {
-                        EMSUser user = com.quatabex.ytmb.model.ems.EMSUser;
+                    if (lu != null && lu.EMSUser != null) {
+                        EMSUser user = lu.EMSUser;
                         com.alibaba.fastjson.JSONObject obj = new com.alibaba.fastjson.JSONObject();
                         obj.put("EMSUID", user.EMSUID);
                         obj.put("UserCode", user.UserCode);

@@ -7,7 +7,7 @@ import android.os.MessageQueue;
 
 import com.quatabex.ytmb.util.AppLifecycle;
 
-import io.rong.imageloader.utils.L;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.util.Stack;
 

@@ -3,6 +3,7 @@ package com.quatabex.ytmb.ui.web;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.gyf.immersionbar.BarHide;
 import com.quatabex.ytmb.R;
 import com.quatabex.ytmb.base.BaseActionBarWidget;
 import com.quatabex.ytmb.base.BaseNoTitleActivity;
@@ -41,6 +42,7 @@ public class WebActivity extends BaseNoTitleActivity implements View.OnClickList
 	public void init() {
 		useEventBus();
 		initIntent();
+		if (isFinishing()) return;
 		initView();
 		createWeb();
 	}
@@ -145,13 +147,13 @@ public class WebActivity extends BaseNoTitleActivity implements View.OnClickList
 			}
 		} else if (eventArgs.isFlagSet("WEB_STATE_RECONNECT_FAIL")) {
 			jsName = "reconnectFail";
-			params = (Object[]) eventArgs.getExtra("WEB_STATE_RECONNECT_SUCCESS");
+			params = new Object[]{eventArgs.getExtra("WEB_STATE_RECONNECT_FAIL")};
 		} else if (eventArgs.isFlagSet("WEB_STATE_RECONNECT_SUCCESS")) {
 			jsName = "reconnectSuccess";
 			params = (Object[]) eventArgs.getExtra("WEB_STATE_RECONNECT_SUCCESS");
 		}
 
-		if (mWebView != null) {
+		if (mWebView != null && !jsName.isEmpty()) {
 			mWebView.callHandler(jsName, params, new OnReturnValue() {
 				@Override
 				public void onValue(String jsContent) {
@@ -167,12 +169,13 @@ public class WebActivity extends BaseNoTitleActivity implements View.OnClickList
 		UiUtils.setVisible(mActionBarWidget, !hideActionBar);
 		UiUtils.setVisible(mStateBarView, !hideStateBar);
 		if (hideStateBar) {
-			mImmersionBar.X();
-			mImmersionBar.r0();
-			mImmersionBar.F();
+			mImmersionBar.transparentStatusBar();
+			mImmersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR);
+			mImmersionBar.init();
 		} else {
-			mImmersionBar.d(ColorResourceUtils.getBluePrimaryColor());
-			mImmersionBar.F();
+			mImmersionBar.hideBar(BarHide.FLAG_SHOW_BAR);
+			mImmersionBar.statusBarColorInt(ColorResourceUtils.getBluePrimaryColor());
+			mImmersionBar.init();
 		}
 	}
 

@@ -1,6 +1,8 @@
 package com.quatabex.ytmb.ui.web;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -23,6 +25,7 @@ import com.quatabex.ytmb.db.CacheHelper;
 import com.quatabex.ytmb.helper.EventHelper;
 import com.quatabex.ytmb.helper.SingletonAppExecutors;
 import com.quatabex.ytmb.helper.Navigator;
+import com.quatabex.ytmb.helper.RongCloudEvent;
 import com.quatabex.ytmb.helper.SoundEffectPlayer;
 import com.quatabex.ytmb.model.core.BaseModel;
 import com.quatabex.ytmb.model.core.PayResult;
@@ -44,6 +47,7 @@ import com.quatabex.ytmb.util.StringUtils;
 import com.quatabex.ytmb.util.ToastUtils;
 import com.quatabex.ytmb.widget.ProgressDialogFragment;
 import com.quatabex.ytmb.widget.dsbridge.OnReturnValue;
+import com.yanzhenjie.permission.Permission;
 
 import java.lang.ref.WeakReference;
 
@@ -207,6 +211,11 @@ public class WebJsApi {
             public void onSuccess(BaseModel<EMSStaff> baseModel) {
                 if (baseModel.isOk(true)) {
                     EMSStaff staff = baseModel.ResponseData;
+                    if (staff != null && !StringUtils.isBlank(staff.TPA_RC_UserToken) && mActivity.get() != null) {
+                        RongCloudEvent.getInstance().startPrivateChat(mActivity.get(), staff.TPA_RC_UserId, staff.TPA_RC_UserName, staff.TPA_RC_UserHeadImageURL);
+                    } else {
+                        ToastUtils.showLongToast("该用户未配置网络客服功能，请配置后重试。");
+                    }
                 }
             }
         });
@@ -258,7 +267,7 @@ public class WebJsApi {
      * 保存图片
      */
     private void saveImage(final String imageUrl, final String imageName) {
-        PermissionUtils.requestPermissions(mActivity.get(), com.yanzhenjie.permission.i.f_2.a.b, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestPermissions(mActivity.get(), Permission.Group.STORAGE, new PermissionUtils.PermissionCallback() {
             @Override
             public void onFail() {
                 ToastUtils.showLongToast("存储失败，请检查存储权限");
@@ -401,6 +410,9 @@ public class WebJsApi {
                             }
                             if (lontitude <= 0 || latitude <= 0) {
                                 ToastUtils.showLongStyledToast("经纬度有误~");
+                            } else {
+                                String point = latitude + "," + lontitude;
+                                mActivity.get().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + point + "?q=" + point)));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

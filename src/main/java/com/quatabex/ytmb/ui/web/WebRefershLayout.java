@@ -254,18 +254,6 @@ public class WebRefershLayout extends FrameLayout implements View.OnClickListene
         }
     }
 
-    public void SetPullRefreshing(final boolean refreshing) {
-        if (null != mSwipeRefreshLayout) {
-            mSwipeRefreshLayout.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    mSwipeRefreshLayout.setRefreshing(refreshing);
-                }
-            }, 500);
-
-        }
-    }
-
     /**
      * 返回
      */
@@ -402,7 +390,6 @@ public class WebRefershLayout extends FrameLayout implements View.OnClickListene
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            super.onPageStarted(view, url, favicon);
             if (mWebLayoutListener != null) {
                 mWebLayoutListener.changeFullScreen(isFullScreen(url),isHideStatusBar(url));
             }
@@ -449,11 +436,7 @@ public class WebRefershLayout extends FrameLayout implements View.OnClickListene
                 // A null return, including after an exception, lets the WebView fetch the resource
                 // itself.
                 if (StringUtils.isHttpUrl(url)) {
-                    return WebResourceResponseAdapter.adapter(WebViewCacheInterceptorInst.getInstance().interceptRequest(url));
-                } else {
-                    // Non-http subresource URLs go through the same scheme handling as
-                    // navigations.
-                    UrlDistribute(url);
+                    return WebViewCacheInterceptorInst.getInstance().interceptRequest(url);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -467,9 +450,7 @@ public class WebRefershLayout extends FrameLayout implements View.OnClickListene
             try {
                 String url = request.getUrl().toString();
                 if (StringUtils.isHttpUrl(url)) {
-                    return WebResourceResponseAdapter.adapter(WebViewCacheInterceptorInst.getInstance().interceptRequest(WebResourceRequestAdapter.adapter(request)));
-                } else {
-                    UrlDistribute(url);
+                    return WebViewCacheInterceptorInst.getInstance().interceptRequest(request);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -508,7 +489,7 @@ public class WebRefershLayout extends FrameLayout implements View.OnClickListene
             } else {
                 mWebProgress.setProgress(newProgress);
                 mWebProgress.hide();
-                SetPullRefreshing(false);
+                setPullRefreshing(false);
             }
             if (mWebLayoutListener != null) {
                 mWebLayoutListener.changeWebTitle(view.getTitle());

@@ -38,13 +38,13 @@ public class ChainStoreAdapter extends SuperAdapter<SellersBranchesModel.Respons
 
     @Override
     public void onBind(SuperViewHolder viewHolder, int viewType, int layoutPosition, final SellersBranchesModel.ResponseDataBean.SellersInfo info) {
-        final TextView tvShopName = viewHolder.a(R.id.tv_sellers_name);
+        final TextView tvShopName = viewHolder.findViewById(R.id.tv_sellers_name);
         // The store name is followed by S_C in #0099ff, both rendered through Html.fromHtml.
         tvShopName.setText(Html.fromHtml(info.S_SN + "<font color=\"#0099ff\">" + info.S_C + "</font>"));
-        ImageView ivV = viewHolder.a(R.id.iv_achievement_v);
-        ImageView ivHot = viewHolder.a(R.id.iv_achievement_hot);
-        ImageView ivRecommend = viewHolder.a(R.id.iv_achievement_recommend);
-        ImageView ivStar = viewHolder.a(R.id.iv_achievement_star);
+        ImageView ivV = viewHolder.findViewById(R.id.iv_achievement_v);
+        ImageView ivHot = viewHolder.findViewById(R.id.iv_achievement_hot);
+        ImageView ivRecommend = viewHolder.findViewById(R.id.iv_achievement_recommend);
+        ImageView ivStar = viewHolder.findViewById(R.id.iv_achievement_star);
         // Each badge uses its _01 image when the flag is 1 and _02 otherwise. The star badge
         // lights only when O_S is above 1.
         ivV.setImageResource(info.S_V == 1 ? R.mipmap.ic_shop_v_01 : R.mipmap.ic_shop_v_02);
@@ -76,19 +76,19 @@ public class ChainStoreAdapter extends SuperAdapter<SellersBranchesModel.Respons
         starCount.setStarNum(info.O_S);
         starTv.setText(starText);
         if (!selectable) {
-            viewHolder.g(R.id.iv_select, View.GONE);
+            viewHolder.setVisibility(R.id.iv_select, View.GONE);
         } else {
             // Both branches set visibility, background, icon and bold, because the row and its
             // text paint are recycled.
             if (selectedCode == info.S_C) {
-                viewHolder.g(R.id.iv_select, View.VISIBLE);
-                viewHolder.c(R.id.rl_chain_store, Color.parseColor("#ebf7ff"));
-                viewHolder.d(R.id.iv_select, R.drawable.ic_select_on);
+                viewHolder.setVisibility(R.id.iv_select, View.VISIBLE);
+                viewHolder.setBackgroundColor(R.id.rl_chain_store, Color.parseColor("#ebf7ff"));
+                viewHolder.setImageResource(R.id.iv_select, R.drawable.ic_select_on);
                 tvShopName.getPaint().setFakeBoldText(true);
             } else {
-                viewHolder.g(R.id.iv_select, View.GONE);
-                viewHolder.c(R.id.rl_chain_store, 0);
-                viewHolder.d(R.id.iv_select, R.drawable.ic_select_off);
+                viewHolder.setVisibility(R.id.iv_select, View.GONE);
+                viewHolder.setBackgroundColor(R.id.rl_chain_store, 0);
+                viewHolder.setImageResource(R.id.iv_select, R.drawable.ic_select_off);
                 tvShopName.getPaint().setFakeBoldText(false);
             }
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -35,9 +35,9 @@ public class CommentReplyAdapter extends SuperAdapter<UserCommentModel.ResponseD
     @Override
     public void onBind(SuperViewHolder holder, int viewType, int layoutPosition, final UserCommentModel.ResponseDataBean.UserComment userComment) {
         ImageLoaderHelper.getInstance().loadImage(context, userComment.U_HURL, (ImageView) holder.getView(R.id.iv_user));
-        holder.f(R.id.tv_user_name, userComment.U_Name);
-        holder.f(R.id.tv_commend, userComment.C_Detail);
-        holder.f(R.id.tv_review_time, userComment.C_Time);
+        holder.setText(R.id.tv_user_name, userComment.U_Name);
+        holder.setText(R.id.tv_commend, userComment.C_Detail);
+        holder.setText(R.id.tv_review_time, userComment.C_Time);
         TextView status = holder.getView(R.id.tv_reply_comment_status);
         // Reset to visible on each bind because status 2 hides it. 0 and 1 both mean pending
         // approval; 3 means rejected.

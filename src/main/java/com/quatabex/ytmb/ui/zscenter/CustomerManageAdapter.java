@@ -43,9 +43,9 @@ public class CustomerManageAdapter extends SuperAdapter<CustomerManageModel.Resp
     @Override
     public void onBind(SuperViewHolder viewHolder, final int viewType, final int layoutPosition,
                        CustomerManageModel.ResponseDataBean.CustomerManage customerManage) {
-        TextView tvContent1 = viewHolder.a(R.id.tv_customer_management_content_1);
-        TextView tvContent2 = viewHolder.a(R.id.tv_customer_management_content_2);
-        TextView tvContent3 = viewHolder.a(R.id.tv_customer_management_content_3);
+        TextView tvContent1 = viewHolder.findViewById(R.id.tv_customer_management_content_1);
+        TextView tvContent2 = viewHolder.findViewById(R.id.tv_customer_management_content_2);
+        TextView tvContent3 = viewHolder.findViewById(R.id.tv_customer_management_content_3);
         // This compares the field set in the constructor; the onBind parameter with the same name
         // is not read.
         if (this.viewType != 5) {
@@ -71,15 +71,15 @@ public class CustomerManageAdapter extends SuperAdapter<CustomerManageModel.Resp
             } else {
                 Spanny spanny = new Spanny(DateUtils.formatWithPattern(customerManage.CollectTime, "yyyy年MM月dd日")
                         + "\n");
-                spanny.a(DateUtils.formatWithPattern(customerManage.CollectTime, "HH:mm:ss"));
+                spanny.append(DateUtils.formatWithPattern(customerManage.CollectTime, "HH:mm:ss"));
                 tvContent3.setText(spanny);
             }
         } else {
-            final PercentRelativeLayout topLayout = viewHolder.a(R.id.rl_customer_top);
-            final LinearLayout bottomLayout = viewHolder.a(R.id.rl_customer_bottom);
-            TextView tvContent4 = viewHolder.a(R.id.tv_customer_management_content_4);
-            TextView tvContent5 = viewHolder.a(R.id.tv_customer_management_content_5);
-            final ImageView arrowView = viewHolder.a(R.id.iv_arrow_bottom);
+            final PercentRelativeLayout topLayout = viewHolder.findViewById(R.id.rl_customer_top);
+            final LinearLayout bottomLayout = viewHolder.findViewById(R.id.rl_customer_bottom);
+            TextView tvContent4 = viewHolder.findViewById(R.id.tv_customer_management_content_4);
+            TextView tvContent5 = viewHolder.findViewById(R.id.tv_customer_management_content_5);
+            final ImageView arrowView = viewHolder.findViewById(R.id.iv_arrow_bottom);
             tvContent1.setText(customerManage.NickName);
             tvContent2.setText(customerManage.MobilePhone);
             tvContent3.setText(customerManage.spanny_1);

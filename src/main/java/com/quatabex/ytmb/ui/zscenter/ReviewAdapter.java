@@ -40,11 +40,11 @@ public class ReviewAdapter extends SuperAdapter<UserCommentModel.ResponseDataBea
     @Override
     public void onBind(SuperViewHolder viewHolder, int viewType, int layoutPosition,
                        final UserCommentModel.ResponseDataBean.UserComment comment) {
-        ImageLoaderHelper.getInstance().loadImage(context, comment.U_HURL, (ImageView) viewHolder.a(R.id.iv_user));
-        viewHolder.f(R.id.tv_user_name, comment.U_Name);
-        viewHolder.f(R.id.tv_commend, comment.C_Detail);
-        viewHolder.f(R.id.tv_review_count, comment.C_Count4Re + "");
-        viewHolder.f(R.id.tv_review_time, comment.C_Time);
+        ImageLoaderHelper.getInstance().loadImage(context, comment.U_HURL, (ImageView) viewHolder.findViewById(R.id.iv_user));
+        viewHolder.setText(R.id.tv_user_name, comment.U_Name);
+        viewHolder.setText(R.id.tv_commend, comment.C_Detail);
+        viewHolder.setText(R.id.tv_review_count, comment.C_Count4Re + "");
+        viewHolder.setText(R.id.tv_review_time, comment.C_Time);
         TextView status = viewHolder.getView(R.id.tv_comment_status);
         // Visibility is reset first because status 2 hides the view and rows are recycled. 0 and 1
         // both show pending approval; 3 shows rejected.
@@ -77,7 +77,7 @@ public class ReviewAdapter extends SuperAdapter<UserCommentModel.ResponseDataBea
                     UrlHelper.joinSegments(comment.C_IMGPath, imgName, ""), true, "");
             images.add(imgZoom);
 
-            Logger.c("评论图片" + imgZoom.imgThumbnailUrl);
+            Logger.d("评论图片" + imgZoom.imgThumbnailUrl);
         }
         final int len = imgUrls.size();
         // The image row is emptied on every bind because the layout is recycled.

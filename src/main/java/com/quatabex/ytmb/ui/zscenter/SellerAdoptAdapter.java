@@ -28,7 +28,7 @@ public class SellerAdoptAdapter extends SuperAdapter<SearchSellerModel.ResponseD
 
     @Override
     public void onBind(SuperViewHolder holder, int viewType, int layoutPosition, final SearchSellerModel.ResponseDataBean.SearchSeller searchSeller) {
-        final ButtonCustom buttonCustom = holder.a(R.id.btn_seller_adopt);
+        final ButtonCustom buttonCustom = holder.findViewById(R.id.btn_seller_adopt);
         // Both branches set background, text color, text and drawables, so a recycled button never
         // keeps the other state.
         if (searchSeller.Is_Adopt) {
@@ -44,10 +44,10 @@ public class SellerAdoptAdapter extends SuperAdapter<SearchSellerModel.ResponseD
             buttonCustom.setCompoundDrawablePadding(DimenUtils.dp5);
             buttonCustom.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_seller_adopt_add, 0, 0, 0);
         }
-        holder.f(R.id.tv_sellers_name, searchSeller.ShortName);
-        holder.f(R.id.tv_sellers_address, searchSeller.SourceAddress);
+        holder.setText(R.id.tv_sellers_name, searchSeller.ShortName);
+        holder.setText(R.id.tv_sellers_address, searchSeller.SourceAddress);
         // The type label is the same for every row.
-        holder.f(R.id.tv_sellers_type, "数码图文快印");
+        holder.setText(R.id.tv_sellers_type, "数码图文快印");
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,6 +62,6 @@ public class SellerAdoptAdapter extends SuperAdapter<SearchSellerModel.ResponseD
             }
         });
 
-        ImageLoaderHelper.getInstance().loadImageNoContext(searchSeller.S_Logo, (ImageView) holder.a(R.id.tv_sellers_img));
+        ImageLoaderHelper.getInstance().loadImageNoContext(searchSeller.S_Logo, (ImageView) holder.findViewById(R.id.tv_sellers_img));
     }
 }

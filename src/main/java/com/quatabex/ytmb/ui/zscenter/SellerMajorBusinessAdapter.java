@@ -19,15 +19,15 @@ import com.quatabex.ytmb.util.UiUtils;
 
 import java.util.List;
 
-import org.byteam.superadapter.b;
-import org.byteam.superadapter.h_2;
-import org.byteam.superadapter.i_2;
+import org.byteam.superadapter.IMulItemViewType;
+import org.byteam.superadapter.SuperAdapter;
+import org.byteam.superadapter.SuperViewHolder;
 
 /**
  * 商家主营业务列表适配器
  */
 public class SellerMajorBusinessAdapter
-        extends h_2<SellerMajorBusinessModel.ResponseDataBean.ListInfos4Adv4MajorBusinessBean> {
+        extends SuperAdapter<SellerMajorBusinessModel.ResponseDataBean.ListInfos4Adv4MajorBusinessBean> {
 
     private SellerMajorBusinessActivity activity;
     /**
@@ -38,18 +38,18 @@ public class SellerMajorBusinessAdapter
 
     public SellerMajorBusinessAdapter(SellerMajorBusinessActivity activity,
                                       List<SellerMajorBusinessModel.ResponseDataBean.ListInfos4Adv4MajorBusinessBean> dataList,
-                                      b<SellerMajorBusinessModel.ResponseDataBean.ListInfos4Adv4MajorBusinessBean> offer) {
+                                      IMulItemViewType<SellerMajorBusinessModel.ResponseDataBean.ListInfos4Adv4MajorBusinessBean> offer) {
         super(activity, dataList, offer);
         this.activity = activity;
     }
 
     @Override
-    protected b<SellerMajorBusinessModel.ResponseDataBean.ListInfos4Adv4MajorBusinessBean> offerMultiItemViewType() {
+    protected IMulItemViewType<SellerMajorBusinessModel.ResponseDataBean.ListInfos4Adv4MajorBusinessBean> offerMultiItemViewType() {
         // Two row kinds: a MajorBusinesCode above zero is a selectable business (0), and zero or
         // below is a section title (1).
-        return new b<SellerMajorBusinessModel.ResponseDataBean.ListInfos4Adv4MajorBusinessBean>() {
+        return new IMulItemViewType<SellerMajorBusinessModel.ResponseDataBean.ListInfos4Adv4MajorBusinessBean>() {
             @Override
-            public int a(int position, SellerMajorBusinessModel.ResponseDataBean.ListInfos4Adv4MajorBusinessBean item) {
+            public int getItemViewType(int position, SellerMajorBusinessModel.ResponseDataBean.ListInfos4Adv4MajorBusinessBean item) {
                 if (item.MajorBusinesCode > 0) {
                     return 0;
                 } else {
@@ -58,7 +58,7 @@ public class SellerMajorBusinessAdapter
             }
 
             @Override
-            public int b(int viewType) {
+            public int getLayoutId(int viewType) {
                 // Only 0 gets the business row layout; every other value falls through to the
                 // title layout.
                 if (viewType == 0) {
@@ -75,17 +75,17 @@ public class SellerMajorBusinessAdapter
     }
 
     @Override
-    public void onBind(i_2 holder, int viewType, final int position,
+    public void onBind(SuperViewHolder holder, int viewType, final int position,
                        final SellerMajorBusinessModel.ResponseDataBean.ListInfos4Adv4MajorBusinessBean item) {
         if (viewType == 0) {
-            holder.d(R.id.iv_select, item.isSelect ? R.drawable.ic_select_on : R.drawable.ic_select_off);
-            holder.f(R.id.tv_major_business_title, item.MajorBusinesName);
-            holder.f(R.id.tv_major_business_content, item.Remark);
+            holder.setImageResource(R.id.iv_select, item.isSelect ? R.drawable.ic_select_on : R.drawable.ic_select_off);
+            holder.setText(R.id.tv_major_business_title, item.MajorBusinesName);
+            holder.setText(R.id.tv_major_business_content, item.Remark);
             // Shows the temporary index, not the saved ImportantIndex. Cancelling a never-saved
             // item copies ImportantIndex back into it.
-            holder.f(R.id.tv_major_business_level, item.ImportantIndexTemp + "");
-            item.setReserveIsInChecking(holder.a(R.id.tv_major_business_state));
-            item.setImgSrc(holder.a(R.id.iv_major_business_img));
+            holder.setText(R.id.tv_major_business_level, item.ImportantIndexTemp + "");
+            item.setReserveIsInChecking(holder.findViewById(R.id.tv_major_business_state));
+            item.setImgSrc(holder.findViewById(R.id.iv_major_business_img));
             //处理列表点击事件
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -95,7 +95,7 @@ public class SellerMajorBusinessAdapter
             });
         } else {
             // Title rows show only the name.
-            holder.f(R.id.title, item.MajorBusinesName);
+            holder.setText(R.id.title, item.MajorBusinesName);
         }
     }
 
@@ -230,8 +230,8 @@ public class SellerMajorBusinessAdapter
             }
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AlertDialogCustom);
-        builder.r(view);
-        dialog = builder.a();
+        builder.setView(view);
+        dialog = builder.create();
         //监听对话框显示，非选择状态并且非审批状态弹出软键盘
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override

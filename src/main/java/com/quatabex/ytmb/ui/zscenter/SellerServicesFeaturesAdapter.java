@@ -15,14 +15,14 @@ import com.quatabex.ytmb.util.UiUtils;
 
 import java.util.List;
 
-import org.byteam.superadapter.h_2;
-import org.byteam.superadapter.i_2;
+import org.byteam.superadapter.SuperAdapter;
+import org.byteam.superadapter.SuperViewHolder;
 
 /**
  * 商家服务特色列表适配器
  */
 public class SellerServicesFeaturesAdapter
-        extends h_2<SellerServicesFeaturesModel.ResponseDataBean.FeaturesBean> {
+        extends SuperAdapter<SellerServicesFeaturesModel.ResponseDataBean.FeaturesBean> {
 
     private SellerServicesFeaturesActivity activity;
     /**
@@ -37,17 +37,17 @@ public class SellerServicesFeaturesAdapter
     }
 
     @Override
-    public void onBind(i_2 holder, int viewType, final int position,
+    public void onBind(SuperViewHolder holder, int viewType, final int position,
                        final SellerServicesFeaturesModel.ResponseDataBean.FeaturesBean item) {
         // The row layout is shared with major businesses. Features have no level, so that block
         // and the divider line are hidden.
-        holder.g(R.id.ll_major_business_level, View.GONE);
-        holder.d(R.id.iv_select, item.isSelect ? R.drawable.ic_select_on : R.drawable.ic_select_off);
-        holder.f(R.id.tv_major_business_title, item.ServiceFeatureName);
-        holder.f(R.id.tv_major_business_content, item.Remark);
-        item.setReserveIsInChecking(holder.a(R.id.tv_major_business_state));
-        holder.g(R.id.v_line_v, View.GONE);
-        item.setImgSrc(holder.a(R.id.iv_major_business_img));
+        holder.setVisibility(R.id.ll_major_business_level, View.GONE);
+        holder.setImageResource(R.id.iv_select, item.isSelect ? R.drawable.ic_select_on : R.drawable.ic_select_off);
+        holder.setText(R.id.tv_major_business_title, item.ServiceFeatureName);
+        holder.setText(R.id.tv_major_business_content, item.Remark);
+        item.setReserveIsInChecking(holder.findViewById(R.id.tv_major_business_state));
+        holder.setVisibility(R.id.v_line_v, View.GONE);
+        item.setImgSrc(holder.findViewById(R.id.iv_major_business_img));
         //处理列表点击事件
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,7 +126,7 @@ public class SellerServicesFeaturesAdapter
         });
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogCustom);
-        builder.r(view2);
-        dialog = builder.s();
+        builder.setView(view2);
+        dialog = builder.show();
     }
 }

@@ -17,14 +17,14 @@ import com.quatabex.ytmb.util.UiUtils;
 
 import java.util.List;
 
-import org.byteam.superadapter.h_2;
-import org.byteam.superadapter.i_2;
+import org.byteam.superadapter.SuperAdapter;
+import org.byteam.superadapter.SuperViewHolder;
 
 /**
  * 商家服务承诺列表适配器
  */
 public class SellerServicesPromisesAdapter
-        extends h_2<SellerServicesPromisesModel.ResponseDataBean.PromisesBean> {
+        extends SuperAdapter<SellerServicesPromisesModel.ResponseDataBean.PromisesBean> {
 
     private SellerServicesPromisesActivity activity;
     /**
@@ -39,18 +39,18 @@ public class SellerServicesPromisesAdapter
     }
 
     @Override
-    public void onBind(i_2 holder, int viewType, final int position,
+    public void onBind(SuperViewHolder holder, int viewType, final int position,
                        final SellerServicesPromisesModel.ResponseDataBean.PromisesBean item) {
-        holder.d(R.id.iv_select, item.isSelect ? R.drawable.ic_select_on : R.drawable.ic_select_off);
-        holder.f(R.id.tv_major_business_title, item.ServicePromiseName);
-        holder.f(R.id.tv_major_business_content, item.Remark);
-        holder.f(R.id.tv_major_business_level, item.getUserGradeLevelCodeStr());
+        holder.setImageResource(R.id.iv_select, item.isSelect ? R.drawable.ic_select_on : R.drawable.ic_select_off);
+        holder.setText(R.id.tv_major_business_title, item.ServicePromiseName);
+        holder.setText(R.id.tv_major_business_content, item.Remark);
+        holder.setText(R.id.tv_major_business_level, item.getUserGradeLevelCodeStr());
         // The shared row's level slot shows the member grade instead, and its caption is
         // relabelled.
-        holder.f(R.id.tv_lever_str, "会员级别");
-        ((TextView) holder.a(R.id.tv_major_business_level)).setTextSize(12);
-        item.setReserveIsInChecking(holder.a(R.id.tv_major_business_state));
-        item.setImgSrc(holder.a(R.id.iv_major_business_img));
+        holder.setText(R.id.tv_lever_str, "会员级别");
+        ((TextView) holder.findViewById(R.id.tv_major_business_level)).setTextSize(12);
+        item.setReserveIsInChecking(holder.findViewById(R.id.tv_major_business_state));
+        item.setImgSrc(holder.findViewById(R.id.iv_major_business_img));
         //处理列表点击事件
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,7 +143,7 @@ public class SellerServicesPromisesAdapter
             }
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogCustom);
-        builder.r(view);
-        dialog = builder.s();
+        builder.setView(view);
+        dialog = builder.show();
     }
 }

@@ -15,9 +15,9 @@ import com.quatabex.ytmb.R;
 import com.quatabex.ytmb.model.ytmb.FunctionItem;
 import com.quatabex.ytmb.util.LogUtils;
 
-import io.rong.imageloader.core.ImageLoader;
-import io.rong.imageloader.core.assist.FailReason;
-import io.rong.imageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Collections;
 import java.util.HashMap;

@@ -82,7 +82,7 @@ public class ComFunctionsAppWidgetProvider extends AppWidgetProvider{
                 rv.setViewVisibility(R.id.btn_open_app, success ? View.GONE : View.VISIBLE);
                 rv.setViewVisibility(R.id.gv_function, success ? View.VISIBLE : View.GONE);
                 Intent openAppIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                PendingIntent mAppPendingIntent = PendingIntent.getActivity(context, 0, openAppIntent, 0);
+                PendingIntent mAppPendingIntent = PendingIntent.getActivity(context, 0, openAppIntent, PendingIntent.FLAG_IMMUTABLE);
                 rv.setOnClickPendingIntent(R.id.btn_open_app, mAppPendingIntent);
                 //绑定Remoteviewservice
                 Intent intent = new Intent(context, ComFunctionsAppWidgetAdapter.class);
@@ -96,7 +96,7 @@ public class ComFunctionsAppWidgetProvider extends AppWidgetProvider{
                 // Extras are ignored when intents are compared. Encoding them into the data URI
                 // keeps each widget's click intent distinct.
                 toastIntent.setData(Uri.parse(toastIntent.toUri(Intent.URI_INTENT_SCHEME)));
-                PendingIntent toastPendingIntent = PendingIntent.getBroadcast(context, appWidgetId,  toastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent toastPendingIntent = PendingIntent.getBroadcast(context, appWidgetId,  toastIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 rv.setPendingIntentTemplate(R.id.gv_function,toastPendingIntent);
                 appWidgetManager.updateAppWidget(appWidgetId, rv);
                 // Makes the host query the factory again for count and cells.

@@ -1,10 +1,10 @@
 package com.quatabex.ytmb.widget.dsbridge;
 
 /**
- * Reports progress strings and completion, with or without a result string.
+ * Reports progress values and completion, with or without a result value.
  */
-public interface CompletionHandler {
-    public void setProgressData(String value);
-    public void complete(String retValue);
+public interface CompletionHandler<T> {
+    public void setProgressData(T value);
+    public void complete(T retValue);
     public void complete();
 }

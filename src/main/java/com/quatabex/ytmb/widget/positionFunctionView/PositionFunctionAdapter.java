@@ -167,11 +167,12 @@ public class PositionFunctionAdapter extends BaseQuickAdapter<PositionFunctionMo
                             if (d.getDatas() != null) {
                                 if (isloadDatas) {
                                     if (StringUtils.isBlank(key)) {
-                                        // An empty main list becomes the "暂无数据" error. The method
-                                        // returns before the row is rebound below.
+                                        // An empty main list becomes the "暂无数据" error, and the
+                                        // row is rebound to show it.
                                         if (d.getDatas().getDataList().size() == 0) {
                                             data.isError = true;
                                             data.errorStr = "暂无数据";
+                                            PositionFunctionAdapter.this.setData(pos, data);
                                             return;
                                         } else {
                                             data.functionDatas = d.getDatas();
@@ -193,6 +194,7 @@ public class PositionFunctionAdapter extends BaseQuickAdapter<PositionFunctionMo
                                 if (isloadDatas) {
                                     data.isError = true;
                                     data.errorStr = "暂无数据";
+                                    PositionFunctionAdapter.this.setData(pos, data);
                                     return;
                                 } else {
                                     ToastUtils.showLongToast("暂无扩展数据");

@@ -80,14 +80,14 @@ public class PositionFunctionView extends RelativeLayout implements PagerGridLay
         recyclerListView.initPagerGridLayoutManager(1, 1, 1, this);
         mFunctionAdapter = new PositionFunctionAdapter(this, mDataList);
         recyclerListView.setAdapter(mFunctionAdapter);
-        recyclerListView.getItemAnimator().x(0L);
+        recyclerListView.getItemAnimator().setChangeDuration(0L);
         // The list starts at the collapsed height. openFunction later switches it between 120dp
         // and 320dp.
         LayoutParams listParams = new LayoutParams(LayoutParams.MATCH_PARENT, defaultHeight);
         addView(recyclerListView, listParams);
         //page layout
         mPageLayout = new PositionPageLayout(getContext());
-        mPageLayout.setPadding(0, DimenUtils.dip10, 0, DimenUtils.dip10);
+        mPageLayout.setPadding(0, DimenUtils.dp10, 0, DimenUtils.dp10);
         mPageLayout.setId(R.id.pg_layout);
         LayoutParams pageParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         pageParams.addRule(RelativeLayout.BELOW, R.id.rv_list);

@@ -67,7 +67,7 @@ public class FunctionSectionAdapter extends BaseQuickAdapter<FunctionGroup.Funct
             try {
                 // A blank TipsInfoColor falls back to red_primary. Color.parseColor throws on a
                 // string it can't parse; the catch logs it so the title is still set.
-                spanny.b(functionGroup.TipsInfo, new ForegroundColorSpan(StringUtils.isBlank(functionGroup.TipsInfoColor) ? ColorResourceUtils.getColor(R.color.red_primary) : Color.parseColor(functionGroup.TipsInfoColor)));
+                spanny.append(functionGroup.TipsInfo, new ForegroundColorSpan(StringUtils.isBlank(functionGroup.TipsInfoColor) ? ColorResourceUtils.getColor(R.color.red_primary) : Color.parseColor(functionGroup.TipsInfoColor)));
             } catch (Exception e) {
                 LogUtils.logException(e);
             }

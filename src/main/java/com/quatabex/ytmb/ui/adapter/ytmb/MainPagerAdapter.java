@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * <pre>
@@ -12,7 +12,7 @@ import androidx.fragment.app.k;
  * </pre>
  *
  */
-public class MainPagerAdapter extends k {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     private Fragment[] fragments;
 
@@ -25,7 +25,7 @@ public class MainPagerAdapter extends k {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments[position];
     }
 

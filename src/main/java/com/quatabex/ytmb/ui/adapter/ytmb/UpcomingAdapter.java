@@ -291,8 +291,8 @@ public class UpcomingAdapter extends BaseQuickAdapter<UserRemainToBeDone, BaseVi
             public void onSuccess(final BaseModel<UserDeliverList> response) {
                 if (response.isOk()) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogCustom);
-                    builder.q("员工列表");
-                    builder.k("取消", null);
+                    builder.setTitle("员工列表");
+                    builder.setNegativeButton("取消", null);
                     // The index "which" is used on Datas, so getUserNameArray must list names in
                     // the same order as Datas, or the wrong user is offered for confirmation.
                     builder.setItems(response.ResponseData.getUserNameArray(), new DialogInterface.OnClickListener() {
@@ -301,7 +301,7 @@ public class UpcomingAdapter extends BaseQuickAdapter<UserRemainToBeDone, BaseVi
                             confirmDeliver(position, item, response.ResponseData.Datas.get(which));
                         }
                     });
-                    deliverDialog = builder.s();
+                    deliverDialog = builder.show();
                 } else {
                     ToastUtils.showShortToast(response.getMsg());
                 }
@@ -470,20 +470,20 @@ public class UpcomingAdapter extends BaseQuickAdapter<UserRemainToBeDone, BaseVi
         });
         builder.setRangDate(cEnd, maxDate);
         builder.setDate(cStart);
-        builder.U(true);
-        builder.c0(ColorResourceUtils.getBluePrimaryColor());
+        builder.setOutSideCancelable(true);
+        builder.setTitleColor(ColorResourceUtils.getBluePrimaryColor());
         // Year, month, day, hour and minute are shown; seconds are not.
         builder.setType(new boolean[]{true, true, true, true, true, false});
-        builder.e0("延后提示");
-        builder.c0(Color.BLACK);
-        builder.W(16);
-        builder.d0(16);
-        builder.a0(14);
-        builder.b0(ColorResourceUtils.getBluePrimaryColor());
-        builder.V(ColorResourceUtils.getBluePrimaryColor());
+        builder.setTitleText("延后提示");
+        builder.setTitleColor(Color.BLACK);
+        builder.setTitleSize(16);
+        builder.setContentSize(16);
+        builder.setSubCalSize(14);
+        builder.setSubmitColor(ColorResourceUtils.getBluePrimaryColor());
+        builder.setCancelColor(ColorResourceUtils.getBluePrimaryColor());
 
         delayPicker = builder.build();
-        delayPicker.u();
+        delayPicker.show();
     }
 
     /**
@@ -549,11 +549,11 @@ public class UpcomingAdapter extends BaseQuickAdapter<UserRemainToBeDone, BaseVi
                 container.setPadding(DimenUtils.dp15, DimenUtils.dp10, DimenUtils.dp15, DimenUtils.dp10);
                 //输入文本
                 AlertDialog.Builder inputBuilder = new AlertDialog.Builder(activity, R.style.AlertDialogCustom);
-                inputBuilder.n(Action_Name, null);
-                inputBuilder.k("取消", null);
-                inputBuilder.q(inputTitle);
-                inputBuilder.r(container);
-                inputDialog = inputBuilder.a();
+                inputBuilder.setPositiveButton(Action_Name, null);
+                inputBuilder.setNegativeButton("取消", null);
+                inputBuilder.setTitle(inputTitle);
+                inputBuilder.setView(container);
+                inputDialog = inputBuilder.create();
                 inputDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog) {
@@ -633,7 +633,6 @@ public class UpcomingAdapter extends BaseQuickAdapter<UserRemainToBeDone, BaseVi
         tvSummary.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                item.Basic_Summary = item.Basic_Summary + (item.Basic_Summary = item.Basic_Summary + item.Basic_Summary);
                 DialogUtils.showSpannedDialog(activity, item.Basic_Title, Html.fromHtml(item.Basic_Summary), "我知道了", new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {

@@ -2,7 +2,7 @@ package com.quatabex.ytmb.ui.zscenter.evaluation;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -69,7 +69,7 @@ public class EvaluationActivity extends BaseTitleActivity {
 
     }
 
-    public class TabPagerAdapter extends j_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Indexed by page position; its length must equal fragments.length.
@@ -81,7 +81,7 @@ public class EvaluationActivity extends BaseTitleActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments[position];
         }
 

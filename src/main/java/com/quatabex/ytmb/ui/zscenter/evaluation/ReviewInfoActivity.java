@@ -132,7 +132,7 @@ public class ReviewInfoActivity extends BaseTitleActivity {
         // "s") and a full-size URL (last segment "").
         List<String> imageNames = StringUtils.split(userComment.C_IMG, ";");
         final List<String> imageUrls = new ArrayList<>();
-        final List<ImgZoom> zoomImages = new ArrayList<>();
+        final ArrayList<ImgZoom> zoomImages = new ArrayList<>();
         for (String imageName : imageNames) {
             imageUrls.add(UrlHelper.joinSegments(userComment.C_IMGPath, imageName, "s"));
 

@@ -142,7 +142,7 @@ public class BusinessPromotionQrCodeActivity extends BaseTitleActivity {
     }
 
     public void saveQrCodeImg() {
-        PermissionUtils.requestPermissions(context, com.yanzhenjie.permission.i.f_2.a.b, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestPermissions(context, com.yanzhenjie.permission.Permission.Group.STORAGE, new PermissionUtils.PermissionCallback() {
             @Override
             public void onFail() {
                 ToastUtils.showLongToast("存储失败，请检查存储权限");

@@ -2,15 +2,15 @@ package com.quatabex.ytmb.ui.zscenter.my;
 
 import com.alibaba.fastjson.JSON;
 import com.orhanobut.logger.Logger;
-import com.quatabex.ytmb.api.callback.ApiCallback;
-import com.quatabex.ytmb.helper.AppExecutors;
+import com.quatabex.ytmb.net.request.ResponseCallback;
+import com.quatabex.ytmb.helper.SingletonAppExecutors;
 import com.quatabex.ytmb.model.core.BaseModel;
 import com.quatabex.ytmb.model.zscenter.ZoneCityCbdModel;
 
 /**
  * Carries isFirstLoad from loadCityDistictCBDs through CbdListLoader to CbdFirstSelector.
  */
-class CbdLoadCallback extends ApiCallback<BaseModel<Object>> {
+class CbdLoadCallback extends ResponseCallback<BaseModel<Object>> {
     final boolean isFirstLoad;
     final SellersAddressActivity activity;
 
@@ -26,7 +26,7 @@ class CbdLoadCallback extends ApiCallback<BaseModel<Object>> {
             // On a failed response the previous CBD model and dialog stay in place.
             activity.zoneCityCbdModel = JSON.parseObject(obj.BaseJson, ZoneCityCbdModel.class);
             try {
-                AppExecutors.getInstance().postNetworkIO(new CbdListLoader(this));
+                SingletonAppExecutors.getInstance().postNetworkIO(new CbdListLoader(this));
             } catch (Exception ex) {
                 // A failed post is only logged, so the dialog is not rebuilt.
                 Logger.d(ex.getMessage());

@@ -42,8 +42,8 @@ public class CorporateInformationActivity extends BaseTitleActivity implements V
     private EditText introductionInput;
     private TextView openedTimeContentView;
     private TextView businessHoursStartView, businessHoursEndView;
-    private com.bigkoo.pickerview.a      businessStartPicker, businessEndPicker;
-    private com.bigkoo.pickerview.b openTimePicker;
+    private com.bigkoo.pickerview.OptionsPickerView<ProvinceBean>      businessStartPicker, businessEndPicker;
+    private com.bigkoo.pickerview.TimePickerView openTimePicker;
     private TextView fullNameAuditingView,simpleNameAuditingView,openedTimeAuditingView,fixedPhoneAuditingView,faxPhoneAuditingView,emailAuditingView,qqAuditingView,
             managerNameAuditingView,managerPhoneAuditingView,managerWebAuditingView,introductionAuditingView,businessTimeAuditingView;
     /**
@@ -53,10 +53,10 @@ public class CorporateInformationActivity extends BaseTitleActivity implements V
      */
     public void createDialog() {
 //          开业时间选择器
-        com.bigkoo.pickerview.b.a openTimePickerBuilder = new com.bigkoo.pickerview.b.a(
-                this, new com.bigkoo.pickerview.b.b_2() {
+        com.bigkoo.pickerview.TimePickerView.Builder openTimePickerBuilder = new com.bigkoo.pickerview.TimePickerView.Builder(
+                this, new com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {//选中事件回调
+            public void onTimeSelect(Date date, View v) {//选中事件回调
                 companyInfo.OpenTime_Year = DateUtils.getYear(date);
                 // The stored month is one more than DateUtils.getMonth returns. saveData sends
                 // these two fields, not the text shown in openedTimeContentView.
@@ -64,20 +64,20 @@ public class CorporateInformationActivity extends BaseTitleActivity implements V
                 openedTimeContentView.setText(DateUtils.formatWithPattern(date, "yyyy年MM月"));
             }
         });
-        openTimePickerBuilder.f0(new boolean[]{true, true, false, false, false, false});
-        openTimePickerBuilder.Z(1900, DateUtils.getYear(new Date()));
-        openTimePickerBuilder.U(true);
-        openTimePickerBuilder.e0("开业时间");
+        openTimePickerBuilder.setType(new boolean[]{true, true, false, false, false, false});
+        openTimePickerBuilder.setRange(1900, DateUtils.getYear(new Date()));
+        openTimePickerBuilder.isCyclic(true);
+        openTimePickerBuilder.setTitleText("开业时间");
 
-        openTimePicker = openTimePickerBuilder.T();
+        openTimePicker = openTimePickerBuilder.build();
         Calendar calendar = Calendar.getInstance();
         // companyInfo.OpenTime is parsed with the "yyyy-MM-dd" pattern; its shape must match for
         // the picker to start on the stored date.
         calendar.setTime(DateUtils.parseDate(companyInfo.OpenTime, "yyyy-MM-dd"));
-        openTimePicker.y(calendar);
+        openTimePicker.setDate(calendar);
 
-        ((TextView) openTimePicker.i(R.id.btnCancel)).setTextSize(16);
-        ((TextView) openTimePicker.i(R.id.btnSubmit)).setTextSize(16);
+        ((TextView) openTimePicker.findViewById(R.id.btnCancel)).setTextSize(16);
+        ((TextView) openTimePicker.findViewById(R.id.btnSubmit)).setTextSize(16);
 
         String[] timeArray = {"24小时营业", "00:30", "01:00", "01:30", "02:00",
                 "02:30", "03:00", "03:30", "04:00", "04:30", "05:00",
@@ -107,35 +107,35 @@ public class CorporateInformationActivity extends BaseTitleActivity implements V
             }
         }
 
-        com.bigkoo.pickerview.a.a_2 startTimeBuilder = new com.bigkoo.pickerview.a.a_2(context, new com.bigkoo.pickerview.a.b() {
+        com.bigkoo.pickerview.OptionsPickerView.Builder startTimeBuilder = new com.bigkoo.pickerview.OptionsPickerView.Builder(context, new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // The selected position is used as an index into timeArray. The array and timeList
                 // must keep the same order and length.
                 businessHoursStartView.setText(timeArray[options1]);
             }
         });
-        startTimeBuilder.P("营业开始时间");
-        startTimeBuilder.N(true, true, true);
-        startTimeBuilder.O(16);
-        businessStartPicker = startTimeBuilder.M();
-        businessStartPicker.z(timeList);
-        businessStartPicker.B(startIndex);
+        startTimeBuilder.setTitleText("营业开始时间");
+        startTimeBuilder.setCyclic(true, true, true);
+        startTimeBuilder.setTitleSize(16);
+        businessStartPicker = startTimeBuilder.build();
+        businessStartPicker.setPicker(timeList);
+        businessStartPicker.setSelectOptions(startIndex);
 
         //        结束营业此案选择器
-        com.bigkoo.pickerview.a.a_2 endTimeBuilder = new com.bigkoo.pickerview.a.a_2(context, new com.bigkoo.pickerview.a.b() {
+        com.bigkoo.pickerview.OptionsPickerView.Builder endTimeBuilder = new com.bigkoo.pickerview.OptionsPickerView.Builder(context, new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 businessHoursEndView.setText(timeArray[options1]);
             }
         });
-        endTimeBuilder.P("营业结束时间");
-        endTimeBuilder.N(true, true, true);
-        endTimeBuilder.O(16);
-        businessEndPicker = endTimeBuilder.M();
-        businessEndPicker.z(timeList);
-        businessEndPicker.B(endIndex);
+        endTimeBuilder.setTitleText("营业结束时间");
+        endTimeBuilder.setCyclic(true, true, true);
+        endTimeBuilder.setTitleSize(16);
+        businessEndPicker = endTimeBuilder.build();
+        businessEndPicker.setPicker(timeList);
+        businessEndPicker.setSelectOptions(endIndex);
     }
 
     @Override
@@ -250,12 +250,12 @@ public class CorporateInformationActivity extends BaseTitleActivity implements V
         // The pickers are null until the first successful load. Until then, back simply finishes.
         if (openTimePicker == null || businessEndPicker == null || businessStartPicker ==null){
             finish();
-        }else if (openTimePicker.p()) {
-            openTimePicker.f();
-        } else if (businessEndPicker.p()) {
-            businessEndPicker.f();
-        }else if (businessStartPicker.p()) {
-            businessStartPicker.f();
+        }else if (openTimePicker.isShowing()) {
+            openTimePicker.dismiss();
+        } else if (businessEndPicker.isShowing()) {
+            businessEndPicker.dismiss();
+        }else if (businessStartPicker.isShowing()) {
+            businessStartPicker.dismiss();
         }else {
             finish();
         }
@@ -268,13 +268,13 @@ public class CorporateInformationActivity extends BaseTitleActivity implements V
         // The pickers exist only after setData has run createDialog.
         switch (v.getId()) {
             case R.id.ll_sellers_opened_time:
-                openTimePicker.u();
+                openTimePicker.show();
                 break;
             case R.id.tv_sellers_business_time_star:
-                businessStartPicker.u();
+                businessStartPicker.show();
                 break;
             case R.id.tv_sellers_business_time_end:
-                businessEndPicker.u();
+                businessEndPicker.show();
                 break;
         }
     }
@@ -412,38 +412,38 @@ public class CorporateInformationActivity extends BaseTitleActivity implements V
         int red = getColors(R.color.red);
         int gray = getColors(R.color.grayPrimary);
         int white = getColors(R.color.white);
-        com.binaryfork.spanny.a spnnyFull = new com.binaryfork.spanny.a("*", new ForegroundColorSpan(red));
-        spnnyFull.b("商家全称", new ForegroundColorSpan(gray));
+        com.binaryfork.spanny.Spanny spnnyFull = new com.binaryfork.spanny.Spanny("*", new ForegroundColorSpan(red));
+        spnnyFull.append("商家全称", new ForegroundColorSpan(gray));
         fullNameView.setText(spnnyFull);
-        com.binaryfork.spanny.a spnnySimple = new com.binaryfork.spanny.a("*", new ForegroundColorSpan(red));
-        spnnySimple.b("商家简称", new ForegroundColorSpan(gray));
+        com.binaryfork.spanny.Spanny spnnySimple = new com.binaryfork.spanny.Spanny("*", new ForegroundColorSpan(red));
+        spnnySimple.append("商家简称", new ForegroundColorSpan(gray));
         simpleNameView.setText(spnnySimple);
-        com.binaryfork.spanny.a spnnyOpenTime = new com.binaryfork.spanny.a("*", new ForegroundColorSpan(red));
-        spnnyOpenTime.b("开业时间", new ForegroundColorSpan(gray));
+        com.binaryfork.spanny.Spanny spnnyOpenTime = new com.binaryfork.spanny.Spanny("*", new ForegroundColorSpan(red));
+        spnnyOpenTime.append("开业时间", new ForegroundColorSpan(gray));
         openedTimeView.setText(spnnyOpenTime);
-        com.binaryfork.spanny.a spnnyTimeEnd = new com.binaryfork.spanny.a("*", new ForegroundColorSpan(red));
-        spnnyTimeEnd.b("营业时间", new ForegroundColorSpan(gray));
+        com.binaryfork.spanny.Spanny spnnyTimeEnd = new com.binaryfork.spanny.Spanny("*", new ForegroundColorSpan(red));
+        spnnyTimeEnd.append("营业时间", new ForegroundColorSpan(gray));
         businessTimeView.setText(spnnyTimeEnd);
-        com.binaryfork.spanny.a spnnyFixed = new com.binaryfork.spanny.a("*", new ForegroundColorSpan(red));
-        spnnyFixed.b("固定电话", new ForegroundColorSpan(gray));
+        com.binaryfork.spanny.Spanny spnnyFixed = new com.binaryfork.spanny.Spanny("*", new ForegroundColorSpan(red));
+        spnnyFixed.append("固定电话", new ForegroundColorSpan(gray));
         fixedPhoneView.setText(spnnyFixed);
-        com.binaryfork.spanny.a spnnyFax = new com.binaryfork.spanny.a("*", new ForegroundColorSpan(white));
-        spnnyFax.b("传真号码", new ForegroundColorSpan(gray));
+        com.binaryfork.spanny.Spanny spnnyFax = new com.binaryfork.spanny.Spanny("*", new ForegroundColorSpan(white));
+        spnnyFax.append("传真号码", new ForegroundColorSpan(gray));
         faxPhoneView.setText(spnnyFax);
-        com.binaryfork.spanny.a spnnyEmail = new com.binaryfork.spanny.a("*", new ForegroundColorSpan(red));
-        spnnyEmail.b("电子邮箱", new ForegroundColorSpan(gray));
+        com.binaryfork.spanny.Spanny spnnyEmail = new com.binaryfork.spanny.Spanny("*", new ForegroundColorSpan(red));
+        spnnyEmail.append("电子邮箱", new ForegroundColorSpan(gray));
         emailView.setText(spnnyEmail);
-        com.binaryfork.spanny.a spnnyName = new com.binaryfork.spanny.a("*", new ForegroundColorSpan(white));
-        spnnyName.b("店长姓名", new ForegroundColorSpan(gray));
+        com.binaryfork.spanny.Spanny spnnyName = new com.binaryfork.spanny.Spanny("*", new ForegroundColorSpan(white));
+        spnnyName.append("店长姓名", new ForegroundColorSpan(gray));
         managerNameView.setText(spnnyName);
-        com.binaryfork.spanny.a spnnyPhone = new com.binaryfork.spanny.a("*", new ForegroundColorSpan(white));
-        spnnyPhone.b("店长手机", new ForegroundColorSpan(gray));
+        com.binaryfork.spanny.Spanny spnnyPhone = new com.binaryfork.spanny.Spanny("*", new ForegroundColorSpan(white));
+        spnnyPhone.append("店长手机", new ForegroundColorSpan(gray));
         managerPhoneView.setText(spnnyPhone);
-        com.binaryfork.spanny.a spnnyWeb = new com.binaryfork.spanny.a("*", new ForegroundColorSpan(white));
-        spnnyWeb.b("公司网站", new ForegroundColorSpan(gray));
+        com.binaryfork.spanny.Spanny spnnyWeb = new com.binaryfork.spanny.Spanny("*", new ForegroundColorSpan(white));
+        spnnyWeb.append("公司网站", new ForegroundColorSpan(gray));
         managerWebView.setText(spnnyWeb);
-        com.binaryfork.spanny.a spnnyIntro = new com.binaryfork.spanny.a("*", new ForegroundColorSpan(white));
-        spnnyIntro.b("公司简介", new ForegroundColorSpan(gray));
+        com.binaryfork.spanny.Spanny spnnyIntro = new com.binaryfork.spanny.Spanny("*", new ForegroundColorSpan(white));
+        spnnyIntro.append("公司简介", new ForegroundColorSpan(gray));
         introductionView.setText(spnnyIntro);
         // Posted so it runs after layout; before that, introductionView.getWidth() is 0. Each
         // auditing badge is padded to start at the label width plus dp20. For example, a label 200
@@ -470,7 +470,7 @@ public class CorporateInformationActivity extends BaseTitleActivity implements V
     }
 
     public void smoothScrollTo(View v) {
-        scrollView.N(v.getScrollX(), v.getScrollY());
+        scrollView.smoothScrollTo(v.getScrollX(), v.getScrollY());
     }
 
     @Override

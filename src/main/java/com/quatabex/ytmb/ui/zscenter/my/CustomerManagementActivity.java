@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -73,7 +73,7 @@ public class CustomerManagementActivity extends BaseTitleActivity {
         });
     }
 
-    public class TabPagerAdapter extends j_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         /**
          * The page index passed to the fragment and tested in the listeners follows this array's
          * order.

@@ -31,19 +31,18 @@ import com.binaryfork.spanny.Spanny;
 import com.orhanobut.logger.Logger;
 import com.quatabex.ytmb.R;
 import com.quatabex.ytmb.api.ZsSellerApi;
-import com.quatabex.ytmb.api.callback.ApiCallback;
 import com.quatabex.ytmb.base.BaseEmptyLayout;
 import com.quatabex.ytmb.base.BaseTitleActivity;
 import com.quatabex.ytmb.db.CacheHelper;
-import com.quatabex.ytmb.helper.AppExecutors;
+import com.quatabex.ytmb.helper.SingletonAppExecutors;
 import com.quatabex.ytmb.map.BaiduLocator;
 import com.quatabex.ytmb.model.core.BaseModel;
 import com.quatabex.ytmb.model.zscenter.NearByModel;
 import com.quatabex.ytmb.model.zscenter.ZoneCityCbdModel;
 import com.quatabex.ytmb.model.zscenter.ZoneCityModel;
-import com.quatabex.ytmb.util.ActivityUtil;
-import com.quatabex.ytmb.util.LogUtil;
-import com.quatabex.ytmb.util.PermissionUtil;
+import com.quatabex.ytmb.net.request.ResponseCallback;
+import com.quatabex.ytmb.util.LogUtils;
+import com.quatabex.ytmb.util.PermissionUtils;
 
 /***
  * 商家位置设置
@@ -112,7 +111,6 @@ public class SellersAddressActivity extends BaseTitleActivity
         // The load chain ends in requestLocation, so location is asked for only after the seller
         // data and district list have arrived.
         loadData();
-        ActivityUtil.setup(this);
     }
 
     /**
@@ -208,7 +206,7 @@ public class SellersAddressActivity extends BaseTitleActivity
     public void loadData() {
         // Chained requests: seller location data first, then the districts under its
         // ParentZoneCityCode, then the CBDs of its district.
-        ZsSellerApi.getInstance().getSellerNearBy(context, sellerShopCode, new ApiCallback<BaseModel<Object>>(Object.class) {
+        ZsSellerApi.getInstance().getSellerNearBy(context, sellerShopCode, new ResponseCallback<BaseModel<Object>>(Object.class) {
             @Override
             public void onSuccess(BaseModel<Object> obj) {
                 if (obj.isOk(false)) {
@@ -219,16 +217,16 @@ public class SellersAddressActivity extends BaseTitleActivity
                     try {
                         setData();
                     } catch (Exception ex) {
-                        LogUtil.d(ex.getMessage());
+                        LogUtils.d(ex.getMessage());
                     }
-                    ZsSellerApi.getInstance().getZoneCities(context, nearBy.ParentZoneCityCode, new ApiCallback<BaseModel<Object>>(Object.class) {
+                    ZsSellerApi.getInstance().getZoneCities(context, nearBy.ParentZoneCityCode, new ResponseCallback<BaseModel<Object>>(Object.class) {
                         @Override
                         public void onSuccess(BaseModel<Object> obj) {
                             if (obj.isOk()) {
                                 zoneCityModel = JSON.parseObject(obj.BaseJson, ZoneCityModel.class);
                                 // The name array is built on the network executor; the dialog and
                                 // the CBD load then go back to the UI thread.
-                                AppExecutors.getInstance().postNetworkIO(new Runnable() {
+                                SingletonAppExecutors.getInstance().postNetworkIO(new Runnable() {
                                     @Override
                                     public void run() {
                                         // The names array is parallel to Datas, so a dialog index
@@ -282,7 +280,7 @@ public class SellersAddressActivity extends BaseTitleActivity
 
     public void loadError(String msg) {
         // Retry restarts the whole chain from the seller request.
-        loadingError(msg, new BaseEmptyLayout.OnRetryClickListener() {
+        loadingError(msg, new BaseEmptyLayout.OnEmptyClickListener() {
             @Override
             public void onClick(View v) {
                 loadData();
@@ -291,9 +289,9 @@ public class SellersAddressActivity extends BaseTitleActivity
     }
 
     public void requestLocation() {
-        PermissionUtil.request(context,
-                com.yanzhenjie.permission.j.f_2.a.a,
-                new PermissionUtil.PermissionCallback() {
+        PermissionUtils.requestPermissions(context,
+                com.yanzhenjie.permission.Permission.Group.LOCATION,
+                new PermissionUtils.PermissionCallback() {
                     @Override
                     public void onSuccess() {
                         BaiduLocator.getInstance().startLocation(new BDAbstractLocationListener() {
@@ -437,7 +435,7 @@ public class SellersAddressActivity extends BaseTitleActivity
         }
         showLoading("保存中...");
         // Codes are sent as decimal strings, and longitude goes before latitude.
-        ZsSellerApi.getInstance().saveSellerAddress(context, sellerShopCode, addressEdit.getText().toString(), districtCode + "", cbdCode + "", lng, lat, new ApiCallback<BaseModel<Object>>(Object.class) {
+        ZsSellerApi.getInstance().saveSellerAddress(context, sellerShopCode, addressEdit.getText().toString(), districtCode + "", cbdCode + "", lng, lat, new ResponseCallback<BaseModel<Object>>(Object.class) {
             @Override
             public void onSuccess(BaseModel<Object> obj) {
                 // The success toast appears only when isOk(true) passes; the loading view is

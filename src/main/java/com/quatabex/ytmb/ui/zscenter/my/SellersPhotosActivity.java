@@ -110,9 +110,9 @@ public class SellersPhotosActivity extends BaseTitleActivity implements View.OnC
         sellerShopCode = CacheHelper.getInstance().getZsSellerShopCode();
         promptText = getView(R.id.tv_prompt);
         Spanny spanny = new Spanny("*", new ForegroundColorSpan(getColors(R.color.red)));
-        spanny.b("请务必提供整洁美观的图片。\n", new ForegroundColorSpan(getColors(R.color.gray_primary)));
-        spanny.b("*", new ForegroundColorSpan(getColors(R.color.red)));
-        spanny.b("所有图片须经过审批才会展示给网站访问用户。", new ForegroundColorSpan(getColors(R.color.gray_primary)));
+        spanny.append("请务必提供整洁美观的图片。\n", new ForegroundColorSpan(getColors(R.color.gray_primary)));
+        spanny.append("*", new ForegroundColorSpan(getColors(R.color.red)));
+        spanny.append("所有图片须经过审批才会展示给网站访问用户。", new ForegroundColorSpan(getColors(R.color.gray_primary)));
         promptText.setText(spanny);
         logoImage = getView(R.id.iv_sellers_logo);
         faceImage = getView(R.id.iv_sellers_face);
@@ -185,7 +185,7 @@ public class SellersPhotosActivity extends BaseTitleActivity implements View.OnC
         });
         // Every dialog is built once and shared by all slots. The target slot comes from
         // selectedViewId when an item is tapped.
-        photoSourceDialog = photoSourceDialogBuilder.a();
+        photoSourceDialog = photoSourceDialogBuilder.build();
 
         //重选并删除
         MaterialDialog.Builder reselectDeleteDialogBuilder = new MaterialDialog.Builder(this);
@@ -204,7 +204,7 @@ public class SellersPhotosActivity extends BaseTitleActivity implements View.OnC
                     break;
             }
         });
-        reselectDeleteDialog = reselectDeleteDialogBuilder.a();
+        reselectDeleteDialog = reselectDeleteDialogBuilder.build();
 
         //重选和取消按钮
         MaterialDialog.Builder reselectDialogBuilder = new MaterialDialog.Builder(this);
@@ -218,7 +218,7 @@ public class SellersPhotosActivity extends BaseTitleActivity implements View.OnC
                     break;
             }
         });
-        reselectDialog = reselectDialogBuilder.a();
+        reselectDialog = reselectDialogBuilder.build();
 
         //删除按钮
         MaterialDialog.Builder deleteOnlyDialogBuilder = new MaterialDialog.Builder(this);
@@ -228,17 +228,17 @@ public class SellersPhotosActivity extends BaseTitleActivity implements View.OnC
                 deleteConfirmDialog.show();
             }
         });
-        deleteOnlyDialog = deleteOnlyDialogBuilder.a();
+        deleteOnlyDialog = deleteOnlyDialogBuilder.build();
 
         //删除确定按钮
         MaterialDialog.Builder deleteConfirmDialogBuilder = new MaterialDialog.Builder(this);
-        deleteConfirmDialogBuilder.u("提示");
-        deleteConfirmDialogBuilder.e("确定要删除？");
-        deleteConfirmDialogBuilder.r("确定");
+        deleteConfirmDialogBuilder.title("提示");
+        deleteConfirmDialogBuilder.content("确定要删除？");
+        deleteConfirmDialogBuilder.positiveText("确定");
         // Deletes the slot recorded in selectedViewId.
-        deleteConfirmDialogBuilder.q((dialog, which) -> deleteSiSoImage());
-        deleteConfirmDialogBuilder.o("取消");
-        deleteConfirmDialog = deleteConfirmDialogBuilder.a();
+        deleteConfirmDialogBuilder.onPositive((dialog, which) -> deleteSiSoImage());
+        deleteConfirmDialogBuilder.negativeText("取消");
+        deleteConfirmDialog = deleteConfirmDialogBuilder.build();
     }
 
     /**
@@ -485,15 +485,15 @@ public class SellersPhotosActivity extends BaseTitleActivity implements View.OnC
     public void startUCrop(ProportionalImageView ProportionalImageView, Uri source, Uri dest) {
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.d(90);
-        options.g(getColors(R.color.blue_primary));
-        options.f(getColors(R.color.blue_primary));
-        options.b(getColors(R.color.blue_primary));
+        options.setCompressionQuality(90);
+        options.setToolbarColor(getColors(R.color.blue_primary));
+        options.setStatusBarColor(getColors(R.color.blue_primary));
+        options.setActiveWidgetColor(getColors(R.color.blue_primary));
         UCrop ucrop = UCrop.of(source, dest);
         ucrop.withAspectRatio(4, 3);
         ucrop.withMaxResultSize(ProportionalImageView.width, ProportionalImageView.height);
         ucrop.withOptions(options);
-        ucrop.e(context);
+        ucrop.start(context);
     }
 
     /**
@@ -549,7 +549,7 @@ public class SellersPhotosActivity extends BaseTitleActivity implements View.OnC
         // does nothing here.
         if (resultCode == RESULT_OK) {
             if (requestCode == UCrop.REQUEST_CROP) {
-                final Uri resultUri = UCrop.c(data);
+                final Uri resultUri = UCrop.getOutput(data);
                 if (null != resultUri) { //截取后获取struri
                     if (selectedViewId != 0) {
                         final ProgressDialogFragment fragment = DialogUtils.showProgressDialog(this, "", "计算大小中......", true);
@@ -659,9 +659,9 @@ public class SellersPhotosActivity extends BaseTitleActivity implements View.OnC
                 }
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            final Throwable cropError = UCrop.a(data);
+            final Throwable cropError = UCrop.getError(data);
             if (null != cropError) {
-                Logger.c("裁剪异常错误" + cropError);
+                Logger.d("裁剪异常错误" + cropError);
                 showErrorToast(cropError.getMessage());
             } else {
                 showErrorToast("裁剪图片出现意外的错误，请重试");

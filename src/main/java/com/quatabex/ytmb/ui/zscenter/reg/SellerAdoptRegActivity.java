@@ -408,7 +408,7 @@ public class SellerAdoptRegActivity extends BaseTitleActivity implements View.On
         final int toX = view.getScrollX();
         final int toY = view.getScrollY();
         // 平滑移动到指定值
-        scrollView.N(toX, toY);
+        scrollView.smoothScrollTo(toX, toY);
     }
 
     /**
@@ -418,12 +418,12 @@ public class SellerAdoptRegActivity extends BaseTitleActivity implements View.On
         UCrop.Options options = new UCrop.Options();
         // Output is JPEG, matching the ".jpg" suffix given to the uploaded name.
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.d(90);
+        options.setCompressionQuality(90);
         // The user can zoom at most to twice the image's size while cropping.
         options.setMaxScaleMultiplier(2f);
-        options.g(getColors(R.color.blue_primary));
-        options.f(getColors(R.color.blue_primary));
-        options.b(getColors(R.color.blue_primary));
+        options.setToolbarColor(getColors(R.color.blue_primary));
+        options.setStatusBarColor(getColors(R.color.blue_primary));
+        options.setActiveWidgetColor(getColors(R.color.blue_primary));
         return options;
     }
 
@@ -435,7 +435,7 @@ public class SellerAdoptRegActivity extends BaseTitleActivity implements View.On
         // Crop output is limited to 4000 by 3000 pixels.
         uCrop.withMaxResultSize(4000, 3000);
         uCrop.withOptions(buildCropOptions());
-        uCrop.e(context);
+        uCrop.start(context);
     }
 
 
@@ -459,7 +459,7 @@ public class SellerAdoptRegActivity extends BaseTitleActivity implements View.On
             // getError may return null, and then a generic message is shown instead.
             final Throwable cropError = UCrop.getError(data);
             if (null != cropError) {
-                Logger.c("裁剪异常错误" + cropError);
+                Logger.d("裁剪异常错误" + cropError);
                 showErrorToast(cropError.getMessage());
             } else {
                 showErrorToast("裁剪图片出现意外的错误，请重试");

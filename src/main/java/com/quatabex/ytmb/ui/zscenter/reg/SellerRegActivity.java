@@ -37,7 +37,7 @@ import com.quatabex.ytmb.helper.Navigator;
 import com.quatabex.ytmb.helper.SingletonAppExecutors;
 import com.quatabex.ytmb.model.core.BaseModel;
 import com.quatabex.ytmb.model.zscenter.FileUploadNameModel;
-import com.quatabex.ytmb.model.zscenter.ProvinceBean;
+import com.quatabex.ytmb.model.ytmb.ProvinceBean;
 import com.quatabex.ytmb.model.zscenter.ZoneCityModel;
 import com.quatabex.ytmb.model.zscenter.ZoneCitysModel;
 import com.quatabex.ytmb.model.zscenter.ZoneProvincesModel;
@@ -199,7 +199,7 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
      */
     private TextView openedTimeView;
     private TextView openedTimeContentView;
-    private com.bigkoo.pickerview.b openedTimePicker;
+    private com.bigkoo.pickerview.TimePickerView openedTimePicker;
     /**
      * 营业时间
      */
@@ -208,12 +208,12 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
      * 营业开始时间
      */
     private TextView businessStartView;
-    private com.bigkoo.pickerview.a businessStartPicker;
+    private com.bigkoo.pickerview.OptionsPickerView<ProvinceBean> businessStartPicker;
     /**
      * 营业结束时间
      */
     private TextView businessEndView;
-    private com.bigkoo.pickerview.a businessEndPicker;
+    private com.bigkoo.pickerview.OptionsPickerView<ProvinceBean> businessEndPicker;
     /**
      * 所在区域
      */
@@ -278,9 +278,9 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
      * 创建对话框
      */
     public void createDialog() {
-        com.bigkoo.pickerview.b.a openedTimePickerBuilder = new com.bigkoo.pickerview.b.a(SellerRegActivity.this, new com.bigkoo.pickerview.b.b_2() {
+        com.bigkoo.pickerview.TimePickerView.Builder openedTimePickerBuilder = new com.bigkoo.pickerview.TimePickerView.Builder(SellerRegActivity.this, new com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {//选中事件回调
+            public void onTimeSelect(Date date, View v) {//选中事件回调
                 openedYear = DateUtils.getYear(date);
                 // Stored 1-based, from 1 to 12. saveData pads it to two digits. Both year and
                 // month stay -1 until a date is confirmed, and saveData rejects -1.
@@ -288,15 +288,15 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
                 openedTimeContentView.setText(DateUtils.formatWithPattern(date, "yyyy年MM月"));
             }
         });
-        openedTimePickerBuilder.f0(new boolean[]{true, true, false, false, false, false});
-        openedTimePickerBuilder.Z(1900, DateUtils.getYear(new Date()));
-        openedTimePickerBuilder.U(true);
-        openedTimePickerBuilder.e0("开业时间");
+        openedTimePickerBuilder.setType(new boolean[]{true, true, false, false, false, false});
+        openedTimePickerBuilder.setRange(1900, DateUtils.getYear(new Date()));
+        openedTimePickerBuilder.isCyclic(true);
+        openedTimePickerBuilder.setTitleText("开业时间");
 
-        openedTimePicker = openedTimePickerBuilder.T();
-        TextView cancelView = (TextView) openedTimePicker.i(R.id.btnCancel);
+        openedTimePicker = openedTimePickerBuilder.build();
+        TextView cancelView = (TextView) openedTimePicker.findViewById(R.id.btnCancel);
         cancelView.setTextSize(16f);
-        TextView confirmView = (TextView) openedTimePicker.i(R.id.btnSubmit);
+        TextView confirmView = (TextView) openedTimePicker.findViewById(R.id.btnSubmit);
         confirmView.setTextSize(16f);
 
         // Index 0 is the all-day entry. The chosen label text itself, not its index, is put into
@@ -315,35 +315,35 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
             provinceBeans.add(new ProvinceBean(i, city, "", ""));
         }
 
-        com.bigkoo.pickerview.a.a_2 businessTimeStarBuilder = new com.bigkoo.pickerview.a.a_2(context, new com.bigkoo.pickerview.a.b() {
+        com.bigkoo.pickerview.OptionsPickerView.Builder businessTimeStarBuilder = new com.bigkoo.pickerview.OptionsPickerView.Builder(context, new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 indexes timeOptions directly.
                 businessStartView.setText(timeOptions[options1]);
             }
         });
-        businessTimeStarBuilder.P("营业开始时间");
-        businessTimeStarBuilder.N(true, true, true);
-        businessTimeStarBuilder.O(16);
+        businessTimeStarBuilder.setTitleText("营业开始时间");
+        businessTimeStarBuilder.setCyclic(true, true, true);
+        businessTimeStarBuilder.setTitleSize(16);
 
-        businessStartPicker = businessTimeStarBuilder.M();
+        businessStartPicker = businessTimeStarBuilder.build();
         // Both pickers share this one list, and it must stay in the same order as timeOptions.
-        businessStartPicker.z(provinceBeans);
-        businessStartPicker.B(0);
+        businessStartPicker.setPicker(provinceBeans);
+        businessStartPicker.setSelectOptions(0);
 
-        com.bigkoo.pickerview.a.a_2 businessTimeEndBuilder = new com.bigkoo.pickerview.a.a_2(context, new com.bigkoo.pickerview.a.b() {
+        com.bigkoo.pickerview.OptionsPickerView.Builder businessTimeEndBuilder = new com.bigkoo.pickerview.OptionsPickerView.Builder(context, new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 businessEndView.setText(timeOptions[options1]);
             }
         });
-        businessTimeEndBuilder.P("营业结束时间");
-        businessTimeEndBuilder.N(true, true, true);
-        businessTimeEndBuilder.O(16);
+        businessTimeEndBuilder.setTitleText("营业结束时间");
+        businessTimeEndBuilder.setCyclic(true, true, true);
+        businessTimeEndBuilder.setTitleSize(16);
 
-        businessEndPicker = businessTimeEndBuilder.M();
-        businessEndPicker.z(provinceBeans);
-        businessEndPicker.B(0);
+        businessEndPicker = businessTimeEndBuilder.build();
+        businessEndPicker.setPicker(provinceBeans);
+        businessEndPicker.setSelectOptions(0);
     }
 
     /**
@@ -401,12 +401,12 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
         UCrop.Options options = new UCrop.Options();
         //保存图片为JPEG格式
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.d(90);
+        options.setCompressionQuality(90);
         // Zoom in the crop view is capped at twice the starting scale.
         options.setMaxScaleMultiplier(2f);
-        options.g(getColors(R.color.blue_primary));
-        options.f(getColors(R.color.blue_primary));
-        options.b(getColors(R.color.blue_primary));
+        options.setToolbarColor(getColors(R.color.blue_primary));
+        options.setStatusBarColor(getColors(R.color.blue_primary));
+        options.setActiveWidgetColor(getColors(R.color.blue_primary));
         return options;
     }
 
@@ -420,7 +420,7 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
         uCrop.withMaxResultSize(4000, 3000);
         //设置图片裁剪配置
         uCrop.withOptions(createCropOptions());
-        uCrop.e(context);
+        uCrop.start(context);
     }
 
     /**
@@ -684,14 +684,14 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
                 // Every RadioButton in both groups must carry a tag holding an integer; a missing
                 // or non-numeric tag throws here.
                 emsSupportStyle = Integer.parseInt(group.findViewById(checkedId).getTag().toString());
-                Logger.c("isSupportByEMS：" + emsSupportStyle);
+                Logger.d("isSupportByEMS：" + emsSupportStyle);
             }
         });
         shopCountGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 shopNumberStyle = Integer.parseInt(group.findViewById(checkedId).getTag().toString());
-                Logger.c("shopNumberStyle：" + shopNumberStyle);
+                Logger.d("shopNumberStyle：" + shopNumberStyle);
             }
         });
     }
@@ -756,7 +756,7 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
                                 @Override
                                 public void run() {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
-                                    builder.q("请选择辖区");
+                                    builder.setTitle("请选择辖区");
                                     builder.setItems(model.ResponseData.provinces, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -767,7 +767,7 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
                                     });
                                     // The county dialog is only built here. It opens when the
                                     // county label is tapped.
-                                    countyDialog = builder.a();
+                                    countyDialog = builder.create();
                                 }
                             });
                         }
@@ -817,7 +817,7 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
                                 @Override
                                 public void run() {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
-                                    builder.q("请选择城市");
+                                    builder.setTitle("请选择城市");
                                     builder.setItems(model.ResponseData.provinces, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -837,7 +837,7 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
                                         }
                                     });
                                     // Built but not shown; tapping the city label opens it.
-                                    cityDialog = builder.a();
+                                    cityDialog = builder.create();
                                 }
                             });
                         }
@@ -891,7 +891,7 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
                                     @Override
                                     public void run() {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
-                                        builder.q("请选择省份");
+                                        builder.setTitle("请选择省份");
                                         builder.setItems(model.ResponseData.provinces, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
@@ -910,7 +910,7 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
                                                 countyDialog = null;
                                             }
                                         });
-                                        provinceDialog = builder.a();
+                                        provinceDialog = builder.create();
                                         // Only the province dialog opens as soon as it is built,
                                         // because it was requested by a tap.
                                         provinceDialog.show();
@@ -937,7 +937,7 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
         // as the base name, and uploadCroppedPhoto appends ".jpg" to it.
         if (resultCode == RESULT_OK) {//图片裁剪成功
             if (requestCode == UCrop.REQUEST_CROP) {
-                Uri resultUri = UCrop.c(data);
+                Uri resultUri = UCrop.getOutput(data);
                 if (resultUri != null) {
                     uploadCroppedPhoto(resultUri, photoFileName);
                 } else {
@@ -947,9 +947,9 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
             //图片裁剪失败
         } else if (resultCode == UCrop.RESULT_ERROR) {
             // The error intent may carry no Throwable, hence the generic fallback message.
-            Throwable cropError = UCrop.a(data);
+            Throwable cropError = UCrop.getError(data);
             if (cropError != null) {
-                Logger.c("裁剪异常错误" + cropError);
+                Logger.d("裁剪异常错误" + cropError);
                 showErrorToast(cropError.getMessage());
             } else {
                 showErrorToast("裁剪图片出现意外的错误，请重试");
@@ -966,14 +966,14 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
         if ((openedTimePicker == null) || (businessEndPicker == null) || businessStartPicker == null) {
             finish();
         } else {
-            if (openedTimePicker.p()) {
-                openedTimePicker.f();
+            if (openedTimePicker.isShowing()) {
+                openedTimePicker.dismiss();
             } else {
-                if (businessEndPicker.p()) {
-                    businessEndPicker.f();
+                if (businessEndPicker.isShowing()) {
+                    businessEndPicker.dismiss();
                 } else {
-                    if (businessStartPicker.p()) {
-                        businessStartPicker.f();
+                    if (businessStartPicker.isShowing()) {
+                        businessStartPicker.dismiss();
                     } else {
                         finish();
                     }
@@ -995,15 +995,15 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
             case R.id.tv_sellers_opened_time_content:
                 // The keyboard is hidden first so it is closed while the picker is in use.
                 KeyboardUtils.hideKeyboard(context);
-                openedTimePicker.u();
+                openedTimePicker.show();
                 break;
             case R.id.tv_sellers_business_time_star:
                 KeyboardUtils.hideKeyboard(context);
-                businessStartPicker.u();
+                businessStartPicker.show();
                 break;
             case R.id.tv_sellers_business_time_end:
                 KeyboardUtils.hideKeyboard(context);
-                businessEndPicker.u();
+                businessEndPicker.show();
                 break;
             case R.id.tv_sellers_area_province:
                 loadZoneProvincesDialog();

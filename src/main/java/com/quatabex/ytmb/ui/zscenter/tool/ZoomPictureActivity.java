@@ -21,9 +21,9 @@ import com.quatabex.ytmb.util.ImageLoaderHelper;
 import com.quatabex.ytmb.util.StringUtils;
 import com.quatabex.ytmb.widget.HackyViewPager;
 
-import io.rong.imageloader.core.ImageLoader;
-import io.rong.imageloader.core.assist.FailReason;
-import io.rong.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import io.rong.photoview.PhotoView;
 import io.rong.photoview.PhotoViewAttacher;
 

@@ -44,7 +44,6 @@ public class ZsCenterWebActivity extends BaseNoTitleActivity {
     /**
      * btn_finish closes the page at once, whatever the web history.
      */
-    @Override
     public void destroy() {
         finish();
     }

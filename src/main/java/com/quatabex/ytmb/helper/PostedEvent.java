@@ -1,0 +1,54 @@
+package com.quatabex.ytmb.helper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One app event on the bus: a flag naming what happened, and extras stored by key. The extra given
+ * with the event is stored under the flag itself, so getExtra(flag) and getExtra() return it.
+ */
+public class PostedEvent {
+
+    private final String flag;
+    private final Map<String, Object> extras = new HashMap<>();
+
+    public PostedEvent(String flag) {
+        this.flag = flag;
+    }
+
+    public PostedEvent(String flag, Object extra) {
+        this.flag = flag;
+        if (extra != null) {
+            extras.put(flag, extra);
+        }
+    }
+
+    public String getFlag() {
+        return flag;
+    }
+
+    public boolean isFlagSet(String flag) {
+        return this.flag != null && this.flag.equals(flag);
+    }
+
+    public PostedEvent putExtra(String key, Object value) {
+        extras.put(key, value);
+        return this;
+    }
+
+    /**
+     * The extra posted with the event (stored under the flag), or null.
+     */
+    public Object getExtra() {
+        return extras.get(flag);
+    }
+
+    public Object getExtra(String key) {
+        return extras.get(key);
+    }
+
+    @Override
+    public String toString() {
+        return "PostedEvent{flag='" + flag + "', extras=" + extras + "}";
+    }
+}

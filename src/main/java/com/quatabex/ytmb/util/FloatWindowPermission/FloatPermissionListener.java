@@ -1,0 +1,10 @@
+package com.quatabex.ytmb.util.FloatWindowPermission;
+
+/**
+ * The answer to a request for the "draw over other apps" permission.
+ */
+public interface FloatPermissionListener {
+    void onSuccess();
+
+    void onFail();
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Baidu search SDK: what a biking route search asks for.
+ */
+package com.baidu.mapapi.search.route;
+
+public class BikingRoutePlanOption {
+    PlanNode from;
+    PlanNode to;
+
+    public BikingRoutePlanOption from(PlanNode from) {
+        this.from = from;
+        return this;
+    }
+
+    public BikingRoutePlanOption to(PlanNode to) {
+        this.to = to;
+        return this;
+    }
+}

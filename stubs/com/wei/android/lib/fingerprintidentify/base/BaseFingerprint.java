@@ -1,0 +1,20 @@
+// Stand-in for FingerprintIdentify (com.wei.android.lib.fingerprintidentify): the listener types
+// of a fingerprint identification.
+package com.wei.android.lib.fingerprintidentify.base;
+
+public abstract class BaseFingerprint {
+
+    public interface IdentifyListener {
+        void onSucceed();
+
+        void onNotMatch(int availableTimes);
+
+        void onFailed(boolean isDeviceLocked);
+
+        void onStartFailedByDeviceLocked();
+    }
+
+    public interface ExceptionListener {
+        void onCatchException(Throwable exception);
+    }
+}

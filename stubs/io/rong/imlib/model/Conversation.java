@@ -1,0 +1,128 @@
+/*
+ * Stand-in for RongCloud IMLib 2.x (io.rong.imlib.model.Conversation): one conversation as the
+ * client lists it, with its latest message, unread count and title.
+ */
+package io.rong.imlib.model;
+
+public class Conversation {
+
+    public enum ConversationType {
+        NONE(0, "none"),
+        PRIVATE(1, "private"),
+        DISCUSSION(2, "discussion"),
+        GROUP(3, "group"),
+        CHATROOM(4, "chatroom"),
+        CUSTOMER_SERVICE(5, "customer_service"),
+        SYSTEM(6, "system"),
+        APP_PUBLIC_SERVICE(7, "app_public_service"),
+        PUBLIC_SERVICE(8, "public_service"),
+        PUSH_SERVICE(9, "push_service");
+
+        private final int value;
+        private final String name;
+
+        ConversationType(int value, String name) {
+            this.value = value;
+            this.name = name;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    private ConversationType conversationType;
+    private String targetId;
+    private String conversationTitle;
+    private String portraitUrl;
+    private int unreadMessageCount;
+    private MessageContent latestMessage;
+    private int latestMessageId;
+    private String senderUserId;
+    private long sentTime;
+    private long receivedTime;
+
+    public ConversationType getConversationType() {
+        return conversationType;
+    }
+
+    public void setConversationType(ConversationType conversationType) {
+        this.conversationType = conversationType;
+    }
+
+    public String getTargetId() {
+        return targetId;
+    }
+
+    public void setTargetId(String targetId) {
+        this.targetId = targetId;
+    }
+
+    public String getConversationTitle() {
+        return conversationTitle;
+    }
+
+    public void setConversationTitle(String conversationTitle) {
+        this.conversationTitle = conversationTitle;
+    }
+
+    public String getPortraitUrl() {
+        return portraitUrl;
+    }
+
+    public void setPortraitUrl(String portraitUrl) {
+        this.portraitUrl = portraitUrl;
+    }
+
+    public int getUnreadMessageCount() {
+        return unreadMessageCount;
+    }
+
+    public void setUnreadMessageCount(int unreadMessageCount) {
+        this.unreadMessageCount = unreadMessageCount;
+    }
+
+    public MessageContent getLatestMessage() {
+        return latestMessage;
+    }
+
+    public void setLatestMessage(MessageContent latestMessage) {
+        this.latestMessage = latestMessage;
+    }
+
+    public int getLatestMessageId() {
+        return latestMessageId;
+    }
+
+    public void setLatestMessageId(int latestMessageId) {
+        this.latestMessageId = latestMessageId;
+    }
+
+    public String getSenderUserId() {
+        return senderUserId;
+    }
+
+    public void setSenderUserId(String senderUserId) {
+        this.senderUserId = senderUserId;
+    }
+
+    public long getSentTime() {
+        return sentTime;
+    }
+
+    public void setSentTime(long sentTime) {
+        this.sentTime = sentTime;
+    }
+
+    public long getReceivedTime() {
+        return receivedTime;
+    }
+
+    public void setReceivedTime(long receivedTime) {
+        this.receivedTime = receivedTime;
+    }
+}
