@@ -36,8 +36,16 @@ public class StandInServer {
     /** How long issued tokens live, in seconds. */
     public static long tokenSeconds = 7200;
 
+    /** The parts that answer the calls of the app's areas, asked in this order. */
+    private static final String[] PARTS = {"standin.MainApi", "standin.TodoApi", "standin.SettingApi",
+            "standin.ImApi", "standin.WebApi", "standin.ZsCenterApi", "standin.ZsShopApi", "standin.ToolApi"};
+
     private final HttpServer http;
     private final JSONObject data;
+    private final java.util.List<StandInApi> parts = new java.util.ArrayList<>();
+    private final Map<String, JSONObject> dataFiles = new ConcurrentHashMap<>();
+    /** merchant-centre token -> {SellerCode, SellerCode4CurShop}. */
+    private final Map<String, JSONObject> sellerTokens = new ConcurrentHashMap<>();
     /** token -> expiry in ms, for SSO access tokens, YTMB user tokens, EMS system and user tokens. */
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
     /** SSO refresh token -> YTID. */
@@ -49,6 +57,37 @@ public class StandInServer {
         data = JSON.parseObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        for (String name : PARTS) {
+            try {
+                Class<?> type;
+                try {
+                    type = Class.forName(name);
+                } catch (ClassNotFoundException e) {
+                    continue;
+                }
+                StandInApi part = (StandInApi) type.getDeclaredConstructor().newInstance();
+                part.server = this;
+                parts.add(part);
+            } catch (ReflectiveOperationException e) {
+                throw new IOException(e);
+            }
+        }
+    }
+
+    /** The users and enterprises of standin-data.json, as the server holds them now. */
+    public JSONObject data() {
+        return data;
+    }
+
+    /** Another data file beside this class (e.g. "standin-todo.json"), loaded once per server. */
+    public JSONObject data(String file) {
+        return dataFiles.computeIfAbsent(file, f -> {
+            try {
+                return JSON.parseObject(new String(Files.readAllBytes(new File(new File(DATA_FILE).getParentFile(), f).toPath()), StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /** Starts a server on a free port with the data file beside this class. */
@@ -94,7 +133,7 @@ public class StandInServer {
         return expires != null && expires > System.currentTimeMillis();
     }
 
-    private static JSONObject result(String code, String message, Object data) {
+    public static JSONObject result(String code, String message, Object data) {
         JSONObject r = new JSONObject(true);
         r.put("ResponseCode", code);
         r.put("ResponseMessage", message);
@@ -102,7 +141,7 @@ public class StandInServer {
         return r;
     }
 
-    private static JSONObject ok(Object data) {
+    public static JSONObject ok(Object data) {
         return result("0", "Ok", data);
     }
 
@@ -117,6 +156,8 @@ public class StandInServer {
             if (path.startsWith("/oauth2/")) {
                 answer = AESHelper.ARKAESEncrypt(sso(path.substring(8), form(AESHelper.ARKAESDecrypt(body))).toJSONString());
                 encrypted = true;
+            } else if (path.startsWith("/ZZYTMBCenter/")) {
+                answer = zs(path.substring(14), ex.getRequestHeaders().getFirst("SysToken"), form(body), body).toJSONString();
             } else if (path.startsWith("/apps/")) {
                 answer = ytmb(path.substring(6), ex.getRequestHeaders().getFirst("UserToken"), form(body)).toJSONString();
             } else if (q.containsKey("Action")) {
@@ -234,8 +275,38 @@ public class StandInServer {
                 sessions.remove(userToken);
                 return ok(null);
             default:
+                for (StandInApi part : parts) {
+                    JSONObject answer = part.ytmb(u, api, p);
+                    if (answer != null) return answer;
+                }
                 return result("404", "接口不存在:" + api, null);
         }
+    }
+
+    // ---------------------------------------------------------------- merchant centre
+
+    private JSONObject zs(String path, String sysToken, Map<String, String> p, String body) {
+        if ("APPSeller/TokenGet".equals(path)) {
+            String key = p.get("SecretKey");
+            if (key == null || key.length() != 12 || p.get("Time") == null || p.get("SellerCode") == null)
+                return result("503", "Token申请校验失败", null);
+            JSONObject seller = new JSONObject();
+            seller.put("SellerCode", Integer.parseInt(p.get("SellerCode")));
+            seller.put("SellerCode4CurShop", Integer.parseInt(String.valueOf(p.getOrDefault("SellerCode4CurShop", "0"))));
+            String token = issue(null);
+            sellerTokens.put(token, seller);
+            JSONObject t = new JSONObject();
+            t.put("Token", token);
+            t.put("Expires", tokens.get(token));
+            return ok(t);
+        }
+        JSONObject seller = sellerTokens.get(String.valueOf(sysToken));
+        if (seller == null || !valid(sysToken)) return result("300", "SysToken已过期", null);
+        for (StandInApi part : parts) {
+            JSONObject answer = part.zs(seller, path, p, body);
+            if (answer != null) return answer;
+        }
+        return result("404", "接口不存在:" + path, null);
     }
 
     // ---------------------------------------------------------------- EMS
@@ -278,6 +349,10 @@ public class StandInServer {
                 sessions.remove(userToken);
                 return ok(null);
             default:
+                for (StandInApi part : parts) {
+                    JSONObject answer = part.ems(u, action, args);
+                    if (answer != null) return answer;
+                }
                 return result("404", "EMS接口不存在:" + action, null);
         }
     }

@@ -42,7 +42,7 @@ import java.io.FileOutputStream;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartTest {
 
-    static Activity launch() throws Exception {
+    public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = start(intent);
@@ -61,7 +61,7 @@ public class AppStartTest {
         return activity;
     }
 
-    static File screenshot(Activity activity) throws Exception {
+    public static File screenshot(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
@@ -75,7 +75,7 @@ public class AppStartTest {
 
     @Before
     public void signedOut() {
-        CacheHelper.getInstance().clear();
+        TestUtil.freshInstall();
     }
 
     @Test

@@ -1,11 +1,47 @@
 package com.quatabex.ytmb;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Waits for work the app posts to its background executors and then back to the main thread. */
 public class TestUtil {
+
+    /**
+     * Robolectric gives each test a new Application but keeps static fields: drops the app's
+     * singletons that hold the previous test's storage, so each test starts as a fresh install.
+     */
+    public static void freshInstall() {
+        try {
+            setStatic(Class.forName("com.tencent.mmkv.MMKV"), "sDefault", null);
+            setStatic(Class.forName("com.quatabex.ytmb.db.CacheHelper"), "mInstance", null);
+            setStatic(Class.forName("com.quatabex.ytmb.db.DBHelper"), "mInstance", null);
+            setStatic(Class.forName("com.quatabex.ytmb.db.AppDatabase"), "sInstance", null);
+            com.tencent.mmkv.MMKV.initialize(org.robolectric.RuntimeEnvironment.getApplication());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** The text of the latest toast (the app's toasts carry their text in a custom view). */
+    public static String latestToast() {
+        ShadowLooper.idleMainLooper();
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString()
+                : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
 
     public interface Condition {
         boolean done();
@@ -28,5 +64,44 @@ public class TestUtil {
     public static <T> T await(AtomicReference<T> ref) {
         waitFor(() -> ref.get() != null);
         return ref.get();
+    }
+
+    /** The view with this id in the topmost window (dialogs and popups included) that has one. */
+    public static View findInWindows(int id) {
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        String[] names = wm.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View view = find(wm.getRootView(names[i]), id);
+            if (view != null) return view;
+        }
+        return null;
+    }
+
+    /** Walks the tree itself: a popup's decor view does not hand findViewById on to its content. */
+    private static View find(View view, int id) {
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** All text shown in the open windows, dialogs and popups included. */
+    public static String windowsText() {
+        StringBuilder text = new StringBuilder();
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) collectText(wm.getRootView(name), text);
+        return text.toString();
+    }
+
+    private static void collectText(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) text.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectText(((ViewGroup) view).getChildAt(i), text);
+        }
     }
 }
