@@ -338,6 +338,7 @@ public class StandInServer {
         if (u == null || !valid(userToken)) return result("518", "EMS登录已失效", null);
         switch (action) {
             case "SystemPulse": {
+                u.put("LastPulse", System.currentTimeMillis());
                 JSONObject status = new JSONObject();
                 status.put("UserStatus", u.getIntValue("UserStatus") == 0 ? 10 : u.getIntValue("UserStatus"));
                 JSONObject d = new JSONObject();
@@ -399,12 +400,5 @@ public class StandInServer {
             if (eq > 0) map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         return map;
-    }
-
-    /** Runs the server on the given port (0: a free one) until the process ends. */
-    public static void main(String[] args) throws Exception {
-        StandInServer server = new StandInServer(new File(args.length > 1 ? args[1] : DATA_FILE), args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        server.http.start();
-        System.out.println("stand-in server on " + server.address());
     }
 }

@@ -30,6 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+
+import standin.StandInServer;
 import java.io.FileOutputStream;
 
 /**
@@ -81,9 +83,15 @@ public class AppStartTest {
     @Test
     public void startApp() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
-        Activity landed = launch();
-        assertEquals(LoginActivity.class, landed.getClass());
-        System.out.println("landed on " + landed.getClass().getName() + ", screen saved to " + screenshot(landed));
+        StandInServer server = StandInSession.start();
+        try {
+            Activity landed = launch();
+            assertEquals(LoginActivity.class, landed.getClass());
+            System.out.println("landed on " + landed.getClass().getName() + ", screen saved to " + screenshot(landed)
+                    + "; the app's requests go to the stand-in server at " + server.address());
+        } finally {
+            StandInSession.stop(server);
+        }
     }
 
     @Test

@@ -116,8 +116,8 @@ public class HttpHelper {
      * Treats a missing token, or one expiring within the next 300 milliseconds, as expired.
      */
     public static boolean isTokenExpired(YtToken token) {
-        // Example: with Expires = 10,000 this returns true once currentTimeMillis reaches 9,700.
-        return token == null || System.currentTimeMillis() >= (token.Expires - 5 * 60);
+        // Five minutes before Expires, in milliseconds, the token counts as expired.
+        return token == null || System.currentTimeMillis() >= (token.Expires - 5 * 60 * 1000);
     }
 
     /**

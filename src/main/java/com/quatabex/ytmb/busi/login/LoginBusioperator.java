@@ -125,7 +125,7 @@ public class LoginBusioperator {
                 return;
 
             DialogUtils.dismissFragmentDialog(reLoginDialog);
-            // Set before any work; ReLoginError is where the flag is cleared again.
+            // Set before any work; cleared again on success and in ReLoginError.
             BusHelper.SetReLoginIng(true);
 
             reLoginDialog = ProgressDialogFragment.show(context, "", message, true);
@@ -157,6 +157,7 @@ public class LoginBusioperator {
                         @Override
                         public void onResult(JResult result) {
                             if (result.isOk()) {
+                                BusHelper.SetReLoginIng(false);
                                 //启动心跳
                                 HeartbeatService.startHeartbeat("com.quatabex.ytmb.action.HeartbeatServiceStart");
 

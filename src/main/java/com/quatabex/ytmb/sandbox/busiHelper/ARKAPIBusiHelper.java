@@ -110,7 +110,7 @@ public class ARKAPIBusiHelper {
             postData.put("PassWord", passWord);
             postData.put("YTID", SandBoxInfoHelper.YTMB.getYTID());
 
-            result = ARKAPIRequestHelpers.Request("/comm/sys/YTMBUserSignIn", postData, false, isToast);
+            result = ARKAPIRequestHelpers.Request("/comm/sys/YTMBUserSignIn", postData, false);
 
             if (result.isOk()) {
                 LoginUser loginUser = JSON.parseObject(result.ResponseData.toJSONString(), LoginUser.class);
