@@ -17,6 +17,11 @@ public abstract class StandInApi {
         return null;
     }
 
+    /** An ARK call (https://arkapis.example<path>) with its decrypted arguments. */
+    public JSONObject ark(String path, JSONObject args) {
+        return null;
+    }
+
     /** An EMS action of a signed-in user, with its decrypted arguments. */
     public JSONObject ems(JSONObject user, String action, JSONObject args) {
         return null;

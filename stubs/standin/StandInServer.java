@@ -224,6 +224,10 @@ public class StandInServer {
                 return ok(loginUser(e, u, issue(u)));
             }
             default:
+                for (StandInApi part : parts) {
+                    JSONObject answer = part.ark(path, args);
+                    if (answer != null) return answer;
+                }
                 return result("404", "ARK接口不存在:" + path, null);
         }
     }

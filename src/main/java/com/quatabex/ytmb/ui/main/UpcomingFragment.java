@@ -206,7 +206,6 @@ public class UpcomingFragment extends BaseFragment {
         // error view from showing.
         try {
             items.clear();
-            adapter.getData().clear();
             adapter.notifyDataSetChanged();
         } catch (Exception ex) {
             ex.printStackTrace();

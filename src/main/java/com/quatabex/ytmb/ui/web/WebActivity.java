@@ -147,7 +147,7 @@ public class WebActivity extends BaseNoTitleActivity implements View.OnClickList
 			}
 		} else if (eventArgs.isFlagSet("WEB_STATE_RECONNECT_FAIL")) {
 			jsName = "reconnectFail";
-			params = new Object[]{eventArgs.getExtra("WEB_STATE_RECONNECT_FAIL")};
+			params = (Object[]) eventArgs.getExtra("WEB_STATE_RECONNECT_FAIL");
 		} else if (eventArgs.isFlagSet("WEB_STATE_RECONNECT_SUCCESS")) {
 			jsName = "reconnectSuccess";
 			params = (Object[]) eventArgs.getExtra("WEB_STATE_RECONNECT_SUCCESS");

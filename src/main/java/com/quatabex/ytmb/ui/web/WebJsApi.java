@@ -152,7 +152,10 @@ public class WebJsApi {
                                         req.nonceStr = wxPayPars.nonceStr;
                                         req.timeStamp = wxPayPars.timeStamp;
                                         req.sign = wxPayPars.sign;
-                                        msgApi.sendReq(req);
+                                        if (!msgApi.sendReq(req)) {
+                                            // Not sent (WeChat missing): the page hears WeChat's ERR_SENT_FAILED
+                                            payCallback(new PayResult("resultStatus={-3};memo={支付请求发送失败};result={}"));
+                                        }
                                     }
                                 }
                             });

@@ -100,11 +100,11 @@ public class UpcomingAdapter extends BaseQuickAdapter<UserRemainToBeDone, BaseVi
             // background executor, so only the sort happens here.
             final List<UserRemainToBeDone> sorlist = sortByTopAndTime(data == null ? getData() : data);
             LogUtils.logObject("排序后的结果" + JSON.toJSONString(sorlist));
-            // setNewData changes the adapter and RecyclerView, so it is posted to the UI thread.
+            // replaceData changes the adapter and RecyclerView, so it is posted to the UI thread.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    setNewData(sorlist);
+                    replaceData(sorlist);
                 }
             });
         } catch (Exception ex) {
@@ -229,11 +229,8 @@ public class UpcomingAdapter extends BaseQuickAdapter<UserRemainToBeDone, BaseVi
     /// 如果只设置了ActionA，则单击内容都可以触发ActionA动作,但是设置了ActionB 或者 ActionC无效
     /// </summary>
     private void bindSingleAction(BaseViewHolder holder, UserRemainToBeDone item, View v) {
-        //执行ActionA 的动作
-        performAction(holder, item.ActionA_InputTitle, item.ActionA_Name, item.ActionA_EntryURL, item);
         // The icon, title, time and content only get action A click listeners when neither B nor C
-        // is named. These listeners are attached only after action A's button has been tapped
-        // once.
+        // is named.
         if (StringUtils.isBlank(item.ActionB_Name) && StringUtils.isBlank(item.ActionC_Name)) {
             holder.setOnClickListener(R.id.iv_upcoming_type, view -> onActionAIconClick(holder, item, view));
             holder.setOnClickListener(R.id.tv_msg_title, view -> onActionATitleClick(holder, item, view));
@@ -674,7 +671,8 @@ public class UpcomingAdapter extends BaseQuickAdapter<UserRemainToBeDone, BaseVi
         if (!StringUtils.isBlank(item.ActionA_Name)) {
             tvActionA.setText(item.ActionA_Name);
             tvActionA.setVisibility(View.VISIBLE);
-            tvActionA.setOnClickListener(v -> bindSingleAction(holder, item, v));
+            tvActionA.setOnClickListener(v -> performAction(holder, item.ActionA_InputTitle, item.ActionA_Name, item.ActionA_EntryURL, item));
+            bindSingleAction(holder, item, tvActionA);
         } else {
             tvActionA.setVisibility(View.GONE);
         }
