@@ -18,6 +18,7 @@ import com.quatabex.ytmb.api.UserApi;
 import com.quatabex.ytmb.base.BaseActivity;
 import com.quatabex.ytmb.db.CacheHelper;
 import com.quatabex.ytmb.db.DBHelper;
+import com.quatabex.ytmb.db.Entity.CustomerInformation;
 import com.quatabex.ytmb.db.Entity.MessageExtra;
 import com.quatabex.ytmb.helper.Navigator;
 import com.quatabex.ytmb.helper.SingletonAppExecutors;
@@ -372,6 +373,7 @@ public class BusHelper {
             public void run() {
                 int page = 1, total = 0, totalPage;
                 String error = null;
+                List<CustomerInformation> all = new ArrayList<>();
                 do {
                     JResult result = EMSAPIBusiHelper.getInstance().CallReminder4GetCustomerAndLinkman(activity, "", "", 500, page);
                     if (result == null || !result.isOk()) {
@@ -380,18 +382,27 @@ public class BusHelper {
                     }
                     EMSCustomerAndLinkmanDatas datas = JSON.parseObject(result.ResponseData.toJSONString(), EMSCustomerAndLinkmanDatas.class);
                     totalPage = datas.TotalPage;
-                    if (datas.Datas != null && !datas.Datas.isEmpty()) {
-                        DBHelper.getInstance().insertCustomerInformation(datas.Datas,
-                                CacheHelper.getInstance().getEnterpriseCode(), CacheHelper.getInstance().getShopCode());
+                    if (datas.Datas != null) {
+                        all.addAll(datas.Datas);
                         total += datas.Datas.size();
                     }
                     page++;
                 } while (page <= totalPage);
                 if (error == null) {
+                    // one replace of the shop's rows with every page, so no page clears another
+                    DBHelper.getInstance().insertCustomerInformation(all,
+                            CacheHelper.getInstance().getEnterpriseCode(), CacheHelper.getInstance().getShopCode());
                     CacheHelper.getInstance().setCustomerAndLinkmanTime(tag, System.currentTimeMillis());
                 }
                 if (force) {
-                    ToastUtils.showShortToast(error == null ? "已同步" + total + "条来电数据" : error);
+                    // a toast is made on the main thread
+                    final String message = error == null ? "已同步" + total + "条来电数据" : error;
+                    SingletonAppExecutors.getInstance().postMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showShortToast(message);
+                        }
+                    });
                 }
             }
         });

@@ -25,6 +25,8 @@ public class VoiceHelper {
     
 
     public void speak(String text, int state){
+        // Silent while the sound switch in the settings is off.
+        if (!CacheHelper.getInstance().getSoundState()) return;
         // Uses the application context, so callers need no Context.
         VoiceManager.getInstance(AppLifecycle.getAppContext()).speak(text, false, state);
     }

@@ -84,11 +84,21 @@ public class XgPushHelper {
     }
 
     /**
-     * A pass-through message arrived (any thread): a payment notice is spoken when receipt notices
-     * are on; every message refreshes the to-do list and the main screen.
+     * A pass-through message. Arrived (a receiver's context, any thread): a payment notice is
+     * spoken when receipt notices are on, and the to-do list and the main screen refresh. Opened by
+     * the user (an Activity: notification tap or notify_detail link): a message whose DataValue is a
+     * web address opens it, any other opens the to-do list on the message's module tab.
      */
-    public static void handlePushMessage(PushPenetrateMsg msg) {
-        if (msg == null) {
+    public static void handlePushMessage(Context context, PushPenetrateMsg msg) {
+        if (msg == null || context == null) {
+            return;
+        }
+        if (context instanceof Activity) {
+            if (StringUtils.isHttpUrl(msg.DataValue)) {
+                Navigator.openWeb(context, msg.DataValue);
+            } else {
+                Navigator.openUpcoming((Activity) context, msg.Model);
+            }
             return;
         }
         LogUtils.logObject("信鸽透传消息：" + msg.Model + "/" + msg.Action);
@@ -99,20 +109,5 @@ public class XgPushHelper {
         }
         EventHelper.postEvent("MAIN_UPCOMING_REFRESH");
         EventHelper.postEvent("PUSH_GET_DOWN");
-    }
-
-    /**
-     * The user opened a push (notification tap or notify_detail link): a message whose DataValue is
-     * a web address opens it, any other opens the to-do list on the message's module tab.
-     */
-    public static void handlePushMessage(Context context, PushPenetrateMsg msg) {
-        if (msg == null || context == null) {
-            return;
-        }
-        if (StringUtils.isHttpUrl(msg.DataValue)) {
-            Navigator.openWeb(context, msg.DataValue);
-        } else if (context instanceof Activity) {
-            Navigator.openUpcoming((Activity) context, msg.Model);
-        }
     }
 }

@@ -111,7 +111,7 @@ public class XinGePushReceiver extends XGPushBaseReceiver {
                     }
                     //处理透传信息
                     PushPenetrateMsg msg = PushPenetrateMsg.dataToModel(xgPushTextMessage.getContent());
-                    XgPushHelper.handlePushMessage(msg);
+                    XgPushHelper.handlePushMessage(context, msg);
                 } catch (Exception ex) {
                     LogUtils.logException(ex);
                 }
@@ -123,15 +123,14 @@ public class XinGePushReceiver extends XGPushBaseReceiver {
     @Override
     public void onNotificationShowedResult(Context context,
                                            XGPushShowedResult xgPushShowedResult) {
+        if (context == null || xgPushShowedResult == null) {
+            return;
+        }
         // When requests can't resume, the notification just shown is cancelled and nothing else is
         // done.
         if (!BusHelper.IsCanResumeRequest()){
             //不弹出消息
             XGPushManager.cancelNotifaction(context,xgPushShowedResult.getNotifactionId());
-            return;
-        }
-
-        if (context == null || xgPushShowedResult == null) {
             return;
         }
         //获取自定义key-value推送消息内容
@@ -147,7 +146,7 @@ public class XinGePushReceiver extends XGPushBaseReceiver {
                 EventHelper.postEvent("MAIN_UPCOMING_REFRESH");
                 EventHelper.postEvent("PUSH_GET_DOWN");
             }else{
-                XgPushHelper.handlePushMessage(msg);
+                XgPushHelper.handlePushMessage(context, msg);
             }
         }
 

@@ -58,8 +58,9 @@ public class IncomingCallActivity extends BaseTitleActivity {
 
                     @Override
                     public void onSuccess() {
-                        // Runs only after both permissions are granted.
+                        // Runs only after both permissions are granted; the new state is stored.
                         callSwitch.setChecked(!callSwitch.isChecked());
+                        CacheHelper.getInstance().setInComingCallState(callSwitch.isChecked());
                     }
                 });
             }
