@@ -247,6 +247,7 @@ public class StandInServer {
         emsUser.put("YTID", e.get("YTID"));
         emsUser.put("TPA_RC_UserId", "rc-" + u.getString("UserCode"));
         emsUser.put("TPA_RC_UserName", u.get("UserName"));
+        emsUser.put("TPA_RC_UserHeadImageURL", "");
         emsUser.put("TPA_RC_UserToken", "rc-" + u.getString("UserCode") + "@" + token);
         JSONObject user = new JSONObject();
         user.put("Token", token);

@@ -30,6 +30,8 @@ import com.quatabex.ytmb.util.ToastUtils;
 import com.quatabex.ytmb.widget.ProgressDialogFragment;
 import com.quatabex.ytmb.widget.dsbridge.DWebView;
 
+import io.rong.imkit.RongIM;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -323,6 +325,7 @@ public class UserApi {
             EMSAPIBusiHelper.getInstance().SetEmsServerState(-1);
             //停止消息接收
             XgPushHelper.getInstance().unregisterAccount(AppLifecycle.getApplication(), null);
+            RongIM.getInstance().logout();
             //停止跟踪服务
             EventHelper.post("STOP_TRAC_EHEARTBEAT_SERVICE");
             //注销app的一些操作监听事件

@@ -14,6 +14,7 @@ import com.quatabex.ytmb.helper.EventHelper;
 import com.quatabex.ytmb.helper.IntervalGate;
 import com.quatabex.ytmb.helper.Navigator;
 import com.quatabex.ytmb.helper.PostedEvent;
+import com.quatabex.ytmb.helper.RongCloudEvent;
 import com.quatabex.ytmb.helper.SoundEffectPlayer;
 import com.quatabex.ytmb.helper.VoiceHelper;
 import com.quatabex.ytmb.helper.XgPushHelper;
@@ -216,6 +217,7 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> implements
     // All steps share one try block, so an exception stops every later step and is only logged.
     try {
       //开启服务
+      RongCloudEvent.getInstance().reconnectWithSavedToken();
       VoiceHelper.getInstance();
       HeartbeatService.startHeartbeat("com.quatabex.ytmb.action.HeartbeatServiceStart");
       EventHelper.post("STAR_TRAC_EHEARTBEAT_SERVICE");
@@ -548,6 +550,8 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> implements
 
   private void setUserTools(UserTools a_UserTools) {
     mUserTools = a_UserTools;
+    // the menu editor starts from the cached tools
+    CacheHelper.getInstance().setUserTools(a_UserTools);
   }
 
   /**

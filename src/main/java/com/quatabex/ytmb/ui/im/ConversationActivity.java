@@ -59,6 +59,8 @@ public class ConversationActivity extends BaseNoTitleActivity implements IUnRead
     private String title;
     private ConversationFragment conversationFragment;
     private ProgressDialog reconnectDialog;
+    /** DBHelper holds its callback only weakly; the latest one is kept here until it has run. */
+    private LoadResultCallback titleCallback;
 
     @Override
     public void init() {
@@ -156,7 +158,8 @@ public class ConversationActivity extends BaseNoTitleActivity implements IUnRead
 
     public void initView() {
         mActionBarWidget = initActionBar(title, false);
-        // Not cancelable by the user. It is dismissed only when IM_LOGIN_SUCCESS arrives.
+        // Shown by onResume while IM reconnects. Not cancelable by the user. It is dismissed only
+        // when IM_LOGIN_SUCCESS arrives.
         reconnectDialog = new ProgressDialog(this);
         reconnectDialog.setMessage("重连中...");
         reconnectDialog.setCancelable(false);
@@ -169,7 +172,7 @@ public class ConversationActivity extends BaseNoTitleActivity implements IUnRead
         // On each unread change, the stored extra for targetId is read again and its user name
         // becomes the title. A blank name leaves the title as it is, and nothing is posted once
         // the activity is no longer alive.
-        DBHelper.getInstance().queryMessageExtra(targetId, new LoadResultCallback() {
+        DBHelper.getInstance().queryMessageExtra(targetId, titleCallback = new LoadResultCallback() {
             @Override
             public void onResultList(final Object result) {
                 try {
@@ -219,6 +222,8 @@ public class ConversationActivity extends BaseNoTitleActivity implements IUnRead
     public void onResume() {
         // Reconnects before super.onResume, and only when BusHelper allows requests on resume.
         if (BusHelper.IsCanResumeRequest()) {
+            if (RongCloudEvent.getInstance().getRongIM().getCurrentConnectionStatus() != RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED)
+                reconnectDialog.show();
             RongCloudEvent.getInstance().reconnectWithSavedToken();
         }
         super.onResume();

@@ -52,10 +52,14 @@ public class ConversationListFragment extends BaseFragment implements IUnReadMes
     private RecyclerListView conversationList;
     private ConversationAdapter adapter;
     /**
-     * Set while conversation items are being built. Cleared when the items reach the adapter or on
-     * error.
+     * Set from the conversation-list request until the built items reach the adapter or an error
+     * ends it.
      */
     private boolean requesting = false;
+    /**
+     * DBHelper holds its callback only weakly; the latest one is kept here until it has run.
+     */
+    private LoadResultCallback extrasCallback;
 
     public class ConversationAdapter extends BaseQuickAdapter<YTMBConversation, BaseViewHolder> {
 
@@ -97,10 +101,10 @@ public class ConversationListFragment extends BaseFragment implements IUnReadMes
         // Skips overlapping loads while a build is in flight.
         if (requesting)
             return;
+        requesting = true;
         RongCloudEvent.getInstance().getRongIM().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
             @Override
             public void onSuccess(final List<Conversation> conversations) {
-                requesting = true;
                 // The immediate build uses the extras stored so far. The saver's follow-up build
                 // adds whatever it has just stored.
                 saveConversationExtras(conversations);
@@ -120,7 +124,7 @@ public class ConversationListFragment extends BaseFragment implements IUnReadMes
     public void buildConversationItems(final List<Conversation> conversations) {
         // Loads every stored extra first, builds the items on the disk thread, then hands them to
         // the adapter on the main thread.
-        DBHelper.getInstance().queryMessageExtraList(new LoadResultCallback() {
+        DBHelper.getInstance().queryMessageExtraList(extrasCallback = new LoadResultCallback() {
             @Override
             public void onResultList(Object result) {
                 try {

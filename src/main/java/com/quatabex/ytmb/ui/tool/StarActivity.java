@@ -59,7 +59,8 @@ public class StarActivity extends BaseActivity {
         if (isEmpty(userToken)) {
             Navigator.openLogin(context, bundle);
         } else {
-            Navigator.openMainWithExtras(context, bundle);
+            Navigator.openMain(context);
+            overridePendingTransition(R.anim.fade, R.anim.hold);
         }
         finish();
     }

@@ -96,7 +96,7 @@ public class ChainStoreAdapter extends SuperAdapter<SellersBranchesModel.Respons
                 public void onClick(View v) {
                     // The code is saved before the event is sent, so listeners that read the cache
                     // find the new seller. The picker then closes.
-                    CacheHelper.getInstance().setZsSellerCode(info.S_C);
+                    CacheHelper.getInstance().setZsSellerShopCode(info.S_C);
                     EventHelper.sendEvent("EventSwitchSellers", info);
                     activity.finish();
                 }

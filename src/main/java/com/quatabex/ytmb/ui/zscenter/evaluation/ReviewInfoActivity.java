@@ -58,6 +58,7 @@ public class ReviewInfoActivity extends BaseTitleActivity {
     public void init() {
 
         initIntent();
+        if (userComment == null) return;
         initView();
         loadData();
         loadingStart();

@@ -142,7 +142,7 @@ public class ReviewListFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (domain == 1) {
+        if (getArguments() == null || getArguments().getInt("bundle_domain", 1) == 1) {
             // The domain-1 fragment is the first page shown, so it is marked visible as soon as
             // its activity exists.
             setUserVisibleHint(true);

@@ -81,17 +81,17 @@ public class CorporateInformationActivity extends BaseTitleActivity implements V
 
         String[] timeArray = {"24小时营业", "00:30", "01:00", "01:30", "02:00",
                 "02:30", "03:00", "03:30", "04:00", "04:30", "05:00",
-                "05:30", "06:00", "06:30", "07:30", "08:30", "09:00",
+                "05:30", "06:00", "06:30", "07:00", "07:30", "08:00", "08:30", "09:00",
                 "09:30", "10:00", "10:30", "11:00", "11:30", "12:00",
                 "12:30", "13:00", "13:30", "14:00", "14:30", "15:00",
                 "15:30", "16:00", "16:30", "17:00", "17:30", "18:00",
-                "18:00", "19:00", "19:30", "20:00", "20:30", "21:00",
+                "18:30", "19:00", "19:30", "20:00", "20:30", "21:00",
                 "21:30", "22:00", "22:30", "23:00", "23:30", "24:00"};
 
 //        开始营业此案选择器
         ArrayList<ProvinceBean> timeList = new ArrayList<ProvinceBean>();
         // Both indexes stay 0 when the stored hours match no entry, so the picker then starts on
-        // the first entry, "24小时营业". If a value appears more than once, the later index wins.
+        // the first entry, "24小时营业".
         int startIndex = 0;
         int endIndex = 0;
         for (int i = 0; i < timeArray.length; i++) {
@@ -246,7 +246,6 @@ public class CorporateInformationActivity extends BaseTitleActivity implements V
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // The pickers are null until the first successful load. Until then, back simply finishes.
         if (openTimePicker == null || businessEndPicker == null || businessStartPicker ==null){
             finish();

@@ -217,7 +217,7 @@ public class CustomerManageFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The first tab, category 0, marks itself visible.
-        if (category == 0) {
+        if (getArguments() == null || getArguments().getInt("num") == 0) {
             setUserVisibleHint(true);
         }
     }

@@ -103,7 +103,7 @@ public class MyChainStoreActivity extends BaseTitleActivity {
                                 refreshLayout.finishLoadMore();
                             }
 
-                            Collections.sort(model.ResponseData.DTable, new Comparator<SellersBranchesModel.ResponseDataBean.SellersInfo>() {
+                            Collections.sort(sellersInfos, new Comparator<SellersBranchesModel.ResponseDataBean.SellersInfo>() {
                                 @Override
                                 public int compare(SellersBranchesModel.ResponseDataBean.SellersInfo o1, SellersBranchesModel.ResponseDataBean.SellersInfo o2) {
                                     return o1.S_P - o2.S_P;

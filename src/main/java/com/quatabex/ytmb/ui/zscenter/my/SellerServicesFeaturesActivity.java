@@ -77,6 +77,10 @@ public class SellerServicesFeaturesActivity extends BaseTitleActivity {
                 if (baseModel.isOk()) {
                     SellerServicesFeaturesModel model = JSON.parseObject(baseModel.BaseJson, SellerServicesFeaturesModel.class);
                     servicesFeaturesModel = model;
+                    // The ticks follow the reserve flags, as for promises and major business.
+                    for (SellerServicesFeaturesModel.ResponseDataBean.FeaturesBean features : model.ResponseData.Features) {
+                        features.isSelect = features.isSelect();
+                    }
                     sellerServicesFeaturesAdapter.replaceAll(model.ResponseData.Features);
                     loadingComplete();
                 } else {

@@ -403,12 +403,12 @@ public class SellersAddressActivity extends BaseTitleActivity
             cbdView.setText(nearBy.getParentZoneCityCBDName());
             // Always creates the marker here, even when the stored coordinates are zero.
             setCurrentCenterMarKer(new LatLng(nearBy.BaiDuPointLat, nearBy.BaiDuPointLng));
-            // The hint shows when the related flag is false.
-            if (!nearBy.IsSellerApply4LBSAddress) {
+            // The hint shows while the related change is applied for (under review).
+            if (nearBy.IsSellerApply4LBSAddress) {
                 addressInfoAuditingView.setVisibility(View.VISIBLE);
             }
-            // One hint covers both the district and the CBD; it shows if either flag is false.
-            if (!nearBy.IsSellerApply4LBSDistrictCode || !nearBy.IsSellerApply4LBSCBDCode) {
+            // One hint covers both the district and the CBD; it shows if either is applied for.
+            if (nearBy.IsSellerApply4LBSDistrictCode || nearBy.IsSellerApply4LBSCBDCode) {
                 areaBusinessAuditingView.setVisibility(View.VISIBLE);
             }
 

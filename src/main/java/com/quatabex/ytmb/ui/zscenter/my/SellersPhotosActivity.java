@@ -413,7 +413,7 @@ public class SellersPhotosActivity extends BaseTitleActivity implements View.OnC
     }
 
     public ShowPicturesBean getPicturesModel(String Id, String FilePath, String FileName, int DisplayOrder, int IsProhibited, int ReserveIsInChecking) {
-        ShowPicturesBean pictures = new ShowPicturesBean(Id, FilePath, FileName, DisplayOrder, IsProhibited, ReserveIsInChecking);
+        ShowPicturesBean pictures = new ShowPicturesBean(Id, FilePath, FileName, DisplayOrder, ReserveIsInChecking, IsProhibited);
         return pictures;
     }
 
@@ -565,7 +565,7 @@ public class SellersPhotosActivity extends BaseTitleActivity implements View.OnC
                                     int num = 5;
                                     while (num != 0) { //判断图片IMAGEOPTIONS正常不
                                         if (imageOptions.outHeight == -1 || imageOptions.outWidth == -1) {
-                                            imageOptions = ImageUtils.getBitmapOptions(selectedPhoto);
+                                            imageOptions = ImageUtils.getBitmapOptions(croppedFile);
                                             num--;
                                         } else {
                                             break;
@@ -579,13 +579,13 @@ public class SellersPhotosActivity extends BaseTitleActivity implements View.OnC
                                         cropHeight = currentImageView.height;
                                     } else if (imageOptions.outWidth >= currentImageView.width2 && imageOptions.outHeight >= currentImageView.height2) {
                                         cropWidth = currentImageView.width2;
-                                        cropHeight = currentImageView.height3;
+                                        cropHeight = currentImageView.height2;
                                     } else if (imageOptions.outWidth >= currentImageView.width3 && imageOptions.outHeight >= currentImageView.height3) {
                                         cropWidth = currentImageView.width3;
                                         cropHeight = currentImageView.height3;
                                     } else {
                                         cropWidth = -1;
-                                        cropHeight = 1;
+                                        cropHeight = -1;
                                     }
 
                                     runOnUiThread(new Runnable() {
@@ -788,6 +788,7 @@ public class SellersPhotosActivity extends BaseTitleActivity implements View.OnC
             // 0, meaning no slot.
             selectedPhoto = (File) savedInstanceState.getSerializable("EXTRA_RESTORE_PHOTO");
             selectedViewId = savedInstanceState.getInt("EXTRA_RESTORE_ISSELECTPHOTO", 0);
+            croppedFile = (File) savedInstanceState.getSerializable("EXTRA_RESTORE_CROPPED");
         } catch (Exception e) {
             Logger.d(e.getMessage(), e);
         }
@@ -799,6 +800,9 @@ public class SellersPhotosActivity extends BaseTitleActivity implements View.OnC
         try {
             if (selectedPhoto != null) {
                 outState.putSerializable("EXTRA_RESTORE_PHOTO", selectedPhoto);
+            }
+            if (croppedFile != null) {
+                outState.putSerializable("EXTRA_RESTORE_CROPPED", croppedFile);
             }
             if (selectedViewId != 0) {
                 // Written only when a slot is chosen. The Integer is read back by getInt, with 0

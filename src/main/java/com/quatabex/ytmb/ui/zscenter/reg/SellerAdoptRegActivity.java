@@ -371,7 +371,7 @@ public class SellerAdoptRegActivity extends BaseTitleActivity implements View.On
      */
     private void uploadPhoto(Uri uri, String fileId) {
         tempFile = new File(ImageUtils.getFilePathFromUri(uri, context));
-        final String pictureName = fileId + ".jpg";
+        final String pictureName = fileId.endsWith(".jpg") ? fileId : fileId + ".jpg";
 
         showLoading("正在上传中.....");
         ApiRequests.getInstance()
@@ -384,6 +384,10 @@ public class SellerAdoptRegActivity extends BaseTitleActivity implements View.On
 
                     @Override
                     public void onSuccess(String stringBaseModel) {
+                        if (!"0".equals(stringBaseModel)) {
+                            showErrorToast(stringBaseModel);
+                            return;
+                        }
                         // fileName changes only after the upload succeeds, so a failed upload
                         // leaves the photo check in saveData failing. The preview loads from the
                         // local cropped file, not from the server.
@@ -448,8 +452,8 @@ public class SellerAdoptRegActivity extends BaseTitleActivity implements View.On
                 //成功拿到裁剪后照片的uri
                 final Uri resultUri = UCrop.getOutput(data);
                 if (null != resultUri) {
-                    // The current fileName is passed as uploadPhoto's fileId argument, so the
-                    // uploaded name becomes that name plus ".jpg".
+                    // The current fileName is passed as uploadPhoto's fileId argument; the
+                    // uploaded name is that name with ".jpg" (added once).
                     uploadPhoto(resultUri, fileName);
                 } else {
                     showErrorToast("无法检索到裁剪后的图像");

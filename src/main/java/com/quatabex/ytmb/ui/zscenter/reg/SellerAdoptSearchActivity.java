@@ -105,6 +105,9 @@ public class SellerAdoptSearchActivity extends BaseNoTitleActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.tv_search_cancel) {
             BaseActionBarWidget.exitActivity(this);
+        } else if (v.getId() == R.id.tv_seller_reg) {
+            // A seller not found for claiming registers anew; its success closes this search.
+            startActivity(new android.content.Intent(this, SellerRegActivity.class));
         }
     }
 

@@ -303,9 +303,9 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
         // the start and end views and submitted. saveData compares against this exact all-day
         // text, so the two must stay identical.
         final String[] timeOptions = new String[]{"24小时营业", "00:30", "01:00", "01:30", "02:00", "02:30", "03:00",
-                "03:30", "04:00", "04:30", "05:00", "05:30", "06:00", "06:30", "07:30", "08:30", "09:00", "09:30",
+                "03:30", "04:00", "04:30", "05:00", "05:30", "06:00", "06:30", "07:00", "07:30", "08:00", "08:30", "09:00", "09:30",
                 "10:00", "10:30", "11:00", "11:30", "12:00", "12:30", "13:00", "13:30", "14:00", "14:30", "15:00",
-                "15:30", "16:00", "16:30", "17:00", "17:30", "18:00", "18:00", "19:00", "19:30", "20:00", "20:30",
+                "15:30", "16:00", "16:30", "17:00", "17:30", "18:00", "18:30", "19:00", "19:30", "20:00", "20:30",
                 "21:00", "21:30", "22:00", "22:30", "23:00", "23:30", "24:00"};
         // ProvinceBean is only a holder for the labels here. Each bean's id equals its position,
         // so the index handed to a selection callback picks the same entry from timeOptions.
@@ -433,7 +433,7 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
         // result.
         croppedPhotoFile = new File(ImageUtils.getFilePathFromUri(destinationUri, context));
         //图片上传服务器文件名
-        String uploadPhotoName = fileName + ".jpg";
+        String uploadPhotoName = fileName.endsWith(".jpg") ? fileName : fileName + ".jpg";
 
         // photoFileName changes only when the upload succeeds. A failed upload leaves it without
         // the ".jpg" suffix, so saveData keeps asking for the photo. The preview is loaded from
@@ -441,6 +441,10 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
         ApiRequests.getInstance().uploadResFile(context, croppedPhotoFile, uploadPhotoName, "/000000/Cert/", new ResponseCallback<String>(String.class) {
             @Override
             public void onSuccess(String data) {
+                if (!"0".equals(data)) {
+                    showErrorToast(data);
+                    return;
+                }
                 //图片名称
                 photoFileName = uploadPhotoName;
                 //加载图片
@@ -831,7 +835,7 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
                                             cityView.setText(zoneCitys.Name);
                                             countyView.setText("请选择");
                                             cityCode = zoneCitys.Code;
-                                            countyCode = 0;
+                                            countyCode = -1;
                                             countyDialog = null;
 
                                         }
@@ -904,8 +908,8 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
                                                 cityView.setText("请选择");
                                                 countyView.setText("请选择");
                                                 provinceCode = province.Code;
-                                                cityCode = 0;
-                                                countyCode = 0;
+                                                cityCode = -1;
+                                                countyCode = -1;
                                                 cityDialog = null;
                                                 countyDialog = null;
                                             }
@@ -934,7 +938,7 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful UCrop.REQUEST_CROP result starts the upload. photoFileName is passed
-        // as the base name, and uploadCroppedPhoto appends ".jpg" to it.
+        // as the base name, and uploadCroppedPhoto gives it ".jpg" once.
         if (resultCode == RESULT_OK) {//图片裁剪成功
             if (requestCode == UCrop.REQUEST_CROP) {
                 Uri resultUri = UCrop.getOutput(data);
@@ -961,7 +965,6 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // If any of the three pickers was never created, the page closes directly.
         if ((openedTimePicker == null) || (businessEndPicker == null) || businessStartPicker == null) {
             finish();

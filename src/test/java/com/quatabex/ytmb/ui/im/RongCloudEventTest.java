@@ -1,0 +1,87 @@
+package com.quatabex.ytmb.ui.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+
+import com.quatabex.ytmb.R;
+import com.quatabex.ytmb.StandInSession;
+import com.quatabex.ytmb.TestUtil;
+import com.quatabex.ytmb.api.UserApi;
+import com.quatabex.ytmb.db.DBHelper;
+import com.quatabex.ytmb.db.Entity.MessageExtra;
+import com.quatabex.ytmb.db.LoadResultCallback;
+import com.quatabex.ytmb.model.ytmb.FunctionItem;
+import com.quatabex.ytmb.ui.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.rong.imlib.RongIMClient;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RongCloudEventTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ImSession.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ImSession.stop(server);
+    }
+
+    /** The chat notification (id 9999) shown now, or null. */
+    static Notification chatNotification() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(9999);
+    }
+
+    @Test
+    public void connectsAfterLoginNotifiesAnIncomingMessageStoresItsExtraAndBadgesTheMenu() throws Exception {
+        MainActivity main = ImSession.login();
+        // connected with the IM token the login cached
+        assertEquals("rc-1001", RongIMClient.getInstance().getCurrentUserId());
+
+        ImSession.colleagueSends("1002", "李四", "晚上开会");
+        TestUtil.waitFor(() -> chatNotification() != null);
+        Notification notification = chatNotification();
+        assertEquals("李四", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("李四:晚上开会", notification.extras.getString(Notification.EXTRA_TEXT));
+
+        AtomicReference<MessageExtra> stored = new AtomicReference<>();
+        LoadResultCallback callback = result -> stored.set((MessageExtra) result);
+        DBHelper.getInstance().queryMessageExtra("rc-1002", callback);
+        assertEquals("李四", TestUtil.await(stored).IMUser_name);
+
+        ListView menu = ImSession.openMainMenu(main);
+        int chat = ImSession.menuRow(menu, 10002);
+        TestUtil.waitFor(() -> ((FunctionItem) menu.getAdapter().getItem(chat)).RedPoints == 1);
+        ImSession.settle();
+        assertEquals(View.VISIBLE, menu.getChildAt(chat).findViewById(R.id.tv_badge).getVisibility());
+    }
+
+    @Test
+    public void aLogoutEndsTheIMSessionSoTheNextLoginConnectsItsOwnUser() throws Exception {
+        MainActivity main = ImSession.login();
+        UserApi.getInstance().clearLoginState(main);
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED, RongIMClient.getInstance().getCurrentConnectionStatus());
+        StandInSession.login("ytdemo", "1002", "654321");
+        TestUtil.waitFor(() -> "rc-1002".equals(RongIMClient.getInstance().getCurrentUserId()));
+    }
+}
