@@ -29,7 +29,7 @@ public abstract class StandInApi {
 
     /**
      * A merchant-centre call (https://www.app-service.example/ZZYTMBCenter/<path>); seller holds
-     * the SellerCode and SellerCode4CurShop its token was issued for.
+     * the SellerCode and SellerCode4CurShop its token was issued for, null for a call sent without one.
      */
     public JSONObject zs(JSONObject seller, String path, Map<String, String> params, String body) {
         return null;

@@ -148,12 +148,17 @@ public class StandInServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String query = ex.getRequestURI().getRawQuery();
-        String body = read(ex.getRequestBody());
+        byte[] raw = read(ex.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8).trim();
         String answer;
         boolean encrypted = false;
         try {
             Map<String, String> q = form(query);
-            if (path.startsWith("/oauth2/")) {
+            if (path.endsWith("/ResDyn4FileUpload.ashx")) {
+                Map<String, String> headers = new java.util.TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+                for (String name : ex.getRequestHeaders().keySet()) headers.put(name, ex.getRequestHeaders().getFirst(name));
+                answer = ZsShopApi.upload(this, headers, raw);
+            } else if (path.startsWith("/oauth2/")) {
                 answer = AESHelper.ARKAESEncrypt(sso(path.substring(8), form(AESHelper.ARKAESDecrypt(body))).toJSONString());
                 encrypted = true;
             } else if (path.startsWith("/ZZYTMBCenter/")) {
@@ -305,8 +310,10 @@ public class StandInServer {
             t.put("Expires", tokens.get(token));
             return ok(t);
         }
-        JSONObject seller = sellerTokens.get(String.valueOf(sysToken));
-        if (seller == null || !valid(sysToken)) return result("300", "SysToken已过期", null);
+        // calls the app sends without a token (claim, registration, zones) reach the parts with no seller
+        JSONObject seller = sysToken == null || sysToken.isEmpty() ? null : sellerTokens.get(sysToken);
+        if (seller == null && sysToken != null && !sysToken.isEmpty() || seller != null && !valid(sysToken))
+            return result("300", "SysToken已过期", null);
         for (StandInApi part : parts) {
             JSONObject answer = part.zs(seller, path, p, body);
             if (answer != null) return answer;
@@ -390,11 +397,11 @@ public class StandInServer {
 
     // ---------------------------------------------------------------- helpers
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toString("UTF-8").trim();
+        return out.toByteArray();
     }
 
     private static Map<String, String> form(String text) throws IOException {

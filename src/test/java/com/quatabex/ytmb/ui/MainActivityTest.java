@@ -97,11 +97,11 @@ public class MainActivityTest {
         main.findViewById(R.id.tv_tab_ems).performClick();
         assertEquals(MainActivity.TAB_EMS, pager.getCurrentItem());
 
-        // the plus menu lists the user's plus tools, without the chat the app leaves out
+        // the plus menu lists the user's plus tools
         main.findViewById(R.id.tv_main_menu).performClick();
         // the tools come from the server a moment after the cached title
         TestUtil.waitFor(() -> TestUtil.findInWindows(R.id.list_view) instanceof android.widget.ListView && !menuText().isEmpty());
-        assertEquals("扫一扫\n功能布局\n我的二维码\n", menuText());
+        assertEquals("扫一扫\n消息\n功能布局\n我的二维码\n", menuText());
 
         // a tab switch asked from elsewhere (the web bridge) reaches the running main screen
         Navigator.openMainTab(main, MainActivity.TAB_BYW);

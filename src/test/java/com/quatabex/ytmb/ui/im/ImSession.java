@@ -42,22 +42,13 @@ import java.util.Map;
 import standin.StandInServer;
 
 /**
- * The IM tests' session: the stand-in server with a third colleague (1003 王五) in the shop of
- * 1001 and 1002, an empty IM stand-in, and a colleague who writes to the signed-in user through it.
+ * The IM tests' session: the stand-in server (1001, 1002 and 1003 王五 work in one shop), an empty
+ * IM stand-in, and a colleague who writes to the signed-in user through it.
  */
 class ImSession {
 
     static StandInServer start() throws Exception {
         StandInServer server = StandInSession.start();
-        JSONObject wang = JSON.parseObject("{\"YTCA\":\"ytdemo\",\"UserCode\":\"1003\",\"PassWord\":\"111111\",\"UserName\":\"王五\","
-                + "\"EMSUID\":59,\"ShopCode\":1,\"RoleCode\":\"R02\",\"RoleName\":\"店员\",\"MobilePhone\":\"13800000003\"}");
-        // first in the server's list, so the app's sorting by user code shows
-        server.data().getJSONArray("users").add(0, wang);
-        // The app drops a menu item named "聊天": the server names the chat function (Code 10002,
-        // com_chat) so that the main menu keeps it.
-        for (Object o : server.data("standin-main.json").getJSONArray("functions")) {
-            if (((JSONObject) o).getIntValue("Code") == 10002) ((JSONObject) o).put("Name", "消息");
-        }
         resetIM();
         return server;
     }

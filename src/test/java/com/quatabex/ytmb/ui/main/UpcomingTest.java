@@ -213,7 +213,7 @@ public class UpcomingTest {
         moreMenu("派件提醒 YT00880010", "转交");
         TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ListView couriers = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        assertEquals(1, couriers.getAdapter().getCount());
+        assertEquals(2, couriers.getAdapter().getCount());
         assertEquals("李四", String.valueOf(couriers.getAdapter().getItem(0)));
         couriers.performItemClick(null, 0, 0);
         ShadowLooper.idleMainLooper();

@@ -71,20 +71,20 @@ public class MenuEditorActivityTest {
         androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) plus;
         com.quatabex.ytmb.helper.DragItemCallback drag = new com.quatabex.ytmb.helper.DragItemCallback(
                 (com.chad.library.adapter.base.BaseItemDraggableAdapter) list.getAdapter());
-        androidx.recyclerview.widget.RecyclerView.ViewHolder from = list.findViewHolderForAdapterPosition(2);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder from = list.findViewHolderForAdapterPosition(3);
         drag.onSelectedChanged(from, androidx.recyclerview.widget.ItemTouchHelper.ACTION_STATE_DRAG);
-        drag.onMoved(list, from, 2, list.findViewHolderForAdapterPosition(0), 0, 0, 0);
+        drag.onMoved(list, from, 3, list.findViewHolderForAdapterPosition(0), 0, 0, 0);
         drag.clearView(list, from);
 
         editor.findViewById(R.id.actionbar_right_btn).performClick();
         TestUtil.waitFor(editor::isFinishing);
         JSONObject saved = server.data("standin-main.json").getJSONObject("tools").getJSONObject("ytdemo/1001");
-        assertEquals("[10005,10001,10003]", saved.getJSONArray("1").toJSONString());
+        assertEquals("[10005,10001,10002,10003]", saved.getJSONArray("1").toJSONString());
 
         // the main menu shows the saved set
         TestUtil.waitFor(() -> main.findViewById(R.id.tv_main_menu) != null);
         main.findViewById(R.id.tv_main_menu).performClick();
         TestUtil.waitFor(() -> TestUtil.findInWindows(R.id.list_view) instanceof android.widget.ListView
-                && "设置\n扫一扫\n功能布局\n".equals(MainActivityTest.menuText()));
+                && "设置\n扫一扫\n消息\n功能布局\n".equals(MainActivityTest.menuText()));
     }
 }

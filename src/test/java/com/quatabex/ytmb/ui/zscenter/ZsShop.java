@@ -28,17 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
-import okhttp3.Interceptor;
-import okhttp3.MediaType;
-import okhttp3.Protocol;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
-import okio.Buffer;
 import standin.StandInServer;
-import standin.ZsShopApi;
 
 /** What the merchant-centre shop tests share: opening a function, picking and cropping an image, the upload route. */
 public class ZsShop {
@@ -60,17 +51,6 @@ public class ZsShop {
     public static Activity build(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /**
-     * StandInServer answers no merchant-centre call without a seller token, not even the ones the
-     * app sends without one (claim search, zones, file names, SMS code, claim, registration), so
-     * these tests let the app fetch its token first, as opening a shop screen does.
-     */
-    public static void fetchSellerToken(MainActivity main) throws Exception {
-        Activity screen = open(main, "zs_transactionset");
-        TestUtil.waitFor(() -> com.quatabex.ytmb.db.CacheHelper.getInstance().getZsSysToken() != null);
-        screen.finish();
     }
 
     /** Taps the label until the list it opens is shown (the list loads after the level above it is picked). */
@@ -140,23 +120,8 @@ public class ZsShop {
         return file;
     }
 
-    /**
-     * Robolectric closes the streams a ContentResolver opens through java.io.FileDescriptor's
-     * private field, which the test JVM (no --add-opens java.base/java.io) does not open: opens it.
-     */
-    static void openJavaIo() throws Exception {
-        java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-        java.lang.reflect.Method open = Module.class.getDeclaredMethod("implAddOpens", String.class);
-        // AccessibleObject.override sits at offset 12 on a 64-bit JVM with compressed class pointers
-        unsafe.putBoolean(open, 12L, true);
-        open.invoke(Object.class.getModule(), "java.io");
-    }
-
     /** The album screen the app opened returns this file as the user's pick. */
     public static void pick(File file) throws Exception {
-        openJavaIo();
         Intent album = StandInSession.nextStarted();
         if (!AlbumActivity.class.getName().equals(album.getComponent().getClassName()))
             throw new AssertionError("album not opened: " + album);
@@ -177,24 +142,5 @@ public class ZsShop {
         Activity crop = Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity.class, started[0].intent).setup().get();
         shadow.receiveResult(started[0].intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         TestUtil.waitFor(() -> true);
-    }
-
-    /**
-     * StandInServer hands only the ZZYTMBCenter paths to its parts, so the upload host's path
-     * (/Handlers/BYWHandlers/ResDyn4FileUpload.ashx) is answered here, on the way out of the
-     * app's client, by the stand-in's own upload answer (ZsShopApi.upload).
-     */
-    public static void routeUploads(StandInServer server) {
-        com.lzy.okgo.OkGo okGo = com.lzy.okgo.OkGo.getInstance();
-        okGo.setOkHttpClient(okGo.getOkHttpClient().newBuilder().addInterceptor((Interceptor.Chain chain) -> {
-            if (!chain.request().url().encodedPath().endsWith("/ResDyn4FileUpload.ashx")) return chain.proceed(chain.request());
-            Map<String, String> headers = new HashMap<>();
-            for (String name : chain.request().headers().names()) headers.put(name, chain.request().header(name));
-            Buffer body = new Buffer();
-            if (chain.request().body() != null) chain.request().body().writeTo(body);
-            String answer = ZsShopApi.upload(server, headers, body.readByteArray());
-            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                    .body(ResponseBody.create(MediaType.parse("text/plain"), answer)).build();
-        }).build());
     }
 }

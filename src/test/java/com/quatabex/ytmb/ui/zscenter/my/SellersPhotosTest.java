@@ -44,7 +44,6 @@ public class SellersPhotosTest {
 
     @Test
     public void addAnInteriorPhotoFromTheAlbumAndDeleteAnOutdoorOne() throws Exception {
-        ZsShop.routeUploads(server);
         MainActivity main = StandInSession.login("ytdemo", "1001", "123456");
         SellersPhotosActivity screen = ZsShop.open(main, "zs_photos");
         ProportionalImageView outdoor2 = screen.findViewById(R.id.iv_outdoor_scene_2);

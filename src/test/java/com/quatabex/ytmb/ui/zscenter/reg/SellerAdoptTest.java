@@ -69,9 +69,7 @@ public class SellerAdoptTest {
 
     @Test
     public void searchThenClaimAnUnclaimedSellerWithTheSmsCode() throws Exception {
-        ZsShop.routeUploads(server);
         MainActivity main = StandInSession.login("ytdemo", "1001", "123456");
-        ZsShop.fetchSellerToken(main);
         SellerAdoptSearchActivity search = ZsShop.open(main, "zs_claim");
         EditText keyword = search.findViewById(R.id.et_search_seller);
         keyword.setText("西湖");
@@ -128,9 +126,7 @@ public class SellerAdoptTest {
 
     @Test
     public void aFailedLicenceUploadLeavesTheFormAskingForThePhoto() throws Exception {
-        // without the upload route the stand-in answers the upload with an error, not "0"
         MainActivity main = StandInSession.login("ytdemo", "1001", "123456");
-        ZsShop.fetchSellerToken(main);
         SellerAdoptSearchActivity search = ZsShop.open(main, "zs_claim");
         EditText keyword = search.findViewById(R.id.et_search_seller);
         keyword.setText("鼓楼");
@@ -141,6 +137,8 @@ public class SellerAdoptTest {
         SellerAdoptRegActivity reg = (SellerAdoptRegActivity) ZsShop.build(StandInSession.nextStarted());
         View form = reg.getWindow().getDecorView();
         TestUtil.waitFor(() -> data().getJSONArray("issuedFiles").size() == 1);
+        // a file name the upload host never handed out is refused with an error, not "0"
+        data().getJSONArray("issuedFiles").clear();
         org.robolectric.shadows.ShadowToast.reset();
         reg.findViewById(R.id.iv_select_seller_photo).performClick();
         ZsShop.pick(ZsShop.photo(1600, 1200));

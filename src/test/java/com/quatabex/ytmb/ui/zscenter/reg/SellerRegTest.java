@@ -42,9 +42,7 @@ public class SellerRegTest {
 
     @Test
     public void registerANewSellerFromTheClaimSearchOnceTheDistrictIsPicked() throws Exception {
-        ZsShop.routeUploads(server);
         MainActivity main = StandInSession.login("ytdemo", "1001", "123456");
-        ZsShop.fetchSellerToken(main);
         SellerAdoptSearchActivity search = ZsShop.open(main, "zs_claim");
         search.findViewById(R.id.tv_seller_reg).performClick();
         SellerRegActivity reg = (SellerRegActivity) ZsShop.build(StandInSession.nextStarted());
