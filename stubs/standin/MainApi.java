@@ -21,10 +21,27 @@ import java.util.Map;
  * standin-zscenter.json, with the basics of standin-main.json); and the EMS role business summary
  * (OperatorsHelpers RoleBusinessSummaryInfo) from the role figures of standin-main.json.
  * The menus and the usage records it is sent are kept in standin-main.json's loaded state.
+ * ARK's business guide (ytmbextendbusinessget) comes from its guides.
  */
 public class MainApi extends StandInApi {
 
     private static final String[] DOMAINS = {"COM", "EMS", "NBS", "BYW"};
+
+    /** The business guide asked for by its code, else the active one. */
+    @Override
+    public JSONObject ark(String path, JSONObject args) {
+        if (!"/comm/sys/ytmbextendbusinessget".equals(path)) return null;
+        String code = args.getString("TestGuideCode");
+        for (Object o : server.data("standin-main.json").getJSONArray("guides")) {
+            JSONObject guide = (JSONObject) o;
+            if (code == null || code.isEmpty() ? guide.getBooleanValue("Active") : code.equals(guide.getString("GuideCode"))) {
+                JSONObject d = new JSONObject();
+                d.put("BusinessGuide", guide);
+                return StandInServer.ok(d);
+            }
+        }
+        return StandInServer.result("1", "暂无业务引导", null);
+    }
 
     @Override
     public JSONObject ytmb(JSONObject user, String api, Map<String, String> p) {

@@ -37,12 +37,11 @@ public class StandInServer {
     public static long tokenSeconds = 7200;
 
     /** The parts that answer the calls of the app's areas, asked in this order. */
-    private static final String[] PARTS = {"standin.MainApi", "standin.TodoApi", "standin.SettingApi",
-            "standin.ImApi", "standin.WebApi", "standin.ZsCenterApi", "standin.ZsShopApi", "standin.ToolApi"};
+    private final StandInApi[] parts = {new MainApi(), new TodoApi(), new SettingApi(), new ImApi(), new WebApi(),
+            new ZsCenterApi(), new ZsShopApi()};
 
     private final HttpServer http;
     private final JSONObject data;
-    private final java.util.List<StandInApi> parts = new java.util.ArrayList<>();
     private final Map<String, JSONObject> dataFiles = new ConcurrentHashMap<>();
     /** merchant-centre token -> {SellerCode, SellerCode4CurShop}. */
     private final Map<String, JSONObject> sellerTokens = new ConcurrentHashMap<>();
@@ -57,21 +56,7 @@ public class StandInServer {
         data = JSON.parseObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
-        for (String name : PARTS) {
-            try {
-                Class<?> type;
-                try {
-                    type = Class.forName(name);
-                } catch (ClassNotFoundException e) {
-                    continue;
-                }
-                StandInApi part = (StandInApi) type.getDeclaredConstructor().newInstance();
-                part.server = this;
-                parts.add(part);
-            } catch (ReflectiveOperationException e) {
-                throw new IOException(e);
-            }
-        }
+        for (StandInApi part : parts) part.server = this;
     }
 
     /** The users and enterprises of standin-data.json, as the server holds them now. */

@@ -11,8 +11,6 @@ import com.quatabex.ytmb.R;
 import com.quatabex.ytmb.StandInSession;
 import com.quatabex.ytmb.TestUtil;
 import com.quatabex.ytmb.db.CacheHelper;
-import com.quatabex.ytmb.helper.Navigator;
-import com.quatabex.ytmb.model.ytmb.BusinessGuide;
 import com.quatabex.ytmb.ui.MainActivity;
 import com.quatabex.ytmb.ui.web.WebActivity;
 
@@ -42,13 +40,12 @@ public class GuideAndSafetyTest {
 
     @Test
     public void businessGuideShowsItsImageAndItsButtonOpensTheGuidePage() throws Exception {
-        MainActivity main = StandInSession.login("ytdemo", "1001", "123456");
-        BusinessGuide guide = new BusinessGuide();
-        guide.BusinessGuide = new BusinessGuide.BusinessGuideBean();
-        guide.BusinessGuide.YTMBGuideImg = "https://static.app-service.example/guide/open-shop.png";
-        guide.BusinessGuide.YTMBGuideUrl = "https://csc.portal.example/m/guide/open-shop";
-        guide.BusinessGuide.YTMBGuideActionName = "立即开通";
-        Navigator.openGuide(main, guide);
+        LoginActivity login = (LoginActivity) AppStartTest.launch();
+        StandInSession.submit(login, "ytdemo", "1001", "123456");
+        Intent mainIntent = StandInSession.nextStarted();
+        // the guide follows an agreed important statement
+        CacheHelper.getInstance().setMajorImportant(true);
+        Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
         Intent intent = StandInSession.nextStarted();
         assertEquals(GuideActivity.class.getName(), intent.getComponent().getClassName());
         GuideActivity activity = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
@@ -56,7 +53,7 @@ public class GuideAndSafetyTest {
         activity.findViewById(R.id.btn_ok).performClick();
         Intent web = StandInSession.nextStarted();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("https://csc.portal.example/m/guide/open-shop", web.getStringExtra("URL"));
+        assertEquals("https://mobile.example/pages/guide/nbs", web.getStringExtra("URL"));
         activity.findViewById(R.id.iv_close).performClick();
         assertTrue(activity.isFinishing());
     }
