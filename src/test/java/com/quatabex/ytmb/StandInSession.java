@@ -38,6 +38,9 @@ public class StandInSession {
     }
 
     public static void stop(StandInServer server) {
+        // lets the answers still on their way reach the screens of this test, not the next one
+        long settle = System.currentTimeMillis() + 1000;
+        TestUtil.waitFor(() -> System.currentTimeMillis() > settle);
         HttpHelper.redirectHostPort = null;
         server.stop();
     }

@@ -23,6 +23,8 @@ public class TestUtil {
             setStatic(Class.forName("com.quatabex.ytmb.db.DBHelper"), "mInstance", null);
             setStatic(Class.forName("com.quatabex.ytmb.db.AppDatabase"), "sInstance", null);
             com.tencent.mmkv.MMKV.initialize(org.robolectric.RuntimeEnvironment.getApplication());
+            com.quatabex.ytmb.busi.BusHelper.SetIsLoginMiss(false);
+            com.quatabex.ytmb.busi.BusHelper.SetReLoginIng(false);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
