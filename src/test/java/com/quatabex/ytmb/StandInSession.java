@@ -39,8 +39,7 @@ public class StandInSession {
 
     public static void stop(StandInServer server) {
         // lets the answers still on their way reach the screens of this test, not the next one
-        long settle = System.currentTimeMillis() + 1000;
-        TestUtil.waitFor(() -> System.currentTimeMillis() > settle);
+        TestUtil.waitForAnswers();
         HttpHelper.redirectHostPort = null;
         server.stop();
     }
@@ -71,7 +70,7 @@ public class StandInSession {
         Intent main = nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        TestUtil.waitFor(() -> true);
+        TestUtil.waitForAnswers();
         return (MainActivity) activity;
     }
 }

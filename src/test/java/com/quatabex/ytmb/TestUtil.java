@@ -5,9 +5,17 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
+import com.quatabex.ytmb.helper.SingletonAppExecutors;
+import com.quatabex.ytmb.http.HttpHelper;
+
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.OkHttpClient;
 
 /** Waits for work the app posts to its background executors and then back to the main thread. */
 public class TestUtil {
@@ -50,7 +58,8 @@ public class TestUtil {
     }
 
     public static void waitFor(Condition condition) {
-        long end = System.currentTimeMillis() + 15000;
+        // a minute: a slow, shared machine answers late, and a result that never comes still fails
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.done()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             ShadowLooper.idleMainLooper();
@@ -60,6 +69,28 @@ public class TestUtil {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Waits until the requests the app sent (its network pool, its HTTP clients) are answered and
+     * their answers have reached the screens, so that no late answer stands in for the one a test checks.
+     */
+    public static void waitForAnswers() {
+        waitFor(() -> {
+            boolean quiet = answered();
+            ShadowLooper.idleMainLooper();
+            return quiet && answered();
+        });
+    }
+
+    private static boolean answered() {
+        ThreadPoolExecutor network = (ThreadPoolExecutor) SingletonAppExecutors.getInstance().networkIO();
+        return network.getActiveCount() + network.getQueue().size() == 0 && answered(HttpHelper.client)
+                && answered(OkGo.getInstance().getOkHttpClient());
+    }
+
+    private static boolean answered(OkHttpClient client) {
+        return client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0;
     }
 
     /** Waits until the reference is set and returns its value. */

@@ -179,6 +179,8 @@ class ImSession {
     static <T extends Activity> T startNext(Class<T> type) {
         Intent intent = StandInSession.nextStarted();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        TestUtil.waitForAnswers();
+        return activity;
     }
 }

@@ -32,7 +32,9 @@ public class ZsCenter {
         BusHelper.openFunction(main, item);
         Intent intent = StandInSession.nextStarted();
         try {
-            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+            T screen = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+            TestUtil.waitForAnswers();
+            return screen;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

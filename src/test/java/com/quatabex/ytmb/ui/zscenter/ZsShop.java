@@ -50,7 +50,9 @@ public class ZsShop {
 
     public static Activity build(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        TestUtil.waitForAnswers();
+        return activity;
     }
 
     /** Taps the label until the list it opens is shown (the list loads after the level above it is picked). */

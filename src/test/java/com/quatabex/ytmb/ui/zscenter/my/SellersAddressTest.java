@@ -41,6 +41,11 @@ public class SellersAddressTest {
         StandInSession.stop(server);
     }
 
+    /** Waits for the screen's own location answer (no fix on this device), which ends its load chain. */
+    private static void locationAnswered() {
+        TestUtil.waitFor(() -> String.valueOf(TestUtil.latestToast()).startsWith("获取当前定位失败"));
+    }
+
     @Test
     public void moveThePointPickDistrictAndCbdAndSaveForReview() throws Exception {
         MainActivity main = StandInSession.login("ytdemo", "1001", "123456");
@@ -52,6 +57,7 @@ public class SellersAddressTest {
         assertEquals("文三路90号", address.getText().toString());
         assertEquals("文三数码街", cbd.getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.tv_address_info_auditing).getVisibility());
+        locationAnswered();
 
         // the district list arrives after the shop's data; the tap opens it once it has
         TestUtil.waitFor(() -> {
@@ -92,6 +98,7 @@ public class SellersAddressTest {
         SellersAddressActivity screen = ZsShop.open(main, "zs_address");
         EditText address = screen.findViewById(R.id.et_address_info);
         TestUtil.waitFor(() -> address.getText().length() > 0);
+        locationAnswered();
         address.setText("");
         screen.findViewById(R.id.tv_address_save).performClick();
         assertEquals("请输入详细地址", TestUtil.latestToast());
