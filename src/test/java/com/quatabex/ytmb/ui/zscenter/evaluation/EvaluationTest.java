@@ -157,6 +157,7 @@ public class EvaluationTest {
         // the review's earlier reply is shown
         TestUtil.waitFor(() -> ((ListView) info.findViewById(R.id.list_view)).getCount() == 2);
         assertTrue(TestUtil.windowsText().contains("抱歉让您久等了"));
+        TestUtil.waitForAnswers();
         info.findViewById(R.id.tv_review_comment).performClick();
         assertEquals("无回复评论的操作权限", TestUtil.latestToast());
         assertFalse(info.findViewById(R.id.rl_review_comment).getVisibility() == View.VISIBLE);

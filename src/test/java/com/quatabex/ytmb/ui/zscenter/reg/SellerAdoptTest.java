@@ -153,6 +153,7 @@ public class SellerAdoptTest {
         type(form, R.id.et_seller_user_pwd, "abc123");
         type(form, R.id.et_seller_user_pwd_2, "abc123");
         ((CheckBox) reg.findViewById(R.id.rc_checkbox)).setChecked(true);
+        TestUtil.waitForAnswers();
         reg.findViewById(R.id.btn_save_data).performClick();
         assertEquals("请上传营业执照图片", TestUtil.latestToast());
         assertFalse(seller(5103).getBooleanValue("Is_Adopt"));

@@ -72,6 +72,7 @@ public class SellerRegTest {
         TestUtil.waitFor(() -> server.data("standin-zsshop.json").getJSONObject("uploads").size() == 1);
 
         // the district left unpicked is asked for, and nothing is sent
+        TestUtil.waitForAnswers();
         reg.findViewById(R.id.btn_save_data).performClick();
         assertEquals("请选择所在区域的第三项", TestUtil.latestToast());
         ZsShop.openList(reg.findViewById(R.id.tv_sellers_area_county));
