@@ -172,6 +172,7 @@ public class TracingActivity extends BaseTitleActivity implements OnGetRoutePlan
         // MapManager is a shared instance, so this page's lifecycle events must be forwarded to
         // keep the bound map view in step.
         mapManager.onResume();
+        PermissionUtils.onResume(context);
     }
 
     @Override
@@ -224,14 +225,14 @@ public class TracingActivity extends BaseTitleActivity implements OnGetRoutePlan
         // Any failure, including a null result, shows this toast. An ambiguous-address result then
         // shows a second toast with the suggestions.
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-            ToastUtils.showShort("抱歉，未找到结果");
+            ToastUtils.show("抱歉，未找到结果");
         }
         if (result == null) {
             return;
         }
         if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
             //起终点或途径点地址有岐义，通过以下接口获取建议查询信息
-            ToastUtils.showShort("检索地址有歧义，请重新设置"+result.getSuggestAddrInfo().toString());
+            ToastUtils.show("检索地址有歧义，请重新设置"+result.getSuggestAddrInfo().toString());
         }
         if (result.error == SearchResult.ERRORNO.NO_ERROR) {
             if (result.getRouteLines().size() >= 1) {
@@ -253,7 +254,7 @@ public class TracingActivity extends BaseTitleActivity implements OnGetRoutePlan
                     needTime = time / 3600 + "小时" + time % 3600 / 60 + "分钟";
                 }
                 //给出大概路程
-                ToastUtils.showLong("距离大概:" + route.getDistance() + "米\n大约需要" + needTime);
+                ToastUtils.show("距离大概:" + route.getDistance() + "米\n大约需要" + needTime);
             }
         }
     }

@@ -193,6 +193,8 @@ public class HeartbeatService extends Service {
         if (extras != null) {
             intent.putExtras(extras);
         }
+        //连接 Service
+        AppLifecycle.getApplication().bindService(intent, serviceConnection, BIND_AUTO_CREATE);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && "com.quatabex.ytmb.action.HeartbeatServiceStart".equals(action)) {
                 // From Android 8, a service started this way must call startForeground soon after.

@@ -6,7 +6,6 @@ import android.content.Context;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.Setting;
 
 import java.util.List;
 
@@ -46,22 +45,33 @@ public class PermissionUtils {
                 .start();
     }
 
+    private static String[] settingPermissions;
+    private static PermissionCallback settingCallback;
+
     private static void offerSettings(final Activity activity, final String[] permissions, final PermissionCallback callback) {
         DialogUtils.showDialogWithButtons(activity, "提示", "权限已被拒绝，请在设置中打开相应权限。", "去设置", "取消",
-                (MaterialDialog dialog, DialogAction which) -> AndPermission.with(activity).runtime().setting()
-                        .onComeback(new Setting.Action() {
-                            @Override
-                            public void onAction() {
-                                if (callback == null) return;
-                                if (AndPermission.hasPermissions(activity, permissions)) {
-                                    callback.onSuccess();
-                                } else {
-                                    callback.onFail();
-                                }
-                            }
-                        }).start(),
+                (MaterialDialog dialog, DialogAction which) -> {
+                    settingPermissions = permissions;
+                    settingCallback = callback;
+                    AndPermission.with(activity).runtime().setting().onComeback(() -> onResume(activity)).start();
+                },
                 (MaterialDialog dialog, DialogAction which) -> {
                     if (callback != null) callback.onFail();
                 });
+    }
+
+    /**
+     * A screen coming back to the front: a request that sent the user to the permission settings
+     * is answered once, with what the user chose there.
+     */
+    public static void onResume(Context context) {
+        PermissionCallback callback = settingCallback;
+        settingCallback = null;
+        if (callback == null) return;
+        if (AndPermission.hasPermissions(context, settingPermissions)) {
+            callback.onSuccess();
+        } else {
+            callback.onFail();
+        }
     }
 }

@@ -68,16 +68,8 @@ public class ToastUtils {
         showToastOnMainThread(toast);
     }
 
-    public static void showInfo(CharSequence text) {
+    public static void show(CharSequence text) {
         showShortPlainToast(text);
-    }
-
-    public static void showShort(CharSequence text) {
-        showShortPlainToast(text);
-    }
-
-    public static void showLong(CharSequence text) {
-        showToastOnMainThread(es.dmoral.toasty.Toasty.normal(AppLifecycle.getApplication(), text, Toast.LENGTH_LONG));
     }
 
     public static void showError(CharSequence text) {
@@ -86,5 +78,9 @@ public class ToastUtils {
 
     public static void showSuccess(CharSequence text) {
         showShortStyledToast(text);
+    }
+
+    public static void showWarning(CharSequence text) {
+        showLongToastVariant(text);
     }
 }

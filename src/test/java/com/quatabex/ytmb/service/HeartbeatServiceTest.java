@@ -65,6 +65,8 @@ public class HeartbeatServiceTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) ;
         new KeepLiveReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_USER_PRESENT));
         assertEquals("com.quatabex.ytmb.action.HeartbeatService", startedService().getAction());
+        // the service is bound and started with the same intent
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) ;
 
         new KeepLiveReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent("com.quatabex.ytmb.action.HeartbeatServiceStop"));
         assertTrue(startedService().getAction().endsWith("HeartbeatServiceStop"));

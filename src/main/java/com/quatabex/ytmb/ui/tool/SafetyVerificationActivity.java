@@ -66,20 +66,20 @@ public class SafetyVerificationActivity extends BaseNoTitleActivity implements V
     public void onClick(View v) {
         boolean isFpHardwareDetected = fingerprintDialog.getFingerprintIdentify().isHardwareEnable();
         if (!isFpHardwareDetected) {
-            ToastUtils.showLongToast("指纹硬件不可用，请检查后重试");
+            ToastUtils.showError("指纹硬件不可用，请检查后重试");
             return;
         }
         //未录入指纹，请录入指纹
         boolean hasEnrolledFp = fingerprintDialog.getFingerprintIdentify().isRegisteredFingerprint();
         if (!hasEnrolledFp) {
-            ToastUtils.showLongToast("未录制指纹，请录制指纹后重试");
+            ToastUtils.showError("未录制指纹，请录制指纹后重试");
             return;
         }
 
         //硬件可用且指纹录入
         boolean isFpAvailable = fingerprintDialog.getFingerprintIdentify().isFingerprintEnable();
         if (!isFpAvailable) {
-            ToastUtils.showLongToast("硬件不可用或未录制指纹，请检查后重试");
+            ToastUtils.showError("硬件不可用或未录制指纹，请检查后重试");
             return;
         }
         fingerprintDialog.show(getSupportFragmentManager());

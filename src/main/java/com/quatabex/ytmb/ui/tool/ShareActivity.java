@@ -123,7 +123,7 @@ public class ShareActivity extends FragmentActivity implements View.OnClickListe
 
             //判断是否有链接
             if (shareType == Platform.SHARE_WEBPAGE && StringUtils.isBlank(url)) {
-                ToastUtils.showLongToastVariant("分享链接不能为空");
+                ToastUtils.showWarning("分享链接不能为空");
                 return;
             }
 
@@ -149,7 +149,7 @@ public class ShareActivity extends FragmentActivity implements View.OnClickListe
                     if (DeviceInfoUtils.isAppInstalled("com.tencent.mm")) {
                         qzone = ShareSDK.getPlatform(Wechat.NAME);
                     } else {
-                        ToastUtils.showLongToast("未安装微信");
+                        ToastUtils.showError("未安装微信");
                         qzone = null;
                     }
                     break;
@@ -157,7 +157,7 @@ public class ShareActivity extends FragmentActivity implements View.OnClickListe
                     if (DeviceInfoUtils.isAppInstalled("com.tencent.mm")) {
                         qzone = ShareSDK.getPlatform(WechatMoments.NAME);
                     } else {
-                        ToastUtils.showLongToast("未安装微信");
+                        ToastUtils.showError("未安装微信");
                         qzone = null;
                     }
                     break;
@@ -170,20 +170,20 @@ public class ShareActivity extends FragmentActivity implements View.OnClickListe
                 progressDialog = ProgressDialogFragment.show(this, null, "分享中...", true);
                 qzone.setPlatformActionListener(new PlatformActionListener() {
                     public void onCancel(Platform paramPlatform, int paramInt) {
-                        ToastUtils.showLongToast("分享取消");
+                        ToastUtils.showError("分享取消");
                         shareResult = 3;
                         returnShareState();
                     }
 
                     public void onComplete(Platform paramPlatform, int paramInt, HashMap<String, Object> paramHashMap) {
-                        ToastUtils.showShortStyledToast("分享成功");
+                        ToastUtils.showSuccess("分享成功");
                         shareResult = 1;
                         returnShareState();
                     }
 
                     public void onError(Platform paramPlatform, int paramInt, Throwable paramThrowable) {
-                        ToastUtils.showLongToast("分享失败");
-                        Logger.e("分享失败错误码" + paramInt + "错误信息" + paramThrowable.toString());
+                        ToastUtils.showError("分享失败");
+                        Logger.d("分享失败错误码" + paramInt + "错误信息" + paramThrowable.toString());
                         shareResult = 2;
                         returnShareState();
                     }

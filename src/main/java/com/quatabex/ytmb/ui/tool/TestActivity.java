@@ -70,6 +70,7 @@ public class TestActivity extends BaseNoTitleActivity {
         Button itemBtn = new Button(context);
         itemBtn.setText(text);
         itemBtn.setOnClickListener(onClickListener);
+        findViewById(R.id.flow_layout);
         flowLayout.addView(itemBtn, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
@@ -90,7 +91,7 @@ public class TestActivity extends BaseNoTitleActivity {
             @Override
             public void onClick(View v) {
                 // toggleDebug returns the new state: true means debug mode is now on.
-                ToastUtils.showShortStyledToast(AppLifecycle.toggleDebug() ? "开启成功" : "关闭成功");
+                ToastUtils.showSuccess(AppLifecycle.toggleDebug() ? "开启成功" : "关闭成功");
 
                 LogUtils.log("测试是否运行" + SystemUtils.isAppRunning(context, context.getPackageName()));
             }
@@ -150,7 +151,7 @@ public class TestActivity extends BaseNoTitleActivity {
                     @Override
                     public void onFail() {
                         // Shown when the phone permission is refused.
-                        ToastUtils.showLongToast("无法获取来电权限，请检查是否已经打开电话权限。");
+                        ToastUtils.showError("无法获取来电权限，请检查是否已经打开电话权限。");
                     }
                 });
             }
@@ -178,7 +179,7 @@ public class TestActivity extends BaseNoTitleActivity {
                     @Override
                     public void onFail() {
                         // Shown when the location permission is refused.
-                        ToastUtils.showLongToast("无法获取定位权限，请检查是否已经打开定位权限。");
+                        ToastUtils.showError("无法获取定位权限，请检查是否已经打开定位权限。");
                     }
                 });
             }
@@ -202,10 +203,10 @@ public class TestActivity extends BaseNoTitleActivity {
                         });
 
                     } else {
-                        ToastUtils.showShortPlainToast("有权限");
+                        ToastUtils.show("有权限");
                     }
                 } else {
-                    ToastUtils.showShortPlainToast("有权限");
+                    ToastUtils.show("有权限");
                 }
             }
         });
@@ -234,7 +235,7 @@ public class TestActivity extends BaseNoTitleActivity {
                         XgPushHelper.getInstance().registerAccount();
                         XGPushManager.openNotificationSettings(context);
                     } else {
-                        ToastUtils.showShortPlainToast("EMSUser信息无效");
+                        ToastUtils.show("EMSUser信息无效");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -258,7 +259,7 @@ public class TestActivity extends BaseNoTitleActivity {
                 DeliveryNotification.getInstance().watchTraceState(context, new DeliveryNotification.TraceErrorCallback() {
                     @Override
                     public void onError(String msg) {
-                        ToastUtils.showLongToast("启动失败:" + msg);
+                        ToastUtils.showError("启动失败:" + msg);
                         hideLoading();
                     }
                 });
@@ -309,7 +310,7 @@ public class TestActivity extends BaseNoTitleActivity {
                 // If overlay drawing is already allowed, only a toast is shown; otherwise the
                 // overlay settings page opens.
                 if (SettingsCompat.canDrawOverlays(context)) {
-                    ToastUtils.showShortPlainToast("存在");
+                    ToastUtils.show("存在");
                 } else {
                     SettingsCompat.manageDrawOverlays(context);
                 }
@@ -387,7 +388,7 @@ public class TestActivity extends BaseNoTitleActivity {
                         // On blank input the dialog stays open, because the return skips the
                         // dismiss, so the user can type again.
                         if (StringUtils.isBlank(input.toString())){
-                            ToastUtils.showShortPlainToast("内容不能为空");
+                            ToastUtils.show("内容不能为空");
                             return;
                         }
                         // QUEUE_FLUSH drops any speech still playing or queued, so each submit

@@ -107,7 +107,7 @@ public class CustomWebView extends DWebView {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 if(isSave){
-                    ToastUtils.showInfo("已转入后台保存..");
+                    ToastUtils.show("已转入后台保存..");
                 }
             }
 

@@ -254,6 +254,18 @@ public class WebRefershLayout extends FrameLayout implements View.OnClickListene
         }
     }
 
+    public void SetPullRefreshing(final boolean refreshing) {
+        if (null != mSwipeRefreshLayout) {
+            mSwipeRefreshLayout.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    mSwipeRefreshLayout.setRefreshing(refreshing);
+                }
+            }, 500);
+
+        }
+    }
+
     /**
      * 返回
      */
@@ -389,6 +401,7 @@ public class WebRefershLayout extends FrameLayout implements View.OnClickListene
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
             super.onPageStarted(view, url, favicon);
             if (mWebLayoutListener != null) {
                 mWebLayoutListener.changeFullScreen(isFullScreen(url),isHideStatusBar(url));

@@ -41,6 +41,7 @@ import com.quatabex.ytmb.model.zscenter.NearByModel;
 import com.quatabex.ytmb.model.zscenter.ZoneCityCbdModel;
 import com.quatabex.ytmb.model.zscenter.ZoneCityModel;
 import com.quatabex.ytmb.net.request.ResponseCallback;
+import com.quatabex.ytmb.util.ActivityUtil;
 import com.quatabex.ytmb.util.LogUtils;
 import com.quatabex.ytmb.util.PermissionUtils;
 
@@ -111,6 +112,7 @@ public class SellersAddressActivity extends BaseTitleActivity
         // The load chain ends in requestLocation, so location is asked for only after the seller
         // data and district list have arrived.
         loadData();
+        ActivityUtil.setup(this);
     }
 
     /**

@@ -92,6 +92,8 @@ public class SellersAddressTest {
         SellersAddressActivity screen = ZsShop.open(main, "zs_address");
         EditText address = screen.findViewById(R.id.et_address_info);
         TestUtil.waitFor(() -> address.getText().length() > 0);
+        // the load ends in the location request, which this phone can't answer
+        TestUtil.waitFor(() -> "获取当前定位失败:167".equals(TestUtil.latestToast()));
         address.setText("");
         screen.findViewById(R.id.tv_address_save).performClick();
         assertEquals("请输入详细地址", TestUtil.latestToast());
