@@ -25,7 +25,6 @@ import com.quatabex.ytmb.model.ytmb.ContactModel;
 import com.quatabex.ytmb.model.ytmb.ContactsEntity;
 import com.quatabex.ytmb.util.KeyboardUtils;
 import com.quatabex.ytmb.util.PermissionUtils;
-import com.quatabex.ytmb.util.PhoneUtils;
 import com.quatabex.ytmb.util.ScreenUtils;
 import com.quatabex.ytmb.util.ThreadPoolManager;
 import com.quatabex.ytmb.util.ToastUtils;
@@ -324,7 +323,6 @@ public class ContactsActivity extends BaseTitleActivity {
                     break;
                 case 2:
                     baseViewHolder.setText(R.id.tv_data, item.name);
-                    baseViewHolder.itemView.setOnClickListener(v -> PhoneUtils.dialPhone(item.number));
                     break;
             }
         }

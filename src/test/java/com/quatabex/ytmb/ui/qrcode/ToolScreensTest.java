@@ -174,7 +174,7 @@ public class ToolScreensTest {
     }
 
     @Test
-    public void contactsListSearchAndDial() {
+    public void contactsListAndSearch() {
         Robolectric.buildContentProvider(PhoneContacts.class).create(ContactsContract.AUTHORITY);
         BusHelper.openFunction(main, function("", FunctionItem.TagAddContacts));
         ContactsActivity contacts = open(ContactsActivity.class);
@@ -186,10 +186,6 @@ public class ToolScreensTest {
         ((EditText) contacts.findViewById(R.id.et_search)).setText("1390");
         RecyclerView found = contacts.findViewById(R.id.rv_contacts_search_list);
         assertEquals("amy|", rowsText(found));
-        found.getChildAt(0).performClick();
-        Intent dial = StandInSession.nextStarted();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:13900000002", dial.getDataString());
     }
 
     private static View button(Activity activity, String text) {
