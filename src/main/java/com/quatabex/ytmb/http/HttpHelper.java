@@ -113,7 +113,7 @@ public class HttpHelper {
     }
 
     /**
-     * Treats a missing token, or one expiring within the next 300 milliseconds, as expired.
+     * Treats a missing token, or one expiring within the next five minutes, as expired.
      */
     public static boolean isTokenExpired(YtToken token) {
         // Five minutes before Expires, in milliseconds, the token counts as expired.

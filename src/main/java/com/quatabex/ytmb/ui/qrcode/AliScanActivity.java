@@ -22,7 +22,6 @@ import com.quatabex.ytmb.R;
 import com.quatabex.ytmb.base.BaseActionBarWidget;
 import com.quatabex.ytmb.base.BaseNoTitleActivity;
 import com.quatabex.ytmb.db.CacheHelper;
-import com.quatabex.ytmb.helper.Navigator;
 import com.quatabex.ytmb.helper.SingletonAppExecutors;
 import com.quatabex.ytmb.qrcode.widget.APTextureView;
 import com.quatabex.ytmb.qrcode.widget.ScanView;
@@ -34,6 +33,7 @@ import com.quatabex.ytmb.util.AlbumUtils;
 import com.quatabex.ytmb.util.DialogUtils;
 import com.quatabex.ytmb.util.ImageUtils;
 import com.quatabex.ytmb.util.LogUtils;
+import com.quatabex.ytmb.util.NavigationUtil;
 import com.quatabex.ytmb.util.PermissionUtils;
 import com.quatabex.ytmb.util.ScreenUtils;
 import com.quatabex.ytmb.util.StringUtils;
@@ -478,11 +478,7 @@ public class AliScanActivity extends BaseNoTitleActivity implements CompoundButt
 
             changeOpenScanState(false);
             isJumpPage = true;
-            if (!rawStr.toLowerCase().startsWith("http")) {
-                Navigator.openWeb(context, "https://mobile.example/pages/subpart/scancodepage?scancode=" + Uri.encode(rawStr));
-            } else {
-                Navigator.openWeb(context, rawStr);
-            }
+            NavigationUtil.openScanResult(context, rawStr);
         } catch (Exception e) {
             e.printStackTrace();
             isJumpPage = false;
