@@ -1,6 +1,6 @@
 /*
  * Stand-in for OkGo 3 (com.lzy.okgo.request.base.BodyRequest): a request with a body, either the
- * one given (upRequestBody / upString / upJson) or the params as a form.
+ * one given (upRequestBody / upString) or the params as a form.
  */
 package com.lzy.okgo.request.base;
 
@@ -14,11 +14,9 @@ import okhttp3.RequestBody;
 @SuppressWarnings("unchecked")
 public abstract class BodyRequest<T, R extends BodyRequest> extends Request<T, R> {
     public static final MediaType MEDIA_TYPE_PLAIN = MediaType.parse("text/plain;charset=utf-8");
-    public static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json;charset=utf-8");
 
     protected RequestBody requestBody;
     protected String content;
-    protected MediaType mediaType;
 
     public BodyRequest(String url) {
         super(url);
@@ -31,20 +29,13 @@ public abstract class BodyRequest<T, R extends BodyRequest> extends Request<T, R
 
     public R upString(String string) {
         this.content = string;
-        this.mediaType = MEDIA_TYPE_PLAIN;
-        return (R) this;
-    }
-
-    public R upJson(String json) {
-        this.content = json;
-        this.mediaType = MEDIA_TYPE_JSON;
         return (R) this;
     }
 
     @Override
     public RequestBody generateRequestBody() {
         if (requestBody != null) return requestBody;
-        if (content != null) return RequestBody.create(mediaType, content);
+        if (content != null) return RequestBody.create(MEDIA_TYPE_PLAIN, content);
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, List<String>> entry : params.urlParamsMap.entrySet()) {
             for (String value : entry.getValue()) {

@@ -202,7 +202,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void setStateBar() {
         mImmersionBar = ImmersionBar.with(this);
         mImmersionBar.fitsSystemWindows(false);
-        mImmersionBar.statusBarColorInt(ColorResourceUtils.getBluePrimaryColor());
+        mImmersionBar.barColorInt(ColorResourceUtils.getBluePrimaryColor());
         mImmersionBar.init();
     }
     public void showAlertDialog(String message) {

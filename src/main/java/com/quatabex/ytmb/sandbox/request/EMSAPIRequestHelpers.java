@@ -70,7 +70,7 @@ public class EMSAPIRequestHelpers {
                     Okhttp2Request.headers(HttpHelper.getParams());
                     Okhttp2Request.headers("SysToken", sysToken);
                     Okhttp2Request.headers("UserToken", userToken);
-                    Okhttp2Request.upJson(postString);
+                    Okhttp2Request.upString(postString);
                     Okhttp2Request.converter(new StringConvert());
                     Okhttp2Request.tag(context);
                     Response2 = Okhttp2Request.adapt().execute();

@@ -111,7 +111,7 @@ public class ContactsSearchActivity extends BaseNoTitleActivity {
     }
 
     public void initView() {//状态栏设置
-        mImmersionBar.statusBarColor(R.color.white);
+        mImmersionBar.barColor(R.color.white);
         mImmersionBar.statusBarDarkFont(true,0.2f);
         mImmersionBar.titleBar(getView(R.id.ll_search_input));
         mImmersionBar.init();

@@ -113,7 +113,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
 
     public void initView() {
         //状态栏字体色设置
-        mImmersionBar.titleBar(getView(R.id.tv_login_title));
+        mImmersionBar.titleBarMarginTop(getView(R.id.tv_login_title));
         mImmersionBar.statusBarColor(R.color.white);
         mImmersionBar.navigationBarColor(R.color.black);
         mImmersionBar.statusBarDarkFont(true);

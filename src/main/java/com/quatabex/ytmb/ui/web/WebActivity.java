@@ -169,12 +169,11 @@ public class WebActivity extends BaseNoTitleActivity implements View.OnClickList
 		UiUtils.setVisible(mActionBarWidget, !hideActionBar);
 		UiUtils.setVisible(mStateBarView, !hideStateBar);
 		if (hideStateBar) {
-			mImmersionBar.transparentStatusBar();
+			mImmersionBar.reset();
 			mImmersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR);
 			mImmersionBar.init();
 		} else {
-			mImmersionBar.hideBar(BarHide.FLAG_SHOW_BAR);
-			mImmersionBar.statusBarColorInt(ColorResourceUtils.getBluePrimaryColor());
+			mImmersionBar.barColorInt(ColorResourceUtils.getBluePrimaryColor());
 			mImmersionBar.init();
 		}
 	}
