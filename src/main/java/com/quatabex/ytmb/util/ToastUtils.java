@@ -76,6 +76,10 @@ public class ToastUtils {
         showLongToast(text);
     }
 
+    public static void showFailure(CharSequence text) {
+        showLongToast(text);
+    }
+
     public static void showSuccess(CharSequence text) {
         showShortStyledToast(text);
     }

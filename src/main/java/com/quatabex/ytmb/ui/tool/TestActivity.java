@@ -259,7 +259,7 @@ public class TestActivity extends BaseNoTitleActivity {
                 DeliveryNotification.getInstance().watchTraceState(context, new DeliveryNotification.TraceErrorCallback() {
                     @Override
                     public void onError(String msg) {
-                        ToastUtils.showError("启动失败:" + msg);
+                        ToastUtils.showFailure("启动失败:" + msg);
                         hideLoading();
                     }
                 });
