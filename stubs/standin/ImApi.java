@@ -1,3 +1,9 @@
+/*
+ * Stand-in server part for instant messages: sys/emsuserquery4sameshop, the staff of the
+ * signed-in user's shop (same enterprise and ShopCode, the user left out) from the server's users,
+ * each with the RongCloud ids the login hands out ("rc-<UserCode>", a token "rc-<UserCode>@..."),
+ * unless standin-im.json lists the user code under noIMAccount (IM not configured: blank ids).
+ */
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -5,12 +11,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
 
-/**
- * Stand-in server part for instant messages (issue 8): sys/emsuserquery4sameshop, the staff of the
- * signed-in user's shop (same enterprise and ShopCode, the user left out) from the server's users,
- * each with the RongCloud ids the login hands out ("rc-<UserCode>", a token "rc-<UserCode>@..."),
- * unless standin-im.json lists the user code under noIMAccount (IM not configured: blank ids).
- */
 public class ImApi extends StandInApi {
 
     @Override

@@ -1,3 +1,15 @@
+/*
+ * Stand-in server part for the main screen (MainActivity and its tabs, the menu editor and the
+ * home-screen widget): the user's menus (sys/usertoolssetting*), the function catalogue by domain,
+ * all of it, and the recently used ones (sys/sysfunction*), the home to-do summary
+ * (sys/userremaintobedonequery4index, counted from TodoApi's items in standin-todo.json), the
+ * enterprise's important statement, tab display and run environment, the user's activation;
+ * the merchant centre's seller basics and index URL (from ZsCenterApi's sellers in
+ * standin-zscenter.json, with the basics of standin-main.json); and the EMS role business summary
+ * (OperatorsHelpers RoleBusinessSummaryInfo) from the role figures of standin-main.json.
+ * The menus and the usage records it is sent are kept in standin-main.json's loaded state.
+ * ARK's business guide (ytmbextendbusinessget) comes from its guides.
+ */
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -11,18 +23,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in server part for the main screen (MainActivity and its tabs, the menu editor and the
- * home-screen widget): the user's menus (sys/usertoolssetting*), the function catalogue by domain,
- * all of it, and the recently used ones (sys/sysfunction*), the home to-do summary
- * (sys/userremaintobedonequery4index, counted from TodoApi's items in standin-todo.json), the
- * enterprise's important statement, tab display and run environment, the user's activation;
- * the merchant centre's seller basics and index URL (from ZsCenterApi's sellers in
- * standin-zscenter.json, with the basics of standin-main.json); and the EMS role business summary
- * (OperatorsHelpers RoleBusinessSummaryInfo) from the role figures of standin-main.json.
- * The menus and the usage records it is sent are kept in standin-main.json's loaded state.
- * ARK's business guide (ytmbextendbusinessget) comes from its guides.
- */
 public class MainApi extends StandInApi {
 
     private static final String[] DOMAINS = {"COM", "EMS", "NBS", "BYW"};

@@ -1,3 +1,10 @@
+/*
+ * Stand-in server part for the settings area: the user's config (the receipt-notice switch,
+ * YTMB sys/userConfigGet and sys/userConfigUpdate) and the caller data of the caller-ID overlay
+ * (EMS OperatorsHelpers with HelperName CallReminder4GetCustomerAndLinkman: the shop's customers
+ * and their linkmen, paged). The receipt switch is kept on the user's record of standin-data.json,
+ * the customers start from standin-setting.json.
+ */
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -5,13 +12,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
 
-/**
- * Stand-in server part for the settings area: the user's config (the receipt-notice switch,
- * YTMB sys/userConfigGet and sys/userConfigUpdate) and the caller data of the caller-ID overlay
- * (EMS OperatorsHelpers with HelperName CallReminder4GetCustomerAndLinkman: the shop's customers
- * and their linkmen, paged). The receipt switch is kept on the user's record of standin-data.json,
- * the customers start from standin-setting.json.
- */
 public class SettingApi extends StandInApi {
 
     private static final String FILE = "standin-setting.json";

@@ -1,14 +1,14 @@
+/*
+ * One part of the stand-in server (see StandInServer): the calls of one area of the app,
+ * answered from the server's data and state. Each method answers null for a call that this
+ * part does not serve, and the server then asks the next part.
+ */
 package standin;
 
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
 
-/**
- * One part of the stand-in server (see StandInServer): the calls of one area of the app,
- * answered from the server's data and state. Each method answers null for a call that this
- * part does not serve, and the server then asks the next part.
- */
 public abstract class StandInApi {
     protected StandInServer server;
 

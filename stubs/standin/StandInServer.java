@@ -1,3 +1,16 @@
+/*
+ * Stand-in for the servers the app talks to, which can't be had here: the ARK API
+ * (https://arkapis.example), the SSO service (https://sso.auth-service.example/oauth2/), the YTMB
+ * API (https://api.example/apps/) and the EMS server at the address that emsnserverget hands out.
+ * The app reaches it when HttpHelper's redirect setting (system property "ytmb.redirect") names
+ * this server's host:port. It speaks the app's protocol: ARK and SSO bodies AES-encrypted with the
+ * ARK keys and answered with the "YTIsEncrypt" header, EMS bodies with the EMS keys, the YTMB API
+ * as form posts with plain JSON answers. Its enterprises and users start from standin-data.json
+ * beside this file; a user is known by enterprise and code, an EMS sign-in by the enterprise whose
+ * EMS server was called (the app's redirect keeps the host in "X-Original-Host"). The tokens it
+ * issues expire and can be refreshed. Besides the sign-ins it answers an enterprise's summary
+ * (CustomerSummaryByYtid), the test screen's userexperienceplan and the EMS UserInfoUpdate.
+ */
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -20,16 +33,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the servers the app talks to, which can't be had here: the ARK API
- * (https://arkapis.example), the SSO service (https://sso.auth-service.example/oauth2/), the YTMB
- * API (https://api.example/apps/) and the EMS server at the address that emsnserverget hands out.
- * The app reaches it when HttpHelper's redirect setting (system property "ytmb.redirect") names
- * this server's host:port. It speaks the app's protocol: ARK and SSO bodies AES-encrypted with the
- * ARK keys and answered with the "YTIsEncrypt" header, EMS bodies with the EMS keys, the YTMB API
- * as form posts with plain JSON answers. Its enterprises and users start from standin-data.json
- * beside this file; the tokens it issues expire and can be refreshed.
- */
 public class StandInServer {
     public static final String DATA_FILE = "stubs/standin/standin-data.json";
 
@@ -90,12 +93,18 @@ public class StandInServer {
         http.stop(0);
     }
 
-    public JSONObject user(String userCode) {
+    /** The user of the enterprise (its YTCA) with this code: enterprises may share user codes. */
+    public JSONObject user(String ytca, String userCode) {
         for (Object o : data.getJSONArray("users")) {
             JSONObject u = (JSONObject) o;
-            if (userCode.equals(u.getString("UserCode"))) return u;
+            if (userCode.equals(u.getString("UserCode")) && u.getString("YTCA").equalsIgnoreCase(ytca)) return u;
         }
         return null;
+    }
+
+    /** The first enterprise's user with this code. */
+    public JSONObject user(String userCode) {
+        return user(data.getJSONArray("enterprises").getJSONObject(0).getString("YTCA"), userCode);
     }
 
     private JSONObject enterpriseBy(String key, String value) {
@@ -152,7 +161,7 @@ public class StandInServer {
                 answer = ytmb(path.substring(6), ex.getRequestHeaders().getFirst("UserToken"), form(body)).toJSONString();
             } else if (q.containsKey("Action")) {
                 JSONObject args = body.isEmpty() ? new JSONObject() : JSON.parseObject(AESHelper.EMSAESDecrypt(body));
-                answer = AESHelper.EMSAESEncrypt(ems(q.get("Action"), ex.getRequestHeaders().getFirst("SysToken"),
+                answer = AESHelper.EMSAESEncrypt(ems(q.get("Action"), ex.getRequestHeaders().getFirst("X-Original-Host"), ex.getRequestHeaders().getFirst("SysToken"),
                         ex.getRequestHeaders().getFirst("UserToken"), args).toJSONString());
             } else {
                 JSONObject args = body.isEmpty() ? new JSONObject() : JSON.parseObject(AESHelper.ARKAESDecrypt(body));
@@ -207,11 +216,28 @@ public class StandInServer {
             case "/comm/sys/YTMBUserSignIn": {
                 if (!valid(ssoToken)) return result("401", "SSO-Token无效或已过期", null);
                 JSONObject e = enterpriseBy("YTID", args.getString("YTID"));
-                JSONObject u = args.getString("UserCode") == null ? null : user(args.getString("UserCode"));
-                if (e == null || u == null || !e.getString("YTCA").equalsIgnoreCase(u.getString("YTCA"))
-                        || !u.getString("PassWord").equals(args.getString("PassWord")))
+                JSONObject u = e == null || args.getString("UserCode") == null ? null : user(e.getString("YTCA"), args.getString("UserCode"));
+                if (u == null || !u.getString("PassWord").equals(args.getString("PassWord")))
                     return result("1002", "用户编号或密码错误", null);
                 return ok(loginUser(e, u, issue(u)));
+            }
+            case "/comm/sys/CustomerSummaryByYtid": {
+                JSONObject e = enterpriseBy("YTID", args.getString("YTID"));
+                if (e == null) return result("1001", "YTID[" + args.getString("YTID") + "]不存在", null);
+                return ok(summary(e));
+            }
+            case "/comm/sys/userexperienceplan": {
+                // the test screen's sync: the user's device and app version are kept on its record
+                JSONObject pars = JSON.parseObject(args.getString("pars"));
+                JSONObject e = enterpriseBy("YTID", pars.getString("YTID"));
+                for (Object o : data.getJSONArray("users")) {
+                    JSONObject u = (JSONObject) o;
+                    if (e != null && e.getString("YTCA").equalsIgnoreCase(u.getString("YTCA")) && u.getIntValue("EMSUID") == pars.getIntValue("EMSUID")) {
+                        u.put("ExperiencePlan", pars);
+                        return ok(null);
+                    }
+                }
+                return result("1", "用户不存在", null);
             }
             default:
                 for (StandInApi part : parts) {
@@ -222,10 +248,14 @@ public class StandInServer {
         }
     }
 
-    private JSONObject loginUser(JSONObject e, JSONObject u, String token) {
+    private static JSONObject summary(JSONObject e) {
         JSONObject summary = new JSONObject();
         for (String k : new String[]{"Name", "Name4Short", "YTCA", "YTID", "BYW_SellerCode", "NBS_EnterpriseCode"})
             summary.put(k, e.get(k));
+        return summary;
+    }
+
+    private JSONObject loginUser(JSONObject e, JSONObject u, String token) {
         JSONObject emsUser = new JSONObject();
         emsUser.put("EMSUID", u.get("EMSUID"));
         emsUser.put("ShopCode", u.get("ShopCode"));
@@ -243,7 +273,7 @@ public class StandInServer {
         user.put("Token", token);
         user.put("Expires", tokenSeconds);
         user.put("RelatedToEMS", false);
-        user.put("CustomerSummary", summary);
+        user.put("CustomerSummary", summary(e));
         user.put("EMSNServer", emsServer(e));
         user.put("EMSUser", emsUser);
         return user;
@@ -308,7 +338,8 @@ public class StandInServer {
 
     // ---------------------------------------------------------------- EMS
 
-    private JSONObject ems(String action, String sysToken, String userToken, JSONObject args) {
+    /** An EMS action sent to the EMS server at host, the one of its enterprise. */
+    private JSONObject ems(String action, String host, String sysToken, String userToken, JSONObject args) {
         if ("SysTokenGet".equals(action)) {
             String key = args.getString("SecretKey");
             if (key == null || key.length() != 12 || args.getString("Time") == null)
@@ -321,7 +352,12 @@ public class StandInServer {
         }
         if (!valid(sysToken)) return result("504", "SysToken已过期", null);
         if ("UserSignIn".equals(action)) {
-            JSONObject u = args.getString("UserCode") == null ? null : user(args.getString("UserCode"));
+            JSONObject u = null;
+            for (Object o : data.getJSONArray("enterprises")) {
+                JSONObject e = (JSONObject) o;
+                if (e.getJSONObject("EMS").getString("NetAddress").equalsIgnoreCase(host) && args.getString("UserCode") != null)
+                    u = user(e.getString("YTCA"), args.getString("UserCode"));
+            }
             if (u == null || !u.getString("PassWord").equals(args.getString("Password")))
                 return result("1002", "用户编号或密码错误", null);
             return ok(emsSession(u, issue(u)));
@@ -340,6 +376,14 @@ public class StandInServer {
                 status.put("UserStatus", u.getIntValue("UserStatus") == 0 ? 10 : u.getIntValue("UserStatus"));
                 JSONObject d = new JSONObject();
                 d.put("Datas", status.toJSONString());
+                return ok(d);
+            }
+            case "UserInfoUpdate": {
+                // the user's session and purview as they stand now, with the name of its role
+                JSONObject d = emsSession(u, userToken);
+                JSONObject role = new JSONObject();
+                role.put("Name", u.get("RoleName"));
+                d.put("Role", role.toJSONString());
                 return ok(d);
             }
             case "UserSignOut":

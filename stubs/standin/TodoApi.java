@@ -1,3 +1,9 @@
+/*
+ * Stand-in server part for the user's to-do items (UpcomingActivity, UserApi's sys/userremaintobedone*
+ * calls and sys/emsuserquery4deliver). The items and their types start from standin-todo.json; each
+ * item belongs to one user (EMSUID) and carries its type (Basic_Type), its read, top, ignored and
+ * remind-again (Basic_RemandTimeUTC) state, which the calls change.
+ */
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -9,12 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-/**
- * Stand-in server part for the user's to-do items (UpcomingActivity, UserApi's sys/userremaintobedone*
- * calls and sys/emsuserquery4deliver). The items and their types start from standin-todo.json; each
- * item belongs to one user (EMSUID) and carries its type (Basic_Type), its read, top, ignored and
- * remind-again (Basic_RemandTimeUTC) state, which the calls change.
- */
 public class TodoApi extends StandInApi {
 
     @Override

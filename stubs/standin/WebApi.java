@@ -1,3 +1,13 @@
+/*
+ * Stand-in server part for the web pages and their JS bridge: the EMS calls that pages
+ * and the bridge's async actions pass through (OperatorsHelpers GetCurUserNoFinishSendAndGet, the
+ * user's unfinished deliveries of standin-web.json, for callEMSAsync and
+ * refershUndoneTakeDelivery; LoadBuffers GetUserSimplifieds, the enterprise's users for the
+ * bridge's UserSimplifiedsQuery), and sys/emsuserrcinfoget, the RongCloud account of a colleague a
+ * page opens a conversation with, in the ids the login hands out ("rc-<UserCode>"); and the ARK
+ * recharge order of a page's ArousePayment (/csc/cfbrecharges/customeronlinepay), kept unpaid in
+ * standin-web.json's orders with the Alipay (11) or WeChat (10) parameters the app pays with.
+ */
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -5,23 +15,13 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
 
-/**
- * Stand-in server part for the web pages and their JS bridge (issue 9): the EMS calls that pages
- * and the bridge's async actions pass through (OperatorsHelpers GetCurUserNoFinishSendAndGet, the
- * user's unfinished deliveries of standin-web.json, for callEMSAsync and
- * refershUndoneTakeDelivery), and sys/emsuserrcinfoget, the RongCloud account of a colleague a
- * page opens a conversation with, in the ids the login hands out ("rc-<UserCode>"); and the ARK
- * recharge order of a page's ArousePayment (/csc/cfbrecharges/customeronlinepay), kept unpaid in
- * standin-web.json's orders with the Alipay (11) or WeChat (10) parameters the app pays with.
- */
 public class WebApi extends StandInApi {
 
     @Override
     public JSONObject ytmb(JSONObject user, String api, Map<String, String> params) {
         if (!"sys/emsuserrcinfoget".equals(api)) return null;
-        JSONObject staff = server.user(String.valueOf(params.get("usercode")));
-        if (staff == null || !staff.getString("YTCA").equalsIgnoreCase(user.getString("YTCA"))
-                || !String.valueOf(params.get("ytid")).equals(enterpriseYTID(user.getString("YTCA"))))
+        JSONObject staff = server.user(user.getString("YTCA"), String.valueOf(params.get("usercode")));
+        if (staff == null || !String.valueOf(params.get("ytid")).equals(enterpriseYTID(user.getString("YTCA"))))
             return StandInServer.result("1", "未找到该员工", null);
         String code = staff.getString("UserCode");
         JSONObject s = new JSONObject(true);
@@ -40,6 +40,20 @@ public class WebApi extends StandInApi {
     public JSONObject ems(JSONObject user, String action, JSONObject args) {
         if ("OperatorsHelpers".equals(action) && "GetCurUserNoFinishSendAndGet".equals(args.getString("HelperName"))) {
             return StandInServer.ok(unfinishedDeliveries(user.getString("UserCode")));
+        }
+        if ("LoadBuffers".equals(action) && "GetUserSimplifieds".equals(args.getString("CacheName"))) {
+            JSONArray users = new JSONArray();
+            for (Object o : server.data().getJSONArray("users")) {
+                JSONObject u = (JSONObject) o;
+                if (!u.getString("YTCA").equalsIgnoreCase(user.getString("YTCA"))) continue;
+                JSONObject s = new JSONObject(true);
+                for (String k : new String[]{"EMSUID", "UserCode", "UserName", "ShopCode", "RoleCode", "RoleName"})
+                    s.put(k, u.get(k));
+                users.add(s);
+            }
+            JSONObject d = new JSONObject();
+            d.put("Datas", users.toJSONString());
+            return StandInServer.ok(d);
         }
         return null;
     }

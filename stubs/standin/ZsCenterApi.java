@@ -1,3 +1,12 @@
+/*
+ * Stand-in server part for the merchant centre's reviews, promotion QR code, company info and
+ * customers (EvaluationActivity, ReviewInfoActivity, BusinessPromotionQrCodeActivity,
+ * CorporateInformationActivity, CustomerManagementActivity). Its sellers (a head shop and the
+ * branches whose S_P names it), their comments, the replies, the customers and the company info
+ * start from standin-zscenter.json. A token's SellerCode is the head shop; a request for shop 0
+ * means the token's current shop (SellerCode4CurShop, or the head shop when that is 0), and the
+ * head shop sees the comments and customers of all its branches.
+ */
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -9,15 +18,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in server part for the merchant centre's reviews, promotion QR code, company info and
- * customers (EvaluationActivity, ReviewInfoActivity, BusinessPromotionQrCodeActivity,
- * CorporateInformationActivity, CustomerManagementActivity). Its sellers (a head shop and the
- * branches whose S_P names it), their comments, the replies, the customers and the company info
- * start from standin-zscenter.json. A token's SellerCode is the head shop; a request for shop 0
- * means the token's current shop (SellerCode4CurShop, or the head shop when that is 0), and the
- * head shop sees the comments and customers of all its branches.
- */
 public class ZsCenterApi extends StandInApi {
 
     /** The customer lists of CustomerManage4CustomersQuery, by customerType 1..6. */

@@ -1,3 +1,9 @@
+/*
+ * Stand-in part for the merchant centre's shop screens: major business, service
+ * features and promises, transaction settings, shop photos (with the upload host), shop address,
+ * the zone lists, the claim search and claim, and the new-seller registration. The state lives in
+ * standin-zsshop.json as the server loaded it: a save is what the next load returns.
+ */
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -7,12 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * Stand-in part for the merchant centre's shop screens (issue 11): major business, service
- * features and promises, transaction settings, shop photos (with the upload host), shop address,
- * the zone lists, the claim search and claim, and the new-seller registration. The state lives in
- * standin-zsshop.json as the server loaded it: a save is what the next load returns.
- */
 public class ZsShopApi extends StandInApi {
     private static final String FILE = "standin-zsshop.json";
     private static final String[] DEAL_TYPES = {"Order", "Inqurity", "Reserve", "Invoice"};
@@ -114,6 +114,7 @@ public class ZsShopApi extends StandInApi {
                 return "文件名[" + name + "]不是服务器分配的名称";
             if (body == null || body.length == 0) return "上传的文件为空";
             d.getJSONObject("uploads").put(folder + name, body.length);
+            d.getJSONObject("lastUploads").put(folder, name);
             return "0";
         }
     }
@@ -342,7 +343,7 @@ public class ZsShopApi extends StandInApi {
         return StandInServer.ok(r);
     }
 
-    /** UpdateLogo/UpdateFace/UpdateScenseOut/UpdateScenseIn register an uploaded file; DeleteScenseIn/Out remove one. */
+    /** UpdateLogo/UpdateFace/UpdateScenseOut/UpdateScenseIn register an uploaded file in a slot or replace its picture; DeleteScenseIn/Out remove one. */
     private static JSONObject pictures(JSONObject d, JSONObject shop, int code, String action, Map<String, String> p) {
         Map<String, String> types = new LinkedHashMap<>();
         types.put("UpdateLogo", "L");
@@ -369,11 +370,18 @@ public class ZsShopApi extends StandInApi {
             pictures.remove(current);
             return StandInServer.ok(null);
         }
-        String name = p.get("fileName");
-        if (name == null || !d.getJSONObject("uploads").containsKey(folder + name))
-            return StandInServer.result("1", "图片[" + name + "]尚未上传", null);
         if (current != null && current.getIntValue("ReserveIsInChecking") == 1)
             return StandInServer.result("1", "图片正在审核中", null);
+        String name = p.get("fileName");
+        JSONObject uploads = d.getJSONObject("uploads");
+        String latest = d.getJSONObject("lastUploads").getString(folder);
+        // an occupied slot is updated under its stored Id and FileName: the picture just uploaded
+        // into its folder replaces the stored one under that name
+        if (current != null && latest != null && current.getString("FileName").equals(name))
+            uploads.put(folder + name, uploads.remove(folder + latest));
+        if (name == null || !uploads.containsKey(folder + name))
+            return StandInServer.result("1", "图片[" + name + "]尚未上传", null);
+        d.getJSONObject("lastUploads").remove(folder);
         if (current == null) {
             current = new JSONObject();
             pictures.add(current);
