@@ -10,8 +10,8 @@ import java.util.List;
 
 public class BikingRouteLine {
     private final List<BikingStep> steps = new ArrayList<>();
-    private int duration;
-    private int distance;
+    int duration;
+    int distance;
 
     /** Seconds. */
     public int getDuration() {
