@@ -353,7 +353,8 @@ public class BusHelper {
                 pars.put("AppVersion", DeviceInfoUtils.getVersionName());
                 final JResult result = ARKAPIBusiHelper.getInstance().userExperiencePlan(pars.toJSONString());
                 if (force) {
-                    ToastUtils.showShortToast(result.isOk() ? "同步成功" : result.ResponseMessage);
+                    // a toast is made on the main thread
+                    SingletonAppExecutors.getInstance().postMainThread(() -> ToastUtils.showShortToast(result.isOk() ? "同步成功" : result.ResponseMessage));
                 }
             }
         });
