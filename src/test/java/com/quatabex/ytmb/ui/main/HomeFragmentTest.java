@@ -72,7 +72,7 @@ public class HomeFragmentTest {
         RecyclerListView grid = main.findViewById(R.id.rv_common_function);
         waitForText(grid, "订单录入");
         PagerGridLayoutManager pages = (PagerGridLayoutManager) grid.getLayoutManager();
-        assertEquals(2, pages.getTotalPageCount());
+        assertEquals(3, pages.getTotalPageCount());
         main.findViewById(R.id.ico_arrow_right).performClick();
         settle(() -> pages.getPageIndexByOffset() == 1);
         // ButterKnife takes the next click only after the looper ran

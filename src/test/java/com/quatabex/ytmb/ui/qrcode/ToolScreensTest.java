@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -216,10 +218,13 @@ public class ToolScreensTest {
         assertEquals("开启成功", TestUtil.latestToast());
         button(test, "测试支付").performClick();
         assertEquals("未安装微信", TestUtil.latestToast());
+        button(test, "同步特殊数据").performClick();
+        TestUtil.waitFor(() -> "同步成功".equals(TestUtil.latestToast()));
     }
 
     @Test
-    public void tracingShowsWhyNoRouteIsFound() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tracingDrawsTheRouteToTheAddress() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9);
         fix.setLongitude(116.4);
@@ -230,6 +235,15 @@ public class ToolScreensTest {
         TracingActivity tracing = open(TracingActivity.class);
         assertTrue(tracing.findViewById(R.id.tracing_mapView).isShown());
         tracing.findViewById(R.id.actionbar_right_btn).performClick();
-        TestUtil.waitFor(() -> "地址转换经纬度失败，请检查地址".equals(TestUtil.latestToast()));
+        TestUtil.waitFor(() -> String.valueOf(TestUtil.latestToast()).startsWith("距离大概:"));
+        // the route's line on the map, over its plain background
+        View map = tracing.findViewById(R.id.tracing_mapView);
+        Bitmap shot = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+        map.draw(new Canvas(shot));
+        int blue = 0;
+        for (int x = 0; x < shot.getWidth(); x++)
+            for (int y = 0; y < shot.getHeight(); y++)
+                if (Color.blue(shot.getPixel(x, y)) > Color.red(shot.getPixel(x, y)) + 60) blue++;
+        assertTrue(blue > 100);
     }
 }

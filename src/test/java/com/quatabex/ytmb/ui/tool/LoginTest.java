@@ -62,6 +62,14 @@ public class LoginTest {
     }
 
     @Test
+    public void anotherEnterprisesUserOfTheSameCodeSignsInToArkAndItsEms() throws Exception {
+        StandInSession.login("ytdemo2", "1001", "246810");
+        assertEquals("赵六", CacheHelper.getInstance().getEmsUserName());
+        TestUtil.waitFor(() -> CacheHelper.getInstance().getEmsUserSession() != null);
+        assertEquals("赵六", CacheHelper.getInstance().getEmsUserSession().User.Name);
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessageAndEmptyFieldIsRefused() throws Exception {
         LoginActivity login = (LoginActivity) AppStartTest.launch();
         StandInSession.submit(login, "ytdemo", "1001", "wrong");

@@ -63,7 +63,7 @@ public class ComFunctionsAppWidgetProviderTest {
 
         // the grid's cells, as the launcher asks them of the widget's service (off the main thread)
         RemoteViewsService.RemoteViewsFactory cells = Robolectric.setupService(ComFunctionsAppWidgetAdapter.class).onGetViewFactory(new Intent());
-        assertEquals(6, cells.getCount());
+        assertEquals(9, cells.getCount());
         AtomicReference<RemoteViews> cell = new AtomicReference<>();
         Executors.newSingleThreadExecutor().execute(() -> cell.set(cells.getViewAt(1)));
         View shown = TestUtil.await(cell).apply(main, new FrameLayout(main));

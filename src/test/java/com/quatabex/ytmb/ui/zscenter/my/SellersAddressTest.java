@@ -92,6 +92,8 @@ public class SellersAddressTest {
         SellersAddressActivity screen = ZsShop.open(main, "zs_address");
         EditText address = screen.findViewById(R.id.et_address_info);
         TestUtil.waitFor(() -> address.getText().length() > 0);
+        // the screen's last answer: the location it asks for once its zones are loaded
+        TestUtil.waitFor(() -> String.valueOf(TestUtil.latestToast()).startsWith("获取当前定位失败"));
         address.setText("");
         screen.findViewById(R.id.tv_address_save).performClick();
         assertEquals("请输入详细地址", TestUtil.latestToast());

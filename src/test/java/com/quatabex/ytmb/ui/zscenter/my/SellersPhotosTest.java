@@ -43,7 +43,7 @@ public class SellersPhotosTest {
     }
 
     @Test
-    public void addAnInteriorPhotoFromTheAlbumAndDeleteAnOutdoorOne() throws Exception {
+    public void addAnInteriorPhotoFromTheAlbumReplaceOneAndDeleteAnOutdoorOne() throws Exception {
         MainActivity main = StandInSession.login("ytdemo", "1001", "123456");
         SellersPhotosActivity screen = ZsShop.open(main, "zs_photos");
         ProportionalImageView outdoor2 = screen.findViewById(R.id.iv_outdoor_scene_2);
@@ -67,6 +67,19 @@ public class SellersPhotosTest {
         assertTrue(server.data("standin-zsshop.json").getJSONObject("uploads")
                 .containsKey(added.getString("FilePath") + added.getString("FileName")));
         assertEquals(1, interior3.model.ReserveIsInChecking);
+
+        // a replaced photo: the new upload takes the slot's stored name and goes to review
+        ProportionalImageView interior1 = screen.findViewById(R.id.iv_interior_1);
+        interior1.performClick();
+        ZsShop.clickText("重新选择");
+        ZsShop.pick(ZsShop.photo(1600, 1200));
+        ZsShop.crop(screen);
+        TestUtil.waitFor(() -> interior1.model.ReserveIsInChecking == 1);
+        JSONObject replaced = picture("SI", 1);
+        assertEquals(interior1.model.FileName, replaced.getString("FileName"));
+        assertEquals(1, replaced.getIntValue("ReserveIsInChecking"));
+        assertTrue(server.data("standin-zsshop.json").getJSONObject("uploads")
+                .containsKey(replaced.getString("FilePath") + replaced.getString("FileName")));
     }
 
     @Test
