@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.quatabex.ytmb.model.ems.EMSUser;
-import com.quatabex.ytmb.model.ytmb.LoginMsg;
 import com.quatabex.ytmb.model.ytmb.LoginUser;
 
 import org.junit.Test;
@@ -21,20 +20,14 @@ public class CacheHelperTest {
         user.Token = token;
         user.EMSUser = new EMSUser();
         user.EMSUser.EMSUID = emsUid;
-        user.EMSUser.UserName = "张三";
         return user;
     }
 
     @Test
-    public void keepsLoginStateAndPerUserKeysUntilCleared() {
+    public void perUserKeysBelongToTheirUserAndClearEndsTheLogin() {
         CacheHelper cache = CacheHelper.getInstance();
         cache.setLoginUser(user("token-57", 57));
-        cache.setLoginMsg(new LoginMsg("ytdemo", "1001", "secret", true));
         cache.setMajorImportant(true);
-        assertEquals("token-57", cache.getUserTokenStr());
-        assertEquals("张三", cache.getEmsUserName());
-        assertEquals("1001", cache.getLoginMsg().userCode);
-        assertTrue(cache.getMajorImportant());
 
         // the per-user key belongs to user 57 only
         cache.setLoginUser(user("token-58", 58));

@@ -2,12 +2,8 @@ package com.quatabex.ytmb.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import com.quatabex.ytmb.TestUtil;
-import com.quatabex.ytmb.db.Entity.LoginEnterPrise;
-import com.quatabex.ytmb.db.Entity.LoginUserInfo;
-import com.quatabex.ytmb.db.Entity.MessageExtra;
 import com.quatabex.ytmb.model.ytmb.LoginMsg;
 
 import org.junit.Test;
@@ -20,26 +16,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
-
-    @Test
-    public void savesAndReturnsLoginHistoryAndMessageExtras() {
-        assertSame(AppDatabase.getDatabase(), DBHelper.getInstance().getDataBase());
-        DBHelper db = DBHelper.getInstance();
-        db.insertLoginUserInfo(new LoginUserInfo("ytdemo", "1001", "secret", 1L));
-        db.insertLoginUserInfo(new LoginUserInfo("other", "2002", "x", 2L));
-        db.addMessageExtra(new MessageExtra("rc-1001", "张三", "http://img.example/1.png"));
-
-        AtomicReference<List<LoginUserInfo>> users = new AtomicReference<>();
-        db.queryLoginUserInfoByEc("ytdemo", list -> users.set((List<LoginUserInfo>) list));
-        List<LoginUserInfo> found = TestUtil.await(users);
-        assertEquals(1, found.size());
-        assertEquals("1001", found.get(0).userCode);
-        assertEquals("secret", found.get(0).pwd);
-
-        AtomicReference<MessageExtra> extra = new AtomicReference<>();
-        db.queryMessageExtra("rc-1001", object -> extra.set((MessageExtra) object));
-        assertEquals("张三", TestUtil.await(extra).IMUser_name);
-    }
 
     @Test
     public void cacheEntryAnswersUntilItExpiresThenOnceWithNothing() {

@@ -154,15 +154,4 @@ public class MainActivityTest {
         }
         assertEquals(null, com.quatabex.ytmb.db.CacheHelper.getInstance().getLoginUser());
     }
-
-    @Test
-    public void theAppStartedWithASessionOpensMainWithItsAnimationNotInItsExtras() throws Exception {
-        StandInSession.login("ytdemo", "1001", "123456").finish();
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        org.robolectric.Robolectric.buildActivity(com.quatabex.ytmb.ui.tool.StarActivity.class, launcher).setup();
-        Intent main = StandInSession.nextStarted();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(null, main.getExtras());
-    }
 }

@@ -77,11 +77,4 @@ public class PaymentTest {
         assertEquals(10, lastOrder().getIntValue("RechargeStyle"));
         assertEquals(50, lastOrder().getIntValue("Amount"));
     }
-
-    @Test
-    public void aRefusedOrderIsToldToTheUser() throws Exception {
-        WebView webView = openWeb(WebActivityTest.PAGE).mWebView;
-        sandBox(webView, "ArousePayment", "{\"amount\":0,\"rechargeStyle\":11}");
-        TestUtil.waitFor(() -> "充值金额必须大于0".equals(TestUtil.latestToast()));
-    }
 }

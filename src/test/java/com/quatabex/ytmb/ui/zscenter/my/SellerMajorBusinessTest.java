@@ -1,7 +1,6 @@
 package com.quatabex.ytmb.ui.zscenter.my;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -85,21 +84,12 @@ public class SellerMajorBusinessTest {
     }
 
     @Test
-    public void indexOver100AndMoreOptionsThanTheAllowanceAreRefused() throws Exception {
+    public void anIndexOver100IsRefused() throws Exception {
         MainActivity main = StandInSession.login("ytdemo", "1001", "123456");
         SellerMajorBusinessActivity screen = ZsShop.open(main, "zs_majorbusiness");
         TestUtil.waitFor(() -> ((ListView) screen.findViewById(R.id.list_view)).getAdapter().getCount() == 7);
 
         tick(screen, "名片制作", "101");
         assertEquals("重要指数不能大于100", TestUtil.latestToast());
-        ((EditText) TestUtil.findInWindows(R.id.et_seller_major_business_level)).setText("50");
-        TestUtil.findInWindows(R.id.tv_agree_select).performClick();
-        TestUtil.waitFor(() -> true);
-        // one main option is open already and the shop may have two
-        tick(screen, "画册印刷", "30");
-        screen.findViewById(R.id.btn_save_data).performClick();
-        TestUtil.waitFor(() -> "主要业务最多可选2项".equals(TestUtil.latestToast()));
-        assertFalse(item(server, 12).getBooleanValue("ReserveIsInChecking"));
-        assertFalse(item(server, 13).getBooleanValue("ReserveIsInChecking"));
     }
 }

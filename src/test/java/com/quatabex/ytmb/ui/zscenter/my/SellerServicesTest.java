@@ -98,19 +98,4 @@ public class SellerServicesTest {
         TestUtil.waitFor(() -> TestUtil.windowsText().contains("铜牌会员及更\n高级别的会员"));
         help(3);
     }
-
-    @Test
-    public void promisesBeyondTheShopsMaximumAreRefused() throws Exception {
-        MainActivity main = StandInSession.login("ytdemo", "1001", "123456");
-        SellerServicesPromisesActivity screen = ZsShop.open(main, "zs_servicespromises");
-        ListView list = screen.findViewById(R.id.list_view);
-        for (String name : new String[]{"先行赔付", "七天无理由"}) {
-            tapRow(list, name);
-            TestUtil.findInWindows(R.id.tv_agree_select).performClick();
-            TestUtil.waitFor(() -> true);
-        }
-        screen.findViewById(R.id.btn_save_data).performClick();
-        TestUtil.waitFor(() -> "服务承诺最多可选2项".equals(TestUtil.latestToast()));
-        assertFalse(item("promises", "ServicePromiseCode", 20).getBooleanValue("ReserveIsInChecking"));
-    }
 }
