@@ -24,20 +24,4 @@ public class MobSDK {
             callback.onComplete(null);
         }
     }
-
-    public static Context getContext() {
-        return context;
-    }
-
-    public static String getAppkey() {
-        return appKey;
-    }
-
-    public static String getAppSecret() {
-        return appSecret;
-    }
-
-    public static boolean isAuth() {
-        return policyGranted;
-    }
 }

@@ -9,8 +9,6 @@ import android.graphics.Bitmap;
 import java.util.HashMap;
 
 public abstract class Platform {
-    public static final int SHARE_TEXT = 1;
-    public static final int SHARE_IMAGE = 2;
     public static final int SHARE_WEBPAGE = 4;
 
     /** Action code the listener gets for a share. */
@@ -22,10 +20,6 @@ public abstract class Platform {
 
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
-    }
-
-    public PlatformActionListener getPlatformActionListener() {
-        return listener;
     }
 
     /**
@@ -54,13 +48,5 @@ public abstract class Platform {
         public void setUrl(String url) { params.put("url", url); }
         public void setImageData(Bitmap imageData) { params.put("imageData", imageData); }
         public void setShareType(int shareType) { params.put("shareType", shareType); }
-
-        public String getTitle() { return (String) params.get("title"); }
-        public String getText() { return (String) params.get("text"); }
-        public String getUrl() { return (String) params.get("url"); }
-        public int getShareType() {
-            Object type = params.get("shareType");
-            return type == null ? 0 : (Integer) type;
-        }
     }
 }

@@ -96,63 +96,13 @@ public class OptionsPickerView<T> extends BasePickerView {
             return this;
         }
 
-        public Builder setOutSideCancelable(boolean cancelable) {
-            this.cancelable = cancelable;
-            return this;
-        }
-
         public Builder setTitleText(String titleText) {
             this.titleText = titleText;
             return this;
         }
 
-        public Builder setSubmitText(String submitText) {
-            this.submitText = submitText;
-            return this;
-        }
-
-        public Builder setCancelText(String cancelText) {
-            this.cancelText = cancelText;
-            return this;
-        }
-
-        public Builder setTitleColor(int titleColor) {
-            this.titleColor = titleColor;
-            return this;
-        }
-
-        public Builder setTitleBgColor(int titleBgColor) {
-            this.titleBgColor = titleBgColor;
-            return this;
-        }
-
-        public Builder setSubmitColor(int submitColor) {
-            this.submitColor = submitColor;
-            return this;
-        }
-
-        public Builder setCancelColor(int cancelColor) {
-            this.cancelColor = cancelColor;
-            return this;
-        }
-
-        public Builder setBgColor(int bgColor) {
-            this.bgColor = bgColor;
-            return this;
-        }
-
         public Builder setTitleSize(int titleSize) {
             this.titleSize = titleSize;
-            return this;
-        }
-
-        public Builder setSubCalSize(int subCalSize) {
-            this.subCalSize = subCalSize;
-            return this;
-        }
-
-        public Builder setContentTextSize(int contentTextSize) {
-            this.contentTextSize = contentTextSize;
             return this;
         }
 

@@ -206,33 +206,13 @@ public class TimePickerView extends BasePickerView {
             return this;
         }
 
-        public Builder setLabel(String year, String month, String day, String hours, String mins, String seconds) {
-            this.labels = new String[]{year, month, day, hours, mins, seconds};
-            return this;
-        }
-
         public Builder setTitleText(String titleText) {
             this.titleText = titleText;
             return this;
         }
 
-        public Builder setSubmitText(String submitText) {
-            this.submitText = submitText;
-            return this;
-        }
-
-        public Builder setCancelText(String cancelText) {
-            this.cancelText = cancelText;
-            return this;
-        }
-
         public Builder setTitleColor(int titleColor) {
             this.titleColor = titleColor;
-            return this;
-        }
-
-        public Builder setTitleBgColor(int titleBgColor) {
-            this.titleBgColor = titleBgColor;
             return this;
         }
 
@@ -243,11 +223,6 @@ public class TimePickerView extends BasePickerView {
 
         public Builder setCancelColor(int cancelColor) {
             this.cancelColor = cancelColor;
-            return this;
-        }
-
-        public Builder setBgColor(int bgColor) {
-            this.bgColor = bgColor;
             return this;
         }
 

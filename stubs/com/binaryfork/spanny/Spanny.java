@@ -39,10 +39,6 @@ public class Spanny extends SpannableStringBuilder {
         return this;
     }
 
-    public void setFlag(int flag) {
-        this.flag = flag;
-    }
-
     private void setSpan(Object span, int start, int end) {
         setSpan(span, start, end, flag);
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for SwipeMenuLayout (com.mcxtzhang.swipemenulib): a row whose first child is the content
  * and whose other children are menu buttons laid out to its right; a left swipe reveals the menu,
- * a right swipe or smoothClose()/quickClose() hides it again.
+ * a right swipe or smoothClose() hides it again.
  */
 package com.mcxtzhang.swipemenulib;
 
@@ -20,10 +20,6 @@ public class SwipeMenuLayout extends ViewGroup {
     private float lastX;
     private boolean dragging;
     private ValueAnimator animator;
-
-    public SwipeMenuLayout(Context context) {
-        this(context, null);
-    }
 
     public SwipeMenuLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -159,13 +155,6 @@ public class SwipeMenuLayout extends ViewGroup {
 
     public void smoothClose() {
         animateTo(0);
-    }
-
-    public void quickClose() {
-        if (animator != null) {
-            animator.cancel();
-        }
-        scrollTo(0, 0);
     }
 
     private void animateTo(int x) {

@@ -53,11 +53,6 @@ public class MMKV {
         return true;
     }
 
-    public boolean encode(String key, float value) {
-        mPrefs.edit().putFloat(key, value).apply();
-        return true;
-    }
-
     public boolean encode(String key, String value) {
         if (value == null) {
             mPrefs.edit().remove(key).apply();

@@ -21,7 +21,4 @@ public class MobclickAgent {
 
     public static void onKillProcess(Context context) {
     }
-
-    public static void onEvent(Context context, String eventId) {
-    }
 }

@@ -10,23 +10,11 @@ import com.umeng.commonsdk.listener.OnGetOaidListener;
 
 public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
-    public static final int DEVICE_TYPE_BOX = 2;
 
     private static boolean initialized;
 
     public static void init(Context context, int deviceType, String pushSecret) {
         initialized = true;
-    }
-
-    public static void init(Context context, String appkey, String channel, int deviceType, String pushSecret) {
-        initialized = true;
-    }
-
-    public static boolean isInit() {
-        return initialized;
-    }
-
-    public static void setLogEnabled(boolean enabled) {
     }
 
     public static void getOaid(Context context, OnGetOaidListener listener) {

@@ -70,18 +70,9 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
             return this;
         }
 
-        public Builder colorResId(int colorId) {
-            return color(androidx.core.content.ContextCompat.getColor(mContext, colorId));
-        }
-
         /** Divider height in pixels. */
         public Builder size(int size) {
             mSize = size;
-            return this;
-        }
-
-        public Builder showLastDivider() {
-            mShowLastDivider = true;
             return this;
         }
 

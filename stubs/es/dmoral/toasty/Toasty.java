@@ -1,6 +1,6 @@
 /*
  * Stand-in for Toasty (es.dmoral.toasty, JitPack only): builds real android Toasts for the
- * error / normal / success / warning / info styles; the style shows as a tinted background.
+ * error / normal / success / warning styles; the style shows as a tinted background.
  * The caller shows the returned Toast.
  */
 package es.dmoral.toasty;
@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 public class Toasty {
     private static final int ERROR_COLOR = Color.parseColor("#D50000");
-    private static final int INFO_COLOR = Color.parseColor("#3F51B5");
     private static final int SUCCESS_COLOR = Color.parseColor("#388E3C");
     private static final int WARNING_COLOR = Color.parseColor("#FFA900");
     private static final int NORMAL_COLOR = Color.parseColor("#353A3E");
@@ -32,10 +31,6 @@ public class Toasty {
 
     public static Toast warning(Context context, CharSequence message, int duration, boolean withIcon) {
         return custom(context, message, WARNING_COLOR, duration);
-    }
-
-    public static Toast info(Context context, CharSequence message, int duration, boolean withIcon) {
-        return custom(context, message, INFO_COLOR, duration);
     }
 
     public static Toast custom(Context context, CharSequence message, int tintColor, int duration) {
@@ -59,9 +54,6 @@ public class Toasty {
 
         public static Config getInstance() {
             return INSTANCE;
-        }
-
-        public static void reset() {
         }
 
         public void apply() {

@@ -6,7 +6,6 @@
  */
 package io.rong.imkit;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -35,7 +34,7 @@ public class RongIM {
     }
 
     public enum SentMessageErrorCode {
-        UNKNOWN, NOT_IN_DISCUSSION, NOT_IN_GROUP, NOT_IN_CHATROOM, REJECTED_BY_BLACKLIST, NOT_FOLLOWED
+        UNKNOWN
     }
 
     private static final RongIM INSTANCE = new RongIM();
@@ -68,10 +67,6 @@ public class RongIM {
 
     public static RongIM getInstance() {
         return INSTANCE;
-    }
-
-    public static void init(Context context) {
-        RongContext.init(context);
     }
 
     public static void connect(String token, final RongIMClient.ConnectCallback callback) {
@@ -125,10 +120,6 @@ public class RongIM {
         }
     }
 
-    public UserInfo getCurrentUserInfo() {
-        return currentUserInfo;
-    }
-
     public void setSendMessageListener(OnSendMessageListener listener) {
         sendMessageListener = listener;
     }
@@ -145,14 +136,6 @@ public class RongIM {
         unreadMessageIcon = state;
     }
 
-    public boolean isNewComingMessageIconEnabled() {
-        return newComingMessageIcon;
-    }
-
-    public boolean isUnreadMessageIconEnabled() {
-        return unreadMessageIcon;
-    }
-
     public RongIMClient.ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
         return RongIMClient.getInstance().getCurrentConnectionStatus();
     }
@@ -161,10 +144,6 @@ public class RongIM {
         RongIMClient.getInstance().logout();
         currentUserInfo = null;
         notifyUnreadObservers();
-    }
-
-    public void disconnect() {
-        RongIMClient.getInstance().disconnect();
     }
 
     /**

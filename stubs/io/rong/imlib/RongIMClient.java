@@ -31,26 +31,8 @@ import java.util.Set;
 public class RongIMClient {
 
     public enum ErrorCode {
-        UNKNOWN(-1, "unknown"),
-        RC_NET_CHANNEL_INVALID(30001, "Socket does not exist"),
-        RC_CONN_USER_OR_PASSWD_ERROR(31004, "Token is incorrect"),
-        PARAMETER_ERROR(33003, "the parameter is error.");
-
-        private final int code;
-        private final String msg;
-
-        ErrorCode(int code, String msg) {
-            this.code = code;
-            this.msg = msg;
-        }
-
-        public int getValue() {
-            return code;
-        }
-
-        public String getMessage() {
-            return msg;
-        }
+        RC_NET_CHANNEL_INVALID,
+        PARAMETER_ERROR
     }
 
     public abstract static class ResultCallback<T> {
@@ -70,24 +52,17 @@ public class RongIMClient {
     public interface ConnectionStatusListener {
 
         enum ConnectionStatus {
-            NETWORK_UNAVAILABLE(-1, "Network is unavailable."),
-            CONNECTED(0, "Connect Success."),
-            CONNECTING(1, "Connecting"),
-            DISCONNECTED(2, "Disconnected"),
-            KICKED_OFFLINE_BY_OTHER_CLIENT(3, "Login on the other device, and be kicked offline."),
-            TOKEN_INCORRECT(4, "Token incorrect."),
-            SERVER_INVALID(5, "Server invalid.");
+            NETWORK_UNAVAILABLE("Network is unavailable."),
+            CONNECTED("Connect Success."),
+            CONNECTING("Connecting"),
+            DISCONNECTED("Disconnected"),
+            KICKED_OFFLINE_BY_OTHER_CLIENT("Login on the other device, and be kicked offline."),
+            TOKEN_INCORRECT("Token incorrect.");
 
-            private final int code;
             private final String message;
 
-            ConnectionStatus(int code, String message) {
-                this.code = code;
+            ConnectionStatus(String message) {
                 this.message = message;
-            }
-
-            public int getValue() {
-                return code;
             }
 
             public String getMessage() {
@@ -209,10 +184,6 @@ public class RongIMClient {
                 }
             });
         }
-    }
-
-    public String getCurrentUserId() {
-        return currentUserId;
     }
 
     public ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
@@ -380,10 +351,6 @@ public class RongIMClient {
                 callback.onSuccess(count);
             }
         });
-    }
-
-    public void getTotalUnreadCount(final ResultCallback<Integer> callback) {
-        getUnreadCount(callback, Conversation.ConversationType.values());
     }
 
     /** Unread messages of the signed-in user in conversations of the given types. */

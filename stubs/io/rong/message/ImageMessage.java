@@ -23,16 +23,8 @@ public class ImageMessage extends MessageContent {
         return message;
     }
 
-    public Uri getThumUri() {
-        return thumUri;
-    }
-
     public Uri getLocalUri() {
         return localUri;
-    }
-
-    public Uri getRemoteUri() {
-        return remoteUri;
     }
 
     public String getExtra() {

@@ -27,14 +27,6 @@ public class PhotoView extends ImageView {
         this.attacher = attacher;
     }
 
-    public PhotoViewAttacher getAttacher() {
-        return attacher;
-    }
-
-    public void setOnPhotoTapListener(PhotoViewAttacher.OnPhotoTapListener listener) {
-        attacher.setOnPhotoTapListener(listener);
-    }
-
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);

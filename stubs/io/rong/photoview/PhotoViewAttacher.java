@@ -106,11 +106,6 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
         return matrixValues[Matrix.MSCALE_X];
     }
 
-    public void setScale(float scale) {
-        zoomAt(Math.max(MIN_SCALE, Math.min(MAX_SCALE, scale)) / getScale(),
-                imageView.getWidth() / 2f, imageView.getHeight() / 2f);
-    }
-
     /**
      * Fits the current drawable into the view again and drops any zoom; called when the image or
      * the view's size changes.

@@ -1,7 +1,7 @@
 /*
  * Stand-in for SuperAdapter (org.byteam.superadapter): one adapter for ListView (ListAdapter) and
  * RecyclerView that inflates a row layout per view type, binds every row through onBind and keeps
- * its data list with add/remove/set/replace operations that refresh the attached list.
+ * its data list with add/set/replace operations that refresh the attached list.
  */
 package org.byteam.superadapter;
 
@@ -67,11 +67,6 @@ public abstract class SuperAdapter<T> extends RecyclerView.Adapter<SuperViewHold
         refresh();
     }
 
-    public void insert(int index, T item) {
-        mData.add(index, item);
-        refresh();
-    }
-
     public void addAll(List<T> items) {
         if (items == null || items.isEmpty()) {
             return;
@@ -82,24 +77,6 @@ public abstract class SuperAdapter<T> extends RecyclerView.Adapter<SuperViewHold
 
     public void set(int index, T item) {
         mData.set(index, item);
-        refresh();
-    }
-
-    public void set(T oldItem, T newItem) {
-        int index = mData.indexOf(oldItem);
-        if (index >= 0) {
-            set(index, newItem);
-        }
-    }
-
-    public void remove(T item) {
-        if (mData.remove(item)) {
-            refresh();
-        }
-    }
-
-    public void remove(int index) {
-        mData.remove(index);
         refresh();
     }
 
@@ -115,25 +92,9 @@ public abstract class SuperAdapter<T> extends RecyclerView.Adapter<SuperViewHold
         refresh();
     }
 
-    public boolean contains(T item) {
-        return mData.contains(item);
-    }
-
-    public void clear() {
-        mData.clear();
-        refresh();
-    }
-
     private void refresh() {
         notifyDataSetChanged();
         listObservable.notifyChanged();
-    }
-
-    /**
-     * Tells a ListView that the data changed (RecyclerView's own notifyDataSetChanged is final).
-     */
-    public void notifyDataSetHasChanged() {
-        refresh();
     }
 
     private int layoutFor(int viewType) {

@@ -33,10 +33,6 @@ public class SuperViewHolder extends RecyclerView.ViewHolder {
         return holder;
     }
 
-    public View getItemView() {
-        return itemView;
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends View> T findViewById(int id) {
         View view = childViews.get(id);
@@ -57,12 +53,6 @@ public class SuperViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public SuperViewHolder setTextColor(int viewId, int textColor) {
-        TextView view = findViewById(viewId);
-        view.setTextColor(textColor);
-        return this;
-    }
-
     public SuperViewHolder setVisibility(int viewId, int visibility) {
         findViewById(viewId).setVisibility(visibility);
         return this;
@@ -73,19 +63,9 @@ public class SuperViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public SuperViewHolder setBackgroundResource(int viewId, int bgRes) {
-        findViewById(viewId).setBackgroundResource(bgRes);
-        return this;
-    }
-
     public SuperViewHolder setImageResource(int viewId, int imgResId) {
         ImageView view = findViewById(viewId);
         view.setImageResource(imgResId);
-        return this;
-    }
-
-    public SuperViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
-        findViewById(viewId).setOnClickListener(listener);
         return this;
     }
 }

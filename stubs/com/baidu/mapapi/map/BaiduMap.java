@@ -14,8 +14,6 @@ import java.util.List;
 
 public class BaiduMap {
     public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_NONE = 3;
 
     private final MapView mapView;
     private final List<Overlay> overlays = new ArrayList<>();
@@ -33,10 +31,6 @@ public class BaiduMap {
     public void setMapType(int mapType) {
         this.mapType = mapType;
         redraw();
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public MapStatus getMapStatus() {
@@ -64,16 +58,8 @@ public class BaiduMap {
         this.myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setBuildingsEnabled(boolean enabled) {
         this.buildingsEnabled = enabled;
-    }
-
-    public boolean isBuildingsEnabled() {
-        return buildingsEnabled;
     }
 
     public Overlay addOverlay(OverlayOptions options) {
@@ -82,14 +68,6 @@ public class BaiduMap {
         overlays.add(overlay);
         redraw();
         return overlay;
-    }
-
-    public List<Overlay> addOverlays(List<OverlayOptions> options) {
-        List<Overlay> added = new ArrayList<>();
-        for (OverlayOptions option : options) {
-            added.add(addOverlay(option));
-        }
-        return added;
     }
 
     public void removeOverlay(Overlay overlay) {
@@ -163,7 +141,6 @@ public class BaiduMap {
 
     public interface OnMapStatusChangeListener {
         int REASON_GESTURE = 1;
-        int REASON_API_ANIMATION = 2;
         int REASON_DEVELOPER_SDK = 3;
 
         void onMapStatusChangeStart(MapStatus status);

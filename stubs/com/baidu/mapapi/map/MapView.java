@@ -28,10 +28,6 @@ public class MapView extends FrameLayout {
     private boolean zoomControlsShown = true;
     private boolean scaleControlShown = true;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         baiduMap = new BaiduMap(this);

@@ -17,9 +17,4 @@ public final class Marker extends Overlay {
         this.position = position;
         changed();
     }
-
-    public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
-        changed();
-    }
 }

@@ -13,10 +13,6 @@ public abstract class Overlay {
         }
     }
 
-    public int getZIndex() {
-        return zIndex;
-    }
-
     void changed() {
         if (map != null) {
             map.redraw();

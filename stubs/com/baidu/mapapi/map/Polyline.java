@@ -12,8 +12,4 @@ public final class Polyline extends Overlay {
     final List<LatLng> points = new ArrayList<>();
     int color;
     int width;
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
 }

@@ -181,8 +181,4 @@ public abstract class BasePickerView {
             dialog.dismiss();
         }
     }
-
-    public Dialog getDialog() {
-        return dialog;
-    }
 }

@@ -73,10 +73,6 @@ public abstract class Callback implements Serializable {
         return successViewVisible;
     }
 
-    public void setSuccessVisible(boolean visible) {
-        this.successViewVisible = visible;
-    }
-
     protected boolean onReloadEvent(Context context, View view) {
         return false;
     }

@@ -19,7 +19,6 @@ public class LoadLayout extends FrameLayout {
     private final Map<Class<? extends Callback>, Callback> callbacks = new HashMap<>();
     private final Callback.OnReloadListener onReloadListener;
     private Class<? extends Callback> preCallback;
-    private Class<? extends Callback> curCallback;
     private View successView;
 
     public LoadLayout(Context context, Callback.OnReloadListener onReloadListener) {
@@ -32,7 +31,6 @@ public class LoadLayout extends FrameLayout {
         successView.setOnClickListener(null);
         callbacks.put(SuccessCallback.class, callback);
         addView(successView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        curCallback = SuccessCallback.class;
     }
 
     public void setupCallback(Callback callback) {
@@ -78,10 +76,5 @@ public class LoadLayout extends FrameLayout {
             target.onAttach(getContext(), view);
         }
         preCallback = status;
-        curCallback = status;
-    }
-
-    public Class<? extends Callback> getCurrentCallback() {
-        return curCallback;
     }
 }

@@ -47,16 +47,8 @@ public class LoadService {
         loadLayout.showCallback(callback);
     }
 
-    public Class<? extends Callback> getCurrentCallback() {
-        return loadLayout.getCurrentCallback();
-    }
-
     public LoadService setCallBack(Class<? extends Callback> callback, Transport transport) {
         loadLayout.setCallBack(callback, transport);
         return this;
-    }
-
-    public LoadLayout getLoadLayout() {
-        return loadLayout;
     }
 }

@@ -19,10 +19,6 @@ public class LoadSir {
         this.builder = new Builder();
     }
 
-    private LoadSir(Builder builder) {
-        this.builder = builder;
-    }
-
     public static LoadSir getDefault() {
         if (loadSir == null) {
             synchronized (LoadSir.class) {
@@ -36,10 +32,6 @@ public class LoadSir {
 
     public static Builder beginBuilder() {
         return new Builder();
-    }
-
-    public LoadService register(Object target) {
-        return register(target, null);
     }
 
     public LoadService register(Object target, Callback.OnReloadListener onReloadListener) {
@@ -62,10 +54,6 @@ public class LoadSir {
 
         public void commit() {
             getDefault().builder = this;
-        }
-
-        public LoadSir build() {
-            return new LoadSir(this);
         }
     }
 }

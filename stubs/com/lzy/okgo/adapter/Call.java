@@ -3,7 +3,6 @@
  */
 package com.lzy.okgo.adapter;
 
-import com.lzy.okgo.callback.Callback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 
@@ -17,13 +16,5 @@ public class Call<T> {
     /** Runs the request on the calling thread; failures come back in the Response. */
     public Response<T> execute() throws Exception {
         return request.executeSync();
-    }
-
-    public void execute(Callback<T> callback) {
-        request.execute(callback);
-    }
-
-    public Request<T, ? extends Request> getRequest() {
-        return request;
     }
 }

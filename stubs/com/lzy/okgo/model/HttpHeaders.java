@@ -4,16 +4,11 @@
 package com.lzy.okgo.model;
 
 import java.util.LinkedHashMap;
-import java.util.Set;
 
 public class HttpHeaders {
     public LinkedHashMap<String, String> headersMap = new LinkedHashMap<>();
 
     public HttpHeaders() {
-    }
-
-    public HttpHeaders(String key, String value) {
-        put(key, value);
     }
 
     public void put(String key, String value) {
@@ -26,22 +21,6 @@ public class HttpHeaders {
         if (headers != null && headers.headersMap != null) {
             headersMap.putAll(headers.headersMap);
         }
-    }
-
-    public String get(String key) {
-        return headersMap.get(key);
-    }
-
-    public String remove(String key) {
-        return headersMap.remove(key);
-    }
-
-    public void clear() {
-        headersMap.clear();
-    }
-
-    public Set<String> getNames() {
-        return headersMap.keySet();
     }
 
     @Override

@@ -14,10 +14,6 @@ public class HttpParams {
     public HttpParams() {
     }
 
-    public HttpParams(String key, String value) {
-        put(key, value);
-    }
-
     public void put(HttpParams params) {
         if (params != null && params.urlParamsMap != null) {
             urlParamsMap.putAll(params.urlParamsMap);
@@ -38,22 +34,6 @@ public class HttpParams {
 
     public void put(String key, int value, boolean... isReplace) {
         put(key, String.valueOf(value), isReplace);
-    }
-
-    public void put(String key, long value, boolean... isReplace) {
-        put(key, String.valueOf(value), isReplace);
-    }
-
-    public void put(String key, boolean value, boolean... isReplace) {
-        put(key, String.valueOf(value), isReplace);
-    }
-
-    public void remove(String key) {
-        urlParamsMap.remove(key);
-    }
-
-    public void clear() {
-        urlParamsMap.clear();
     }
 
     @Override

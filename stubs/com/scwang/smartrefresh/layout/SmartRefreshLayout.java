@@ -113,14 +113,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    public RefreshHeader getRefreshHeader() {
-        return mRefreshHeader;
-    }
-
-    public RefreshFooter getRefreshFooter() {
-        return mRefreshFooter;
-    }
-
     @Override
     public SmartRefreshLayout setHeaderHeight(float dp) {
         mHeaderHeight = (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
@@ -257,14 +249,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         mManualLoadMore = true;
         mEnableLoadMore = enabled;
         return this;
-    }
-
-    public boolean isEnableRefresh() {
-        return mEnableRefresh;
-    }
-
-    public boolean isEnableLoadMore() {
-        return mEnableLoadMore;
     }
 
     @Override

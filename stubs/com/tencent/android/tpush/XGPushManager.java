@@ -14,26 +14,11 @@ import android.provider.Settings;
 
 public class XGPushManager {
 
-    public static void registerPush(Context context) {
-        registerPush(context, null);
-    }
-
     public static void registerPush(Context context, XGIOperateCallback callback) {
         String token = XGPushConfig.getToken(context);
         sendFeedback(context, XGPushBaseReceiver.FEEDBACK_REGISTER, token, null);
         if (callback != null) {
             callback.onSuccess(token, 0);
-        }
-    }
-
-    public static void unregisterPush(Context context) {
-        unregisterPush(context, null);
-    }
-
-    public static void unregisterPush(Context context, XGIOperateCallback callback) {
-        sendFeedback(context, XGPushBaseReceiver.FEEDBACK_UNREGISTER, null, null);
-        if (callback != null) {
-            callback.onSuccess(null, 0);
         }
     }
 

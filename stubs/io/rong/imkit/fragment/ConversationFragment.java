@@ -64,14 +64,6 @@ public class ConversationFragment extends Fragment implements IUnReadMessageObse
     private final List<IPluginModule> plugins = new ArrayList<>();
     private MessageListAdapter adapter;
 
-    public String getTargetId() {
-        return targetId;
-    }
-
-    public Conversation.ConversationType getConversationType() {
-        return conversationType;
-    }
-
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

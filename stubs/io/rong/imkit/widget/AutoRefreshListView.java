@@ -20,7 +20,7 @@ public class AutoRefreshListView extends ListView {
     }
 
     public enum Mode {
-        START, END, BOTH
+        START, END
     }
 
     public enum State {
@@ -60,10 +60,6 @@ public class AutoRefreshListView extends ListView {
 
     public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
-    }
-
-    public void setMode(Mode mode) {
-        currentMode = mode;
     }
 
     /** Called by the list's owner when a refresh has finished. */

@@ -90,16 +90,8 @@ public class Message {
         this.sentStatus = sentStatus;
     }
 
-    public long getSentTime() {
-        return sentTime;
-    }
-
     public void setSentTime(long sentTime) {
         this.sentTime = sentTime;
-    }
-
-    public long getReceivedTime() {
-        return receivedTime;
     }
 
     public void setReceivedTime(long receivedTime) {

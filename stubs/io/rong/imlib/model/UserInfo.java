@@ -28,14 +28,6 @@ public class UserInfo {
         return portraitUri;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setPortraitUri(Uri portraitUri) {
-        this.portraitUri = portraitUri;
-    }
-
     @Override
     public String toString() {
         return "UserInfo{userId=" + userId + ", name=" + name + ", portraitUri=" + portraitUri + "}";

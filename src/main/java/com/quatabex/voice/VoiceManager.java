@@ -65,13 +65,6 @@ public class VoiceManager {
         textToSpeech.speak(speech, queueMode, null, String.valueOf(System.nanoTime()));
     }
 
-    public void stop() {
-        synchronized (pending) {
-            pending.clear();
-        }
-        textToSpeech.stop();
-    }
-
     private void onEngineInit(int status) {
         if (status != TextToSpeech.SUCCESS) {
             return;

@@ -122,10 +122,6 @@ public class LineChart extends View {
         return mLegend;
     }
 
-    public ViewPortHandler getViewPortHandler() {
-        return mViewPortHandler;
-    }
-
     // ---- data ----
 
     public void setData(LineData data) {
@@ -360,7 +356,7 @@ public class LineChart extends View {
             float baseline = getHeight() - dp(mLegend.getYOffset()) - mTextPaint.descent();
             for (int s = 0; s < mData.getDataSetCount(); s++) {
                 ILineDataSet set = mData.getDataSetByIndex(s);
-                if (mLegend.getForm() != Legend.LegendForm.NONE && mLegend.getForm() != Legend.LegendForm.EMPTY) {
+                if (mLegend.getForm() != Legend.LegendForm.NONE) {
                     float size = dp(mLegend.getFormSize());
                     mLinePaint.setStyle(Paint.Style.FILL);
                     mLinePaint.setColor(set.getColor());

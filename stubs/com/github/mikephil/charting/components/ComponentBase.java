@@ -36,11 +36,6 @@ public abstract class ComponentBase {
         return mYOffset;
     }
 
-    /** Text size in dp. */
-    public void setTextSize(float size) {
-        mTextSize = Math.max(6f, Math.min(24f, size));
-    }
-
     public float getTextSize() {
         return mTextSize;
     }

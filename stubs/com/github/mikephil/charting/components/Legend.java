@@ -6,11 +6,7 @@ public class Legend extends ComponentBase {
 
     public enum LegendForm {
         NONE,
-        EMPTY,
-        DEFAULT,
-        SQUARE,
-        CIRCLE,
-        LINE
+        SQUARE
     }
 
     private LegendForm mShape = LegendForm.SQUARE;
@@ -44,9 +40,5 @@ public class Legend extends ComponentBase {
 
     public void setWordWrapEnabled(boolean enabled) {
         mWordWrapEnabled = enabled;
-    }
-
-    public boolean isWordWrapEnabled() {
-        return mWordWrapEnabled;
     }
 }

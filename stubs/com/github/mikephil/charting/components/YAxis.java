@@ -21,10 +21,6 @@ public class YAxis extends AxisBase {
         this.mYOffset = 0f;
     }
 
-    public AxisDependency getAxisDependency() {
-        return mAxisDependency;
-    }
-
     /** Minimum width in dp. */
     public void setMinWidth(float minWidth) {
         mMinWidth = minWidth;
@@ -39,31 +35,15 @@ public class YAxis extends AxisBase {
         mMaxWidth = maxWidth;
     }
 
-    public float getMaxWidth() {
-        return mMaxWidth;
-    }
-
     public void setDrawZeroLine(boolean drawZeroLine) {
         mDrawZeroLine = drawZeroLine;
-    }
-
-    public boolean isDrawZeroLineEnabled() {
-        return mDrawZeroLine;
     }
 
     public void setZeroLineColor(int color) {
         mZeroLineColor = color;
     }
 
-    public int getZeroLineColor() {
-        return mZeroLineColor;
-    }
-
     public void setZeroLineWidth(float width) {
         mZeroLineWidth = width;
-    }
-
-    public float getZeroLineWidth() {
-        return mZeroLineWidth;
     }
 }

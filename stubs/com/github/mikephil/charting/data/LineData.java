@@ -4,17 +4,12 @@ package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class LineData {
 
     protected List<ILineDataSet> mDataSets;
     protected float mXMin, mXMax, mYMin, mYMax;
-
-    public LineData() {
-        this(new ArrayList<ILineDataSet>());
-    }
 
     public LineData(List<ILineDataSet> dataSets) {
         mDataSets = dataSets;
@@ -48,10 +43,6 @@ public class LineData {
             return null;
         }
         return mDataSets.get(index);
-    }
-
-    public List<ILineDataSet> getDataSets() {
-        return mDataSets;
     }
 
     public int getEntryCount() {

@@ -47,10 +47,6 @@ public class LineDataSet implements ILineDataSet {
         calcMinMax();
     }
 
-    public List<Entry> getValues() {
-        return mValues;
-    }
-
     @Override
     public void calcMinMax() {
         mXMin = Float.MAX_VALUE;
@@ -178,10 +174,6 @@ public class LineDataSet implements ILineDataSet {
     @Override
     public Mode getMode() {
         return mMode;
-    }
-
-    public void setDrawValues(boolean enabled) {
-        mDrawValues = enabled;
     }
 
     @Override

@@ -18,10 +18,6 @@ public class ViewPortHandler {
         mContentRect.set(offsetLeft, offsetTop, mChartWidth - offsetRight, mChartHeight - offsetBottom);
     }
 
-    public RectF getContentRect() {
-        return mContentRect;
-    }
-
     public float contentLeft() {
         return mContentRect.left;
     }
@@ -36,13 +32,5 @@ public class ViewPortHandler {
 
     public float contentBottom() {
         return mContentRect.bottom;
-    }
-
-    public float getChartWidth() {
-        return mChartWidth;
-    }
-
-    public float getChartHeight() {
-        return mChartHeight;
     }
 }

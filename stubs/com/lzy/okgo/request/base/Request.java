@@ -24,7 +24,6 @@ import okhttp3.RequestBody;
 public abstract class Request<T, R extends Request> {
     protected String url;
     protected Object tag;
-    protected String cacheKey;
     protected HttpHeaders headers = new HttpHeaders();
     protected HttpParams params = new HttpParams();
     protected Converter<T> converter;
@@ -65,35 +64,9 @@ public abstract class Request<T, R extends Request> {
         return (R) this;
     }
 
-    public R params(String key, long value, boolean... isReplace) {
-        params.put(key, value, isReplace);
-        return (R) this;
-    }
-
-    public R cacheKey(String cacheKey) {
-        this.cacheKey = cacheKey;
-        return (R) this;
-    }
-
     public R converter(Converter<T> converter) {
         this.converter = converter;
         return (R) this;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public Object getTag() {
-        return tag;
-    }
-
-    public HttpHeaders getHeaders() {
-        return headers;
-    }
-
-    public HttpParams getParams() {
-        return params;
     }
 
     public abstract RequestBody generateRequestBody();
@@ -118,17 +91,17 @@ public abstract class Request<T, R extends Request> {
     }
 
     /** Builds the Response for a finished okhttp3 call: 404 and 5xx are errors, as in OkGo. */
-    private Response<T> toResponse(okhttp3.Call call, okhttp3.Response raw, Converter<T> conv) {
+    private Response<T> toResponse(okhttp3.Response raw, Converter<T> conv) {
         int code = raw.code();
         if (code == 404 || code >= 500) {
             raw.close();
-            return Response.error(false, call, raw, HttpException.NET_ERROR());
+            return Response.error(raw, HttpException.NET_ERROR());
         }
         try {
             T body = conv.convertResponse(raw);
-            return Response.success(false, body, call, raw);
+            return Response.success(body, raw);
         } catch (Throwable throwable) {
-            return Response.error(false, call, raw, throwable);
+            return Response.error(raw, throwable);
         }
     }
 
@@ -136,9 +109,9 @@ public abstract class Request<T, R extends Request> {
         okhttp3.Call call = getRawCall();
         try {
             okhttp3.Response raw = call.execute();
-            return toResponse(call, raw, converter);
+            return toResponse(raw, converter);
         } catch (Throwable e) {
-            return Response.error(false, call, null, e);
+            return Response.error(null, e);
         }
     }
 
@@ -151,12 +124,12 @@ public abstract class Request<T, R extends Request> {
             call.enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(okhttp3.Call c, IOException e) {
-                    deliver(Response.<T>error(false, c, null, e));
+                    deliver(Response.<T>error(null, e));
                 }
 
                 @Override
                 public void onResponse(okhttp3.Call c, okhttp3.Response raw) {
-                    deliver(toResponse(c, raw, conv));
+                    deliver(toResponse(raw, conv));
                 }
             });
         });

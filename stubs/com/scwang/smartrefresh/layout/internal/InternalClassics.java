@@ -35,19 +35,9 @@ public abstract class InternalClassics<T extends InternalClassics> extends Linea
         return this;
     }
 
-    public String getTitleText() {
-        return mTitleText.getText().toString();
-    }
-
     @SuppressWarnings("unchecked")
     public T setTextSizeTitle(float size) {
         mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
-        return (T) this;
-    }
-
-    @SuppressWarnings("unchecked")
-    public T setAccentColor(int accentColor) {
-        mTitleText.setTextColor(accentColor);
         return (T) this;
     }
 

@@ -54,10 +54,4 @@ public class FingerprintIdentify {
     public void cancelIdentify() {
         mIdentifying = false;
     }
-
-    public void resumeIdentify() {
-        if (isFingerprintEnable()) {
-            mIdentifying = true;
-        }
-    }
 }

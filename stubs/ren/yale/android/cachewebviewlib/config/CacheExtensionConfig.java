@@ -17,26 +17,13 @@ public class CacheExtensionConfig {
     private final HashSet<String> statics = new HashSet<>(STATIC);
     private final HashSet<String> noCache = new HashSet<>(NO_CACHE);
 
-    public static void addGlobalExtension(String extension) {
-        STATIC.add(extension.replace(".", "").toLowerCase());
-    }
-
     public static void removeGlobalExtension(String extension) {
         STATIC.remove(extension.replace(".", "").toLowerCase());
-    }
-
-    public CacheExtensionConfig addExtension(String extension) {
-        statics.add(extension.replace(".", "").toLowerCase());
-        return this;
     }
 
     public CacheExtensionConfig removeExtension(String extension) {
         statics.remove(extension.replace(".", "").toLowerCase());
         return this;
-    }
-
-    public boolean isMedia(String extension) {
-        return extension != null && noCache.contains(extension.toLowerCase());
     }
 
     public boolean canCache(String extension) {

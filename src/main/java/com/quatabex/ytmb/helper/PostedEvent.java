@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * One app event on the bus: a flag naming what happened, and extras stored by key. The extra given
- * with the event is stored under the flag itself, so getExtra(flag) and getExtra() return it.
+ * with the event is stored under the flag itself, so getExtra(flag) returns it.
  */
 public class PostedEvent {
 
@@ -23,24 +23,8 @@ public class PostedEvent {
         }
     }
 
-    public String getFlag() {
-        return flag;
-    }
-
     public boolean isFlagSet(String flag) {
         return this.flag != null && this.flag.equals(flag);
-    }
-
-    public PostedEvent putExtra(String key, Object value) {
-        extras.put(key, value);
-        return this;
-    }
-
-    /**
-     * The extra posted with the event (stored under the flag), or null.
-     */
-    public Object getExtra() {
-        return extras.get(flag);
     }
 
     public Object getExtra(String key) {

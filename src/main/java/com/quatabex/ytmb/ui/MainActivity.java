@@ -45,7 +45,6 @@ import com.quatabex.ytmb.widget.PopMainMenu;
 public class MainActivity extends BaseMvpActivity<MainPresenter> implements MainView {
 
     public static final int TAB_HOME = 0;
-    public static final int TAB_EMS = 1;
     public static final int TAB_NBS = 2;
     public static final int TAB_BYW = 3;
     public static final int TAB_SERVER = 4;

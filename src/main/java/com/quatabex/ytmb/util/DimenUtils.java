@@ -9,7 +9,6 @@ public class DimenUtils {
     public static int dp5 = dp2px(5);
     public static int dp8 = dp2px(8);
     public static int dp10 = dp2px(10);
-    public static int dip10 = dp10;
     public static int dp15 = dp2px(15);
     public static int dp20 = dp2px(20);
     public static int dp48 = dp2px(48);

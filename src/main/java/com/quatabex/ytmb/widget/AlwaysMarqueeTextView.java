@@ -1,7 +1,6 @@
 package com.quatabex.ytmb.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -13,14 +12,6 @@ public class AlwaysMarqueeTextView extends AppCompatTextView {
 
     public AlwaysMarqueeTextView(Context context) {
         super(context);
-    }
-
-    public AlwaysMarqueeTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public AlwaysMarqueeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -19,10 +19,6 @@ public class ButtonCustom extends AppCompatTextView {
     private int mFillColor = 0;
     private int mBorderColor = 0;
 
-    public ButtonCustom(Context context) {
-        this(context, null);
-    }
-
     public ButtonCustom(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.textViewStyle);
     }

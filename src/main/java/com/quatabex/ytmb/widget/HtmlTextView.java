@@ -20,16 +20,8 @@ public class HtmlTextView extends AppCompatTextView {
 
     private OnUrlClickListener onUrlClickListener;
 
-    public HtmlTextView(Context context) {
-        super(context);
-    }
-
     public HtmlTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HtmlTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnUrlClickListener(OnUrlClickListener onUrlClickListener) {

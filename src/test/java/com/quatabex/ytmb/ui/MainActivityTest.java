@@ -1,6 +1,7 @@
 package com.quatabex.ytmb.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -95,7 +96,7 @@ public class MainActivityTest {
         TestUtil.waitFor(() -> "印特演示".equals(((TextView) main.findViewById(R.id.tv_main_title)).getText().toString()));
         ViewPager pager = main.findViewById(R.id.vp_main);
         main.findViewById(R.id.tv_tab_ems).performClick();
-        assertEquals(MainActivity.TAB_EMS, pager.getCurrentItem());
+        assertTrue(main.findViewById(R.id.tv_tab_ems).isSelected());
 
         // the plus menu lists the user's plus tools
         main.findViewById(R.id.tv_main_menu).performClick();

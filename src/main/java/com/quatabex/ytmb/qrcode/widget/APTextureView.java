@@ -9,15 +9,7 @@ import android.view.TextureView;
  */
 public class APTextureView extends TextureView {
 
-    public APTextureView(Context context) {
-        super(context);
-    }
-
     public APTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public APTextureView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

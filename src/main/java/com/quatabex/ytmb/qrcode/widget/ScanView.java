@@ -39,10 +39,6 @@ public class ScanView extends View {
     private float lineFraction = 0f;
     private ValueAnimator lineAnimator;
 
-    public ScanView(Context context) {
-        this(context, null);
-    }
-
     public ScanView(Context context, AttributeSet attrs) {
         super(context, attrs);
         maskPaint.setColor(0x99000000);

@@ -7,9 +7,6 @@ public class CallContext4Shop {
     public String SecurityId;
     public String ClientAppVersionString;
 
-    public CallContext4Shop() {
-    }
-
     public CallContext4Shop(String securityId, String clientAppVersionString) {
         SecurityId = securityId;
         ClientAppVersionString = clientAppVersionString;

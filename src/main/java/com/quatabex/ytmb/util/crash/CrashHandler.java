@@ -13,9 +13,6 @@ public final class CrashHandler {
     private static boolean installed;
     private static boolean safeMode;
 
-    private CrashHandler() {
-    }
-
     public static synchronized void install(CrashListener crashListener) {
         listener = crashListener;
         if (installed) {
@@ -32,10 +29,6 @@ public final class CrashHandler {
                 }
             }
         });
-    }
-
-    public static boolean isSafeMode() {
-        return safeMode;
     }
 
     /**

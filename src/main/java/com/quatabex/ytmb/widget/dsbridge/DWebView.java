@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -48,11 +47,6 @@ public class DWebView extends WebView {
         init();
     }
 
-    public DWebView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init();
-    }
-
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     private void init() {
         sLastWebView = new WeakReference<>(this);
@@ -85,10 +79,6 @@ public class DWebView extends WebView {
         if (object != null) {
             javaScriptNamespaceInterfaces.put(namespace, object);
         }
-    }
-
-    public void removeJavascriptObject(String namespace) {
-        javaScriptNamespaceInterfaces.remove(namespace == null ? "" : namespace);
     }
 
     /**

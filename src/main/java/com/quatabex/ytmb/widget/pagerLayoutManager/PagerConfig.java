@@ -13,10 +13,6 @@ public class PagerConfig {
     private static int sFlingThreshold = 1000;
     private static float sMillisecondsPerInch = 60f;
 
-    public static boolean isShowLog() {
-        return sShowLog;
-    }
-
     public static void setShowLog(boolean showLog) {
         sShowLog = showLog;
     }
@@ -25,16 +21,8 @@ public class PagerConfig {
         return sFlingThreshold;
     }
 
-    public static void setFlingThreshold(int flingThreshold) {
-        sFlingThreshold = flingThreshold;
-    }
-
     public static float getMillisecondsPerInch() {
         return sMillisecondsPerInch;
-    }
-
-    public static void setMillisecondsPerInch(float millisecondsPerInch) {
-        sMillisecondsPerInch = millisecondsPerInch;
     }
 
     public static void Logi(String msg) {

@@ -36,7 +36,6 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
         void onPageChange(int pageCount, int currentPage);
     }
 
-    private final RecyclerView mRecyclerView;
     private final int mRows;
     private final int mColumns;
     private final int mOnePageSize;
@@ -52,7 +51,6 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
     private PageListener mPageListener;
 
     public PagerGridLayoutManager(RecyclerView recyclerView, int rows, int columns, @OrientationType int orientation) {
-        mRecyclerView = recyclerView;
         mRows = Math.max(rows, 1);
         mColumns = Math.max(columns, 1);
         mOnePageSize = mRows * mColumns;
@@ -363,9 +361,5 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
 
     public void prePage() {
         scrollToPage(getPageIndexByOffset() - 1);
-    }
-
-    public RecyclerView getRecyclerView() {
-        return mRecyclerView;
     }
 }

@@ -3,6 +3,7 @@ package com.quatabex.ytmb.ui.im;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -50,7 +51,7 @@ public class ContactsSearchActivityTest {
     public void findsTheCachedStaffByNameSpellingNumberOrCodeAndOpensTheChat() throws Exception {
         RecyclerView staff = ImSession.openStaff(ImSession.login());
         // the search header above the staff
-        ((BaseQuickAdapter<?, ?>) staff.getAdapter()).getHeaderLayout().getChildAt(0).performClick();
+        ((ViewGroup) ImSession.row(staff, 0)).getChildAt(0).performClick();
         search = ImSession.startNext(ContactsSearchActivity.class);
 
         assertEquals(List.of("李四"), find("李"));

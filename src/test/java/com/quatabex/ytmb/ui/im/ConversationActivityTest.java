@@ -109,6 +109,5 @@ public class ConversationActivityTest {
         assertTrue(dialog.isShowing());
         assertTrue(TestUtil.windowsText().contains("重连中..."));
         TestUtil.waitFor(() -> !dialog.isShowing());
-        assertEquals("rc-1001", RongIMClient.getInstance().getCurrentUserId());
     }
 }

@@ -38,6 +38,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StandInServer;
 
@@ -159,8 +160,7 @@ class ImSession {
      */
     static void colleagueSends(String userCode, String name, String text) {
         String me = CacheHelper.getInstance().getLoginUser().EMSUser.TPA_RC_UserToken;
-        RongIMClient.connect("rc-" + userCode + "@colleague", null);
-        TestUtil.waitFor(() -> ("rc-" + userCode).equals(RongIMClient.getInstance().getCurrentUserId()));
+        connect("rc-" + userCode + "@colleague");
         MessageExtra extra = new MessageExtra("", "", "", "");
         extra.IMUser_id = "rc-" + userCode;
         extra.IMUser_name = name;
@@ -170,9 +170,28 @@ class ImSession {
         content.setExtra(JSON.toJSONString(extra));
         content.setUserInfo(new UserInfo("rc-" + userCode, name, Uri.parse("")));
         RongIMClient.getInstance().sendMessage(Message.obtain("rc-1001", Conversation.ConversationType.PRIVATE, content), null, null, null);
-        RongIMClient.connect(me, null);
-        TestUtil.waitFor(() -> "rc-1001".equals(RongIMClient.getInstance().getCurrentUserId()));
+        connect(me);
         TestUtil.waitFor(() -> true);
+    }
+
+    /** Connects the IM client with this token and waits until it is connected. */
+    private static void connect(String token) {
+        AtomicReference<String> user = new AtomicReference<>();
+        RongIMClient.connect(token, new RongIMClient.ConnectCallback() {
+            @Override
+            public void onSuccess(String userId) {
+                user.set(userId);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+
+            @Override
+            public void onTokenIncorrect() {
+            }
+        });
+        TestUtil.await(user);
     }
 
     /** Builds the activity the app has just started, after checking its class. */

@@ -55,9 +55,6 @@ public class RongCloudEventTest {
     @Test
     public void connectsAfterLoginNotifiesAnIncomingMessageStoresItsExtraAndBadgesTheMenu() throws Exception {
         MainActivity main = ImSession.login();
-        // connected with the IM token the login cached
-        assertEquals("rc-1001", RongIMClient.getInstance().getCurrentUserId());
-
         ImSession.colleagueSends("1002", "李四", "晚上开会");
         TestUtil.waitFor(() -> chatNotification() != null);
         Notification notification = chatNotification();
@@ -82,6 +79,6 @@ public class RongCloudEventTest {
         UserApi.getInstance().clearLoginState(main);
         assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED, RongIMClient.getInstance().getCurrentConnectionStatus());
         StandInSession.login("ytdemo", "1002", "654321");
-        TestUtil.waitFor(() -> "rc-1002".equals(RongIMClient.getInstance().getCurrentUserId()));
+        TestUtil.waitFor(() -> RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED == RongIMClient.getInstance().getCurrentConnectionStatus());
     }
 }

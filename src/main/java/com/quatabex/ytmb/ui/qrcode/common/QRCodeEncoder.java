@@ -18,9 +18,6 @@ import java.util.Map;
  */
 public class QRCodeEncoder {
 
-    private QRCodeEncoder() {
-    }
-
     /**
      * Draws width by height pixels; without a height the code is square (width by width).
      * Returns null when the content is empty, the size is not positive or zxing cannot encode it.

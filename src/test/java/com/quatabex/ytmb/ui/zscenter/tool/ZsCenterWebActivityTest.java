@@ -1,18 +1,17 @@
 package com.quatabex.ytmb.ui.zscenter.tool;
 
+import static com.quatabex.ytmb.ui.MainActivityTest.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.quatabex.ytmb.R;
 import com.quatabex.ytmb.StandInSession;
-import com.quatabex.ytmb.TestUtil;
 import com.quatabex.ytmb.db.CacheHelper;
-import com.quatabex.ytmb.helper.EventHelper;
 import com.quatabex.ytmb.helper.Navigator;
-import com.quatabex.ytmb.helper.PostedEvent;
 import com.quatabex.ytmb.ui.MainActivity;
 import com.quatabex.ytmb.ui.tool.ShareActivity;
 
@@ -23,9 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
@@ -41,15 +37,6 @@ public class ZsCenterWebActivityTest {
     @After
     public void tearDown() {
         StandInSession.stop(server);
-    }
-
-    /** Hears the app's posted events. */
-    public static class Events {
-        public final List<String> flags = new CopyOnWriteArrayList<>();
-
-        public void onEventMainThread(PostedEvent event) {
-            flags.add(event.getFlag());
-        }
     }
 
     @Test
@@ -74,12 +61,14 @@ public class ZsCenterWebActivityTest {
         assertEquals("我的店铺", share.getStringExtra("title"));
         assertEquals(url, share.getStringExtra("url"));
 
-        Events events = new Events();
-        EventHelper.register(events);
+        // closing the page reloads the main screen's functions
+        main.findViewById(R.id.tv_tab_ems).performClick();
+        View functions = main.findViewById(R.id.rv_feature_list);
+        waitForText(functions, "业务管理");
+        server.data("standin-main.json").getJSONArray("groups").getJSONObject(1).put("GroupName", "业务办理");
         page.findViewById(R.id.btn_finish).performClick();
         assertTrue(page.isFinishing());
         controller.pause().stop().destroy();
-        TestUtil.waitFor(() -> events.flags.contains("REFRESH_MAIN_FUNCTIONS"));
-        EventHelper.unregister(events);
+        waitForText(functions, "业务办理");
     }
 }
