@@ -217,6 +217,7 @@ public class FunctionFragment extends BaseMvpFragment<FunctionPresenter> impleme
             // again.
             if (null != sectionAdapter) {
                 sectionAdapter.getData().clear();
+                sectionAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();

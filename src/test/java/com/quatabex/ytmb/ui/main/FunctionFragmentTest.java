@@ -18,6 +18,7 @@ import com.quatabex.ytmb.ui.MainActivity;
 import com.quatabex.ytmb.ui.web.WebActivity;
 import com.quatabex.ytmb.ui.web.WebRefershLayout;
 import com.quatabex.ytmb.ui.zscenter.my.MyChainStoreActivity;
+import com.quatabex.ytmb.widget.RefreshLayouts;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +76,12 @@ public class FunctionFragmentTest {
         Intent stores = StandInSession.nextStarted();
         assertEquals(MyChainStoreActivity.class.getName(), stores.getComponent().getClassName());
         assertEquals(3001, stores.getIntExtra("sellersCode", 0));
+
+        // a reload that fails drops the groups shown
+        server.stop();
+        View groups = list;
+        ((RefreshLayouts) groups.getParent()).autoRefresh();
+        settle(() -> findText(groups, "店铺相册") == null);
     }
 
     /** A shown view with the text in the BYW page's list. */
