@@ -153,19 +153,19 @@ public class UpcomingFragment extends BaseFragment {
 
                     LogUtils.logObject("待办数量" + items.DT4YTMB.size() + "总页数" + items.TotalPage + "总条数" + items.TotalRecourd);
 
+                    // Each page is built in its own list, so the list the adapter shows or a sort
+                    // reads is never edited here.
+                    UpcomingFragment.this.items = needClear ? new ArrayList<UserRemainToBeDone>() : new ArrayList<>(UpcomingFragment.this.items);
+
                     // With TotalPage 3, pages 1 and 2 allow more loads. Page 3 ends with no more
                     // data. A single page goes straight to the no-more-data branch.
                     if (pageIndex < items.TotalPage) {
                         if (needClear) {
-                            UpcomingFragment.this.items.clear();
                             refreshLayout.finishRefresh(true);  //列表加载完成
                         } else {
                             refreshLayout.finishLoadMore();   //列表加载完成
                         }
                     } else {
-                        if (needClear) {
-                            UpcomingFragment.this.items.clear();
-                        }
                         refreshLayout.finishLoadMoreWithNoMoreData();       //列表完成
                     }
 
@@ -205,8 +205,8 @@ public class UpcomingFragment extends BaseFragment {
         // adapter is null until viewCreated, and the catch keeps an early error from stopping the
         // error view from showing.
         try {
-            items.clear();
-            adapter.notifyDataSetChanged();
+            items = new ArrayList<>();
+            adapter.setNewData(items);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -26,6 +26,7 @@ import com.quatabex.ytmb.StandInSession;
 import com.quatabex.ytmb.TestUtil;
 import com.quatabex.ytmb.db.CacheHelper;
 import com.quatabex.ytmb.helper.Navigator;
+import com.quatabex.ytmb.helper.SingletonAppExecutors;
 import com.quatabex.ytmb.model.ytmb.LoginUser;
 import com.quatabex.ytmb.model.ytmb.UserRemainToBeDone;
 import com.quatabex.ytmb.ui.MainActivity;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import standin.StandInServer;
 
@@ -161,6 +163,26 @@ public class UpcomingTest {
             return adapter().getData().size() == 12;
         });
         assertEquals("派件提醒 YT00880001", titles().get(11));
+
+        // page 1 again (as a refresh, mark-read or tab switch loads it), answered while the sort
+        // of the rows still waits: the rows shown stay the adapter's until the sorted page comes
+        CountDownLatch sorting = new CountDownLatch(1);
+        SingletonAppExecutors.getInstance().diskIO().execute(() -> {
+            try {
+                sorting.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        RefreshLayouts refresh = upcoming.findViewById(R.id.refreshLayout);
+        list().scrollToPosition(0);
+        settle();
+        refresh.autoRefresh();
+        TestUtil.waitFor(() -> !refresh.isRefreshing());
+        list().scrollBy(0, 5000);    // down to the rows of page 2
+        settle();
+        sorting.countDown();
+        TestUtil.waitFor(() -> adapter().getData().size() == 10);
 
         ((TabLayout) upcoming.findViewById(R.id.tab_layout_upcoming)).getTabAt(1).select();
         TestUtil.waitFor(() -> titles().equals(List.of("客户留言待回复", "服务续费提醒")));

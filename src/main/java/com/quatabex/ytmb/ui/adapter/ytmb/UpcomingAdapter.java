@@ -100,11 +100,11 @@ public class UpcomingAdapter extends BaseQuickAdapter<UserRemainToBeDone, BaseVi
             // background executor, so only the sort happens here.
             final List<UserRemainToBeDone> sorlist = sortByTopAndTime(data == null ? getData() : data);
             LogUtils.logObject("排序后的结果" + JSON.toJSONString(sorlist));
-            // replaceData changes the adapter and RecyclerView, so it is posted to the UI thread.
+            // setNewData changes the adapter and RecyclerView, so it is posted to the UI thread.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    replaceData(sorlist);
+                    setNewData(sorlist);
                 }
             });
         } catch (Exception ex) {
