@@ -431,9 +431,11 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> implements
             String msgActivity = a_PIntent.getStringExtra("activityUrl");
             String userName = a_PIntent.getStringExtra("userName");
             String userImg = a_PIntent.getStringExtra("userImg");
-            // Chat opens only when the sender's activityUrl is not "conversation".
+            // One pending chat ("conversation") opens that chat; more open the conversation list.
             if (!"conversation".equals(msgActivity)) {//当前不在会话界面时才打开聊天
               Navigator.openIM(getContext(), 0);
+            } else {
+              RongCloudEvent.getInstance().startPrivateChat(getContext(), targetId, userName, userImg);
             }
           } else if ("MAIN_ACTIVITY_SWITCH_TAB".equals(notify_action)) {//直接打开tab
             int tabIndex = a_PIntent.getIntExtra("TAB_INDEX", 0);//默认打开首页

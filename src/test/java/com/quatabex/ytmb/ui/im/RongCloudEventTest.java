@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import io.rong.imlib.RongIMClient;
 
@@ -74,6 +76,11 @@ public class RongCloudEventTest {
         TestUtil.waitFor(() -> ((FunctionItem) menu.getAdapter().getItem(chat)).RedPoints == 1);
         ImSession.settle();
         assertEquals(View.VISIBLE, menu.getChildAt(chat).findViewById(R.id.tv_badge).getVisibility());
+
+        // a tap hands the notification's intent to the running main screen, which opens the chat
+        ReflectionHelpers.callInstanceMethod(main, "onNewIntent",
+                ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(notification.contentIntent).getSavedIntent()));
+        ImSession.chatOpened("rc-1002", "李四");
     }
 
     @Test
