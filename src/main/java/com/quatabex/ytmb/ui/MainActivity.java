@@ -243,7 +243,8 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements Main
     @Override
     public void setMainMenuIMUnreadCount() {
         if (popMenu != null) {
-            popMenu.setIMUnreadCount();
+            // The plus button's total is added up once the IM count is in.
+            popMenu.setIMUnreadCount(this::setOtherMenuUnreadCount);
         }
     }
 

@@ -122,9 +122,9 @@ public class PopMainMenu extends PopupWindow {
         list.clear();
     }
 
-    public void setIMUnreadCount() {
+    public void setIMUnreadCount(final Runnable onCounted) {
         // Fetches the unread count for private conversations and stores it as RedPoints on the
-        // first item whose Code is 10002. On error, the previous count stays.
+        // first item whose Code is 10002, then runs onCounted. On error, the previous count stays.
         RongIMClient.getInstance().getUnreadCount(new RongIMClient.ResultCallback<Integer>() {
             @Override
             public void onSuccess(Integer integer) {
@@ -139,7 +139,7 @@ public class PopMainMenu extends PopupWindow {
                         }
                     }
                 }
-
+                onCounted.run();
             }
 
             @Override

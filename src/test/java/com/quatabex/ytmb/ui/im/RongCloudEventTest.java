@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quatabex.ytmb.R;
 import com.quatabex.ytmb.StandInSession;
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -76,11 +78,16 @@ public class RongCloudEventTest {
         TestUtil.waitFor(() -> ((FunctionItem) menu.getAdapter().getItem(chat)).RedPoints == 1);
         ImSession.settle();
         assertEquals(View.VISIBLE, menu.getChildAt(chat).findViewById(R.id.tv_badge).getVisibility());
+        // the plus button adds up its entries' counts
+        TextView plus = main.findViewById(R.id.tv_menu_badge);
+        TestUtil.waitFor(() -> plus.getVisibility() == View.VISIBLE && "1".equals(plus.getText().toString()));
 
-        // a tap hands the notification's intent to the running main screen, which opens the chat
+        // a tap hands the notification's intent to the running main screen, which opens the chat;
+        // once it is read, the plus button's count goes
         ReflectionHelpers.callInstanceMethod(main, "onNewIntent",
                 ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(notification.contentIntent).getSavedIntent()));
-        ImSession.chatOpened("rc-1002", "李四");
+        Robolectric.buildActivity(ConversationActivity.class, ImSession.chatOpened("rc-1002", "李四")).setup();
+        TestUtil.waitFor(() -> plus.getVisibility() != View.VISIBLE);
     }
 
     @Test
