@@ -33,6 +33,7 @@ import com.quatabex.ytmb.model.ytmb.FunctionItem;
 import com.quatabex.ytmb.net.callback.JsonCallback;
 import com.quatabex.ytmb.sandbox.busiHelper.ARKAPIBusiHelper;
 import com.quatabex.ytmb.sandbox.busiHelper.EMSAPIBusiHelper;
+import com.quatabex.ytmb.sandbox.busiHelper.PurviewHelper;
 import com.quatabex.ytmb.sandbox.model.JResult;
 import com.quatabex.ytmb.receiver.KeepLiveReceiver;
 import com.quatabex.ytmb.ui.tool.ContactsActivity;
@@ -173,7 +174,7 @@ public class BusHelper {
                 Navigator.openSetting(activity);
                 return;
             case "com_upcoming":
-                Navigator.openUpcoming(activity, item.Name);
+                Navigator.openUpcoming(activity, null);
                 return;
             case "com_incomingcall":
                 Navigator.openIncomingCall(activity);
@@ -215,7 +216,12 @@ public class BusHelper {
                 Navigator.openBusinessPromotionQrCode(activity);
                 return;
             case "zs_chainstore":
-                Navigator.openMyChainStore(activity, CacheHelper.getInstance().getZsSellerCode(), true);
+                // The same right, dialog and shop as the seller header's opener (FunctionFragment).
+                if (!PurviewHelper.getInstance().IsUserHasPurview("BYW_BYWConfig_EMS4ChangeShop")) {
+                    DialogUtils.showSingleButtonDialog(activity, "您暂无权限切换门店。\n可前往示例管理软件客户端=》权限设置=》扩展=》样例市场（启用切换门店权限）", "确定", null);
+                    return;
+                }
+                Navigator.openMyChainStore(activity, CacheHelper.getInstance().getZsSellerShopCode(), true);
                 return;
             case "zs_claim":
                 Navigator.openSellerAdoptSearch(activity);
@@ -353,7 +359,8 @@ public class BusHelper {
                 pars.put("AppVersion", DeviceInfoUtils.getVersionName());
                 final JResult result = ARKAPIBusiHelper.getInstance().userExperiencePlan(pars.toJSONString());
                 if (force) {
-                    ToastUtils.showShortToast(result.isOk() ? "同步成功" : result.ResponseMessage);
+                    // a toast is made on the main thread
+                    SingletonAppExecutors.getInstance().postMainThread(() -> ToastUtils.showShortToast(result.isOk() ? "同步成功" : result.ResponseMessage));
                 }
             }
         });
@@ -383,6 +390,12 @@ public class BusHelper {
                     EMSCustomerAndLinkmanDatas datas = JSON.parseObject(result.ResponseData.toJSONString(), EMSCustomerAndLinkmanDatas.class);
                     totalPage = datas.TotalPage;
                     if (datas.Datas != null) {
+                        // stored as digits only, the numbers the caller-ID overlay looks up
+                        for (CustomerInformation info : datas.Datas) {
+                            info.电话 = StringUtils.extractDigits(info.电话);
+                            info.联络人员电话 = StringUtils.extractDigits(info.联络人员电话);
+                            info.联络人员手机 = StringUtils.extractDigits(info.联络人员手机);
+                        }
                         all.addAll(datas.Datas);
                         total += datas.Datas.size();
                     }

@@ -559,7 +559,8 @@ public class HeartbeatService extends Service {
     }
 
     public void showPhoneMark(String phoneNumber) {
-        if (phoneMarkView != null) {
+        // Only while the incoming-call switch (设置 → 来电管理) is on.
+        if (phoneMarkView != null && CacheHelper.getInstance().getInComingCallState()) {
             phoneMarkView.show(phoneNumber, true);
         }
     }

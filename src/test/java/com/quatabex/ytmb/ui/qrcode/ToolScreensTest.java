@@ -216,6 +216,9 @@ public class ToolScreensTest {
         assertEquals("开启成功", TestUtil.latestToast());
         button(test, "测试支付").performClick();
         assertEquals("未安装微信", TestUtil.latestToast());
+        // the server's answer to the sync shows as a toast
+        button(test, "同步特殊数据").performClick();
+        TestUtil.waitFor(() -> !"未安装微信".equals(TestUtil.latestToast()));
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.quatabex.ytmb.R;
 import com.quatabex.ytmb.StandInSession;
 import com.quatabex.ytmb.TestUtil;
 import com.quatabex.ytmb.db.CacheHelper;
+import com.quatabex.ytmb.helper.SingletonAppExecutors;
 import com.quatabex.ytmb.service.HeartbeatService;
 
 import org.junit.After;
@@ -33,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+
+import java.util.concurrent.CountDownLatch;
 
 import standin.StandInServer;
 
@@ -147,6 +150,7 @@ public class IncomingCallTest {
 
     @Test
     public void overlayComesBackWhenTheHeartbeatServiceRestarts() throws Exception {
+        server.data("standin-setting.json").getJSONArray("customers").getJSONObject(2).put("电话", "0577-8888-1234");
         IncomingCallActivity incoming = openIncomingCall("1001", "123456");
         incoming.onClick(incoming.findViewById(R.id.ll_sync_call_data));
         TestUtil.waitFor(() -> "已同步3条来电数据".equals(TestUtil.latestToast()));
@@ -156,9 +160,21 @@ public class IncomingCallTest {
         first.destroy();
         HeartbeatService again = Robolectric.buildService(HeartbeatService.class, started).create().get();
         again.onStartCommand(started, 0, 2);
-        ring("13700001111");
+        ring("057788881234");
         TestUtil.waitFor(() -> TestUtil.findInWindows(R.id.tv_user_name) != null && TestUtil.findInWindows(R.id.tv_user_name).isShown());
-        // a customer without a short name is shown by number
-        assertEquals("13700001111", text(R.id.tv_user_name));
+        // a customer without a short name is shown by number (kept as digits)
+        assertEquals("057788881234", text(R.id.tv_user_name));
+
+        // with the switch off, the next call shows no mark once its number is looked up
+        incoming.onClick(incoming.findViewById(R.id.ll_incoming_call));
+        TestUtil.waitFor(() -> !CacheHelper.getInstance().getInComingCallState());
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        ring("057788881234");
+        CountDownLatch looked = new CountDownLatch(1);
+        SingletonAppExecutors.getInstance().diskIO().execute(looked::countDown);
+        TestUtil.waitFor(() -> looked.getCount() == 0);
+        ShadowLooper.idleMainLooper();
+        assertFalse(TestUtil.findInWindows(R.id.tv_user_name).isShown());
     }
 }

@@ -1,7 +1,9 @@
 package com.quatabex.ytmb.ui.zscenter.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -12,7 +14,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.quatabex.ytmb.R;
 import com.quatabex.ytmb.StandInSession;
 import com.quatabex.ytmb.TestUtil;
+import com.quatabex.ytmb.busi.BusHelper;
 import com.quatabex.ytmb.db.CacheHelper;
+import com.quatabex.ytmb.model.ytmb.FunctionItem;
 import com.quatabex.ytmb.model.zscenter.SellersBranchesModel;
 import com.quatabex.ytmb.ui.MainActivity;
 import com.quatabex.ytmb.ui.zscenter.ZsCenter;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
@@ -80,5 +85,23 @@ public class MyChainStoreTest {
         assertEquals(3102, CacheHelper.getInstance().getZsSellerShopCode());
         assertEquals(3001, CacheHelper.getInstance().getZsSellerCode());
         TestUtil.waitFor(() -> "印特演示二店".contentEquals(name.getText()));
+
+        // the menu's 连锁门店 opens them the same way, from the current store
+        BusHelper.openFunction(main, chainStores());
+        assertEquals(3102, StandInSession.nextStarted().getIntExtra("sellersCode", 0));
+    }
+
+    private static FunctionItem chainStores() {
+        FunctionItem item = new FunctionItem();
+        item.ENCode = "zs_chainstore";
+        return item;
+    }
+
+    @Test
+    public void aClerkWithoutTheRightIsToldWhyFromTheMenu() throws Exception {
+        MainActivity main = StandInSession.login("ytdemo", "1002", "654321");
+        BusHelper.openFunction(main, chainStores());
+        TestUtil.waitFor(() -> TestUtil.windowsText().contains("您暂无权限切换门店"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
