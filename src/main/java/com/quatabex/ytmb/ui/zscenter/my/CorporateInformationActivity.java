@@ -275,6 +275,9 @@ public class CorporateInformationActivity extends BaseTitleActivity implements V
             case R.id.tv_sellers_business_time_end:
                 businessEndPicker.show();
                 break;
+            case R.id.tv_data_save:
+                saveData();
+                break;
         }
     }
 

@@ -70,7 +70,7 @@ public class CorporateInformationTest {
         ((EditText) a.findViewById(R.id.et_sellers_manager_introduction)).setText("新的简介");
         pick(a, R.id.tv_sellers_business_time_star, "08:00");
         pick(a, R.id.tv_sellers_business_time_end, "18:30");
-        a.findViewById(R.id.actionbar_right_btn).performClick();
+        a.findViewById(R.id.tv_data_save).performClick();    // the bottom 保存, as the title bar's
 
         TestUtil.waitFor(() -> a.findViewById(R.id.tv_full_sellers_name_auditing).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_sellers_business_time_auditing).getVisibility());
