@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quatabex.ytmb.R;
 import com.quatabex.ytmb.StandInSession;
@@ -23,8 +25,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import io.rong.imlib.RongIMClient;
 
@@ -71,6 +75,16 @@ public class RongCloudEventTest {
         TestUtil.waitFor(() -> ((FunctionItem) menu.getAdapter().getItem(chat)).RedPoints == 1);
         ImSession.settle();
         assertEquals(View.VISIBLE, menu.getChildAt(chat).findViewById(R.id.tv_badge).getVisibility());
+        // the plus button adds up its entries' counts
+        TextView plus = main.findViewById(R.id.tv_menu_badge);
+        TestUtil.waitFor(() -> plus.getVisibility() == View.VISIBLE && "1".equals(plus.getText().toString()));
+
+        // a tap hands the notification's intent to the running main screen, which opens the chat;
+        // once it is read, the plus button's count goes
+        ReflectionHelpers.callInstanceMethod(main, "onNewIntent",
+                ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(notification.contentIntent).getSavedIntent()));
+        Robolectric.buildActivity(ConversationActivity.class, ImSession.chatOpened("rc-1002", "李四")).setup();
+        TestUtil.waitFor(() -> plus.getVisibility() != View.VISIBLE);
     }
 
     @Test
