@@ -102,11 +102,6 @@ public class StandInServer {
         return null;
     }
 
-    /** The first enterprise's user with this code. */
-    public JSONObject user(String userCode) {
-        return user(data.getJSONArray("enterprises").getJSONObject(0).getString("YTCA"), userCode);
-    }
-
     private JSONObject enterpriseBy(String key, String value) {
         for (Object o : data.getJSONArray("enterprises")) {
             JSONObject e = (JSONObject) o;

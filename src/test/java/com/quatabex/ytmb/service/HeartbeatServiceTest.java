@@ -48,10 +48,10 @@ public class HeartbeatServiceTest {
         Intent start = startedService();
         assertEquals("com.quatabex.ytmb.action.HeartbeatServiceStart", start.getAction());
         ServiceController<HeartbeatService> service = Robolectric.buildService(HeartbeatService.class, start).create().startCommand(0, 1);
-        TestUtil.waitFor(() -> server.user("1001").containsKey("LastPulse"));
+        TestUtil.waitFor(() -> server.user("ytdemo", "1001").containsKey("LastPulse"));
 
         // the server answers a locked user: the heartbeat logs out and asks for a new login
-        server.user("1001").put("UserStatus", 50);
+        server.user("ytdemo", "1001").put("UserStatus", 50);
         service.get().onStartCommand(new Intent("com.quatabex.ytmb.action.HeartbeatService"), 0, 2);
         Intent relogin = StandInSession.nextStarted();
         assertEquals(ReLoginActivity.class.getName(), relogin.getComponent().getClassName());

@@ -44,7 +44,7 @@ public class FunctionFragmentTest {
 
     @Test
     public void groupsCollapseAndOpenAFunctionAndSellerHeaderOpensTheChainStores() throws Exception {
-        server.user("1001").put("UserPurview", "[BYW_BYWConfig_EMS4ChangeShop]");
+        server.user("ytdemo", "1001").put("UserPurview", "[BYW_BYWConfig_EMS4ChangeShop]");
         MainActivity main = StandInSession.login("ytdemo", "1001", "123456");
         TestUtil.waitFor(() -> main.getPresenter().getUserTools() != null);
         main.findViewById(R.id.tv_tab_ems).performClick();

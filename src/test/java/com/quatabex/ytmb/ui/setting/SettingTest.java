@@ -75,7 +75,7 @@ public class SettingTest {
     }
 
     private boolean serverReceipt(String user) {
-        return !Boolean.FALSE.equals(server.user(user).getBoolean("IsEnableReceiptNotice"));
+        return !Boolean.FALSE.equals(server.user("ytdemo", user).getBoolean("IsEnableReceiptNotice"));
     }
 
     @Test

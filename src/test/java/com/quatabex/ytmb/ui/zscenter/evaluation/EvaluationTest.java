@@ -42,7 +42,7 @@ public class EvaluationTest {
     @Before
     public void setUp() throws Exception {
         server = StandInSession.start();
-        server.user("1001").put("UserPurview", "[BYW_BYWConfig_EMSUserCommentReply]");
+        server.user("ytdemo", "1001").put("UserPurview", "[BYW_BYWConfig_EMSUserCommentReply]");
         // 20 more answered reviews of the second shop: the full list then takes two pages
         JSONObject data = server.data("standin-zscenter.json");
         for (int i = 0; i < 20; i++) {

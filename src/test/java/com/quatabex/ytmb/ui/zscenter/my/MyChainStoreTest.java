@@ -39,7 +39,7 @@ public class MyChainStoreTest {
     @Before
     public void setUp() throws Exception {
         server = StandInSession.start();
-        server.user("1001").put("UserPurview", "[BYW_BYWConfig_EMS4ChangeShop]");
+        server.user("ytdemo", "1001").put("UserPurview", "[BYW_BYWConfig_EMS4ChangeShop]");
         // 20 more branches: with the head shop the stores take two pages
         JSONArray sellers = server.data("standin-zscenter.json").getJSONArray("sellers");
         for (int i = 0; i < 20; i++) {
