@@ -1,5 +1,6 @@
 package com.quatabex.ytmb;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -11,8 +12,11 @@ import com.quatabex.ytmb.http.HttpHelper;
 
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.ThreadPoolExecutor;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.OkHttpClient;
@@ -72,19 +76,26 @@ public class TestUtil {
     }
 
     /**
-     * Waits until the requests the app sent (its network pool, its HTTP clients) are answered and
-     * their answers have reached the screens, so that no late answer stands in for the one a test checks.
+     * Waits until the requests the app sent (its network pool, its HTTP clients) are answered,
+     * the work their answers hand to the disk-IO thread (the to-do sort) is done and all of it has
+     * reached the screens, so that no late answer stands in for the one a test checks.
      */
     public static void waitForAnswers() {
         waitFor(() -> {
-            boolean quiet = answered();
             ShadowLooper.idleMainLooper();
-            return quiet && answered();
+            return answered() && shadowOf(Looper.getMainLooper()).isIdle();
         });
     }
 
     private static boolean answered() {
         ThreadPoolExecutor network = (ThreadPoolExecutor) SingletonAppExecutors.getInstance().networkIO();
+        CountDownLatch diskDone = new CountDownLatch(1);
+        SingletonAppExecutors.getInstance().diskIO().execute(diskDone::countDown);
+        try {
+            if (!diskDone.await(1, TimeUnit.SECONDS)) return false;
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         return network.getActiveCount() + network.getQueue().size() == 0 && answered(HttpHelper.client)
                 && answered(OkGo.getInstance().getOkHttpClient());
     }

@@ -157,6 +157,9 @@ public class UpcomingFragment extends BaseFragment {
                     // reads is never edited here.
                     UpcomingFragment.this.items = needClear ? new ArrayList<UserRemainToBeDone>() : new ArrayList<>(UpcomingFragment.this.items);
 
+                    // An answer to a refresh is page 1, also when page 1 was asked twice.
+                    if (needClear) pageIndex = 1;
+
                     // With TotalPage 3, pages 1 and 2 allow more loads. Page 3 ends with no more
                     // data. A single page goes straight to the no-more-data branch.
                     if (pageIndex < items.TotalPage) {
@@ -170,9 +173,8 @@ public class UpcomingFragment extends BaseFragment {
                     }
 
                     UpcomingFragment.this.items.addAll(items.DT4YTMB);
+                    // The empty view is judged by the adapter once the sorted page has reached it.
                     adapter.sortInBackground(UpcomingFragment.this.items);
-
-                    updateEmptyState();
 
                     // After page 1 succeeds, pageIndex becomes 2, which is what the next load-more
                     // requests.

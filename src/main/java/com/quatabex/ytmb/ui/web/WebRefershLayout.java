@@ -450,6 +450,10 @@ public class WebRefershLayout extends FrameLayout implements View.OnClickListene
                 // itself.
                 if (StringUtils.isHttpUrl(url)) {
                     return WebViewCacheInterceptorInst.getInstance().interceptRequest(url);
+                } else {
+                    // Non-http subresource URLs go through the same scheme handling as
+                    // navigations.
+                    UrlDistribute(url);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -464,6 +468,8 @@ public class WebRefershLayout extends FrameLayout implements View.OnClickListene
                 String url = request.getUrl().toString();
                 if (StringUtils.isHttpUrl(url)) {
                     return WebViewCacheInterceptorInst.getInstance().interceptRequest(request);
+                } else {
+                    UrlDistribute(url);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

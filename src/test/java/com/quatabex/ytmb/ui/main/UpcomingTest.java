@@ -69,7 +69,10 @@ public class UpcomingTest {
         StandInSession.stop(server);
     }
 
-    /** Opens the to-do screen as the home tab does and waits for the chosen type's first page. */
+    /**
+     * Opens the to-do screen as the home tab does and waits for the chosen type's first page: its
+     * rows show, and the empty view does not.
+     */
     private void open(String basicType, int rows) {
         Navigator.openUpcoming(main, basicType);
         Intent intent = StandInSession.nextStarted();
@@ -77,6 +80,8 @@ public class UpcomingTest {
         TestUtil.waitFor(() -> !tabs().isEmpty());
         settle();    // the screen selects the chosen tab a moment after the tabs are built
         TestUtil.waitFor(() -> adapter().getData().size() == rows);
+        TestUtil.waitForAnswers();
+        assertFalse(TestUtil.windowsText().contains("暂时没有待办"));
     }
 
     /** Lets the main looper's clock run on, so delayed work and layout passes happen. */
@@ -205,6 +210,7 @@ public class UpcomingTest {
         TestUtil.waitFor(() -> stored(103).getBooleanValue("Basic_HasReaded"));
         TestUtil.waitFor(() -> row("派件提醒 YT00880003").findViewById(R.id.tv_read_point).getVisibility() != View.VISIBLE);
         TestUtil.waitFor(() -> tabs().get(0).equals("派件（9）"));
+        TestUtil.waitForAnswers();    // the read reloads the tab counts and the list
 
         moreMenu("派件提醒 YT00880003", "置顶");
         TestUtil.waitFor(() -> "派件提醒 YT00880003".equals(titles().get(0)));
@@ -230,6 +236,7 @@ public class UpcomingTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         // an ignore reloads the list: the server now shows the ten left
         TestUtil.waitFor(() -> adapter().getData().size() == 10 && !titles().contains("派件提醒 YT00880011"));
+        TestUtil.waitForAnswers();
         assertTrue(stored(111).getBooleanValue("Ignored"));
 
         moreMenu("派件提醒 YT00880010", "转交");
@@ -260,6 +267,7 @@ public class UpcomingTest {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://web.app-service.example/todo/reply?InputString=上午送到", web.getStringExtra("URL"));
         TestUtil.waitFor(() -> stored(113).getBooleanValue("Basic_HasReaded"));
+        TestUtil.waitForAnswers();    // the read reloads the list
 
         // the summary, as the server wrote it, each time it is tapped
         for (int i = 0; i < 2; i++) {
@@ -279,14 +287,35 @@ public class UpcomingTest {
         upcoming.findViewById(R.id.actionbar_right_btn).performClick();
         tapMenuEntry("一键已读");
         TestUtil.waitFor(() -> tabs().get(0).equals("派件"));
+        TestUtil.waitForAnswers();
         for (int code = 101; code <= 112; code++) assertTrue(stored(code).getBooleanValue("Basic_HasReaded"));
         assertFalse(stored(113).getBooleanValue("Basic_HasReaded"));    // another type
 
         upcoming.findViewById(R.id.actionbar_right_btn).performClick();
         tapMenuEntry("清空已办");
         TestUtil.waitFor(() -> adapter().getData().isEmpty());
+        TestUtil.waitForAnswers();
+        assertTrue(TestUtil.windowsText().contains("暂时没有待办"));
         assertNull(stored(101));
         assertNotNull(stored(115));    // 李四's
+
+        // eleven new ones, then 清空已办 again: its reload leaves page 2 to come as the list scrolls
+        for (int code = 201; code <= 211; code++) {
+            JSONObject added = (JSONObject) stored(113).clone();
+            added.put("Code", code);
+            added.put("Basic_Type", "派件");
+            added.put("Basic_HasReaded", false);
+            server.data("standin-todo.json").getJSONArray("items").add(added);
+        }
+        upcoming.findViewById(R.id.actionbar_right_btn).performClick();
+        tapMenuEntry("清空已办");
+        TestUtil.waitFor(() -> adapter().getData().size() == 10);
+        TestUtil.waitForAnswers();
+        TestUtil.waitFor(() -> {
+            list().scrollBy(0, 2000);
+            settle();
+            return adapter().getData().size() == 11;
+        });
     }
 
     @Test

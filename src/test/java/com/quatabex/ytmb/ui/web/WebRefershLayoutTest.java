@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -78,10 +77,9 @@ public class WebRefershLayoutTest {
         assertEquals("https://web.example/ytmb/list.html", shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getLastAdditionalHttpHeaders().containsKey("UserToken"));
 
-        // a data: subresource is neither intercepted nor opened as a link
-        assertNull(client.shouldInterceptRequest(webView, request("data:image/png;base64,iVBORw0KGgo=")));
-        TestUtil.waitFor(() -> true);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // a non-http subresource is not intercepted: it takes the same scheme handling as a link
+        assertNull(client.shouldInterceptRequest(webView, request("ytmb://byw_to_claim")));
+        assertEquals(SellerAdoptSearchActivity.class.getName(), StandInSession.nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -105,6 +105,7 @@ public class UpcomingAdapter extends BaseQuickAdapter<UserRemainToBeDone, BaseVi
                 @Override
                 public void run() {
                     setNewData(sorlist);
+                    fragment.updateEmptyState();
                 }
             });
         } catch (Exception ex) {
