@@ -294,6 +294,7 @@ public class UpcomingTest {
         upcoming.findViewById(R.id.actionbar_right_btn).performClick();
         tapMenuEntry("清空已办");
         TestUtil.waitFor(() -> adapter().getData().isEmpty());
+        settle();    // the rebuilt tabs' delayed select, before the next rebuild reuses its tab
         TestUtil.waitForAnswers();
         assertTrue(TestUtil.windowsText().contains("暂时没有待办"));
         assertNull(stored(101));
