@@ -42,7 +42,7 @@ public class AndroidTraceLogger implements TraceLogger {
      * "[main] hello". Any Throwable thrown while appending is swallowed, and whatever was appended
      * by then is still returned.
      */
-    private String formatMessage(String content, String exceptionStacksInfo) {
+    private synchronized String formatMessage(String content, String exceptionStacksInfo) {
         if(buffer == null){
             buffer = new StringBuffer();
         }
