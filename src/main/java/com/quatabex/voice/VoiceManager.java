@@ -12,7 +12,7 @@ import java.util.Locale;
 
 /**
  * Speaks prompts with the system TextToSpeech engine. Texts asked for before the engine is ready
- * are kept and spoken, in order, once it is.
+ * are kept and spoken, in order, once it is, and dropped if the engine fails to start.
  */
 public class VoiceManager {
 
@@ -21,6 +21,7 @@ public class VoiceManager {
     private final TextToSpeech textToSpeech;
     private final List<String[]> pending = new ArrayList<>();
     private boolean ready = false;
+    private boolean failed = false;
 
     private VoiceManager(Context context) {
         textToSpeech = new TextToSpeech(context.getApplicationContext(), new TextToSpeech.OnInitListener() {
@@ -55,6 +56,9 @@ public class VoiceManager {
         String speech = readNumber ? readNumbers(text) : text;
         synchronized (pending) {
             if (!ready) {
+                if (failed) {
+                    return;
+                }
                 if (queueMode == TextToSpeech.QUEUE_FLUSH) {
                     pending.clear();
                 }
@@ -67,6 +71,10 @@ public class VoiceManager {
 
     private void onEngineInit(int status) {
         if (status != TextToSpeech.SUCCESS) {
+            synchronized (pending) {
+                failed = true;
+                pending.clear();
+            }
             return;
         }
         textToSpeech.setLanguage(Locale.CHINA);
