@@ -25,8 +25,8 @@ import com.quatabex.ytmb.widget.DrawableCenterTextView;
 
 /**
  * Title bar inflated from layout_action_bar, plus a marquee title and a bottom divider built in
- * code. Each button has one listener, and onClick picks it by view id. Buttons stay unclickable
- * until a setter gives them text, an icon or a listener.
+ * code. Each button has one listener, and onClick picks it by view id. Buttons other than
+ * rightBtn2 stay unclickable until a setter gives them text, an icon or a listener.
  */
 public class BaseActionBarWidget extends FrameLayout implements View.OnClickListener {
     public ClickListener leftClickListener;
@@ -230,11 +230,12 @@ public class BaseActionBarWidget extends FrameLayout implements View.OnClickList
         leftBtn.setOnClickListener(this);
         rightBtn.setOnClickListener(this);
         rightBtn2.setOnClickListener(this);
-        // Listeners are attached above, but clickability stays off until setLeftButton,
-        // setRightButton, setRightIcon or setLeftClickListener turns it on.
+        // Listeners are attached above, but left and right clickability stays off until setLeftButton,
+        // setRightButton, setRightIcon or setLeftClickListener turns it on. rightBtn2 has no setter,
+        // so it stays clickable and relies on its public listener field.
         leftBtn.setClickable(false);
         rightBtn.setClickable(false);
-        rightBtn2.setClickable(false);
+        rightBtn2.setClickable(true);
         setTag("");
 
 
