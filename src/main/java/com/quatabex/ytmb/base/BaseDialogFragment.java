@@ -34,15 +34,15 @@ public abstract class BaseDialogFragment extends AppCompatDialogFragment impleme
 
     @Override
     public void dismiss() {
-        // Skips the call when there is no dialog or it is not showing.
-        if (isShowing()) {
+        // Skips the call when the dialog exists but is not showing, or when nothing is pending.
+        if (isShowing() || (getDialog() == null && getFragmentManager() != null)) {
             super.dismiss();
         }
     }
 
     @Override
     public void dismissAllowingStateLoss() {
-        if (isShowing()) {
+        if (isShowing() || (getDialog() == null && getFragmentManager() != null)) {
             super.dismissAllowingStateLoss();
         }
     }
@@ -95,6 +95,8 @@ public abstract class BaseDialogFragment extends AppCompatDialogFragment impleme
             contentView = inflater.inflate(getLayoutId(), container, false);
             onContentInflated(contentView, savedInstanceState);
             onContentReady(contentView, savedInstanceState);
+        } else if (contentView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
         }
         return contentView;
     }
