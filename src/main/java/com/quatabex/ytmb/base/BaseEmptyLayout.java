@@ -75,6 +75,8 @@ public class BaseEmptyLayout extends FrameLayout implements View.OnClickListener
                 nullButton.setVisibility(View.VISIBLE);
                 nullButton.setText(buttonText);
                 nullButton.setOnClickListener(this);
+            } else if (nullButton != null) {
+                nullButton.setVisibility(View.GONE);
             }
         }
         return this;
