@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 public final class CacheHelper {
 
-	private static CacheHelper mInstance;
+	private static volatile CacheHelper mInstance;
 
 	private LoginUser mLoginUser;
 	private WeakReference<List<ContactsEntity>> mContactsDatas, mEMSStaffDatas;
