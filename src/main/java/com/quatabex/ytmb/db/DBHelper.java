@@ -238,7 +238,8 @@ public class DBHelper {
                 SingletonAppExecutors.getInstance().mainThread().execute(new Runnable() {
                     @Override
                     public void run() {
-                        loadCallback.get().onResultList(finalObject);
+                        LoadResultCallback<T> resultCallback = loadCallback.get();
+                        if (resultCallback != null) resultCallback.onResultList(finalObject);
                     }
                 });
             }
