@@ -50,8 +50,8 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
             }else{
                 // For horizontal staggered grids the last column is the trailing childCount %
                 // spanCount items. With 10 items and 3 spans that is position 9 only. When the
-                // count divides evenly, no position qualifies.
-                int lastRowCount = childCount%spanCount;
+                // count divides evenly, it is the last spanCount items.
+                int lastRowCount = childCount % spanCount == 0 ? spanCount : childCount % spanCount;
                 if(pos >= childCount - lastRowCount){
                     return true;
                 }
@@ -63,14 +63,14 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
     private boolean isLastRow(RecyclerView parent, int pos, int spanCount, int childCount){
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if(layoutManager instanceof GridLayoutManager){
-            // With 10 items and 3 spans, only position 9 is in the last row. With 9 items, no
-            // position is.
-            int lastRowCount = childCount % spanCount;
+            // With 10 items and 3 spans, only position 9 is in the last row. With 9 items,
+            // positions 6 to 8 are.
+            int lastRowCount = childCount % spanCount == 0 ? spanCount : childCount % spanCount;
             if(pos >= childCount - lastRowCount) return true;
         }else if(layoutManager instanceof StaggeredGridLayoutManager){
             int orientation = ((StaggeredGridLayoutManager)layoutManager).getOrientation();
             if(orientation == StaggeredGridLayoutManager.VERTICAL){
-                int lastRowCount = childCount % spanCount;
+                int lastRowCount = childCount % spanCount == 0 ? spanCount : childCount % spanCount;
                 if(pos >= childCount-lastRowCount) {
                     return true;
                 }
