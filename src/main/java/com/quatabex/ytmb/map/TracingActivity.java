@@ -160,7 +160,9 @@ public class TracingActivity extends BaseTitleActivity implements OnGetRoutePlan
 
                 @Override
                 public void onError(Object error) {
-
+                    locating = false;
+                    locationProgress.setVisibility(View.GONE);
+                    locationIcon.setVisibility(View.VISIBLE);
                 }
             });
         }
