@@ -11,7 +11,7 @@ public class BusinessGuide implements Serializable {
     /**
      * Static nested class, so it can be created without an outer BusinessGuide instance.
      */
-    public static class BusinessGuideBean {
+    public static class BusinessGuideBean implements Serializable {
 
         public String GuideName;
         public int Priority;
