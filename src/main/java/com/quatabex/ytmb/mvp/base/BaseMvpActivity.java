@@ -63,8 +63,8 @@ public abstract class BaseMvpActivity<P extends IPresenter> extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Any exception here, including the null-presenter one, is only printed, so viewCreated
-        // still runs.
+        // Any exception here, including the null-presenter one, is printed and rethrown, so
+        // viewCreated does not run.
         try {
             int layout = getPageLayout();
             // A layout id of 0 skips setContentView.
@@ -77,6 +77,7 @@ public abstract class BaseMvpActivity<P extends IPresenter> extends BaseActivity
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         viewCreated();
     }
