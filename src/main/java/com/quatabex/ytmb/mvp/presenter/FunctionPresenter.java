@@ -128,6 +128,10 @@ public class FunctionPresenter extends BasePresenter<FunctionModel, FunctionView
                         }
 
 
+                        if (responseModel.ResponseData.DTable.isEmpty()) {
+                            getView().loadError("暂无数据");
+                            return;
+                        }
                         // The first remaining entry becomes the header.
                         SellersBranchesModel.ResponseDataBean.SellersInfo sellersInfo = responseModel.ResponseData.DTable.get(0);
 
