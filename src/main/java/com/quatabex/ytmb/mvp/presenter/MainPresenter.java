@@ -520,7 +520,7 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> implements
       if (curShop != null) {
         // For ShopCode 105 with a non-blank Name, the title reads "<Name4Short>>105-<shop name>".
         // Codes below 100 show Name4Short alone.
-        if (curShop.ShopCode >= 100 && !StringUtils.isBlank(mCustomerSummary.Name)) {
+        if (curShop.ShopCode >= 100 && !StringUtils.isBlank(mCustomerSummary.Name) && !StringUtils.isBlank(curShop.Name)) {
           t = mCustomerSummary.Name4Short + ">" + curShop.ShopCode + "-" + curShop.Name;
         } else {
           t = mCustomerSummary.Name4Short;
