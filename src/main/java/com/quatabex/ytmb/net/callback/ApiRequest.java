@@ -111,6 +111,7 @@ public class ApiRequest {
         } catch (Exception e) {
             e.printStackTrace();
             handleError(callback, e, null);
+            return;
         }
 
         callback.onFinish();
@@ -149,9 +150,6 @@ public class ApiRequest {
                 }
             });
         } catch (Exception ex) {
-            if (callback != null) {
-                callback.onFinish();
-            }
             LogUtils.logException(ex);
             handleError(callback, ex, null);
         }
