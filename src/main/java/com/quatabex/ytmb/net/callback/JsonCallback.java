@@ -24,8 +24,8 @@ public abstract class JsonCallback<T> {
      * Returns null for a null body or any parse failure. Exceptions are printed, not thrown.
      */
     public T convertResponse(com.lzy.okgo.model.Response<String> response) {
-        // With a null body onSuccess(null) fires here, before conversion is attempted.
-        if (response.body() == null) onSuccess(null);
+        // With a null body null is returned here, before conversion is attempted.
+        if (response.body() == null) return null;
         T data = null;
         try {
             if (clazz == String.class) {
