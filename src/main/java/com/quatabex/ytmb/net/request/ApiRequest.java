@@ -26,7 +26,8 @@ public class ApiRequest {
     private static HashMap<String, String> commonHeaders;
     private com.lzy.okgo.model.HttpHeaders params;
     private String url;
-    private String block, filePath, fileName, isImageFile, thumbWidth, thumbWidth1, thumbWidth2, thumbWidth3, watermark, addWatermark;
+    private String block, filePath, fileName, isImageFile, thumbWidth, thumbWidth1, thumbWidth2, thumbWidth3, thumbWidth4, thumbWidth5, watermark, addWatermark;
+    private boolean uploadFromTokenRefresh = false;
     private YtToken token;
     private boolean tokenInvalid = false;
     private WeakReference<Activity> activityRef;
@@ -87,6 +88,7 @@ public class ApiRequest {
                                     if (file == null) {
                                         sendRequest(callback, true);
                                     } else {
+                                        uploadFromTokenRefresh = true;
                                         uploadFile(file, callback);
                                     }
                                 } else notifyError(callback, null, "BUS_TOKEN_NULL");
@@ -222,8 +224,8 @@ public class ApiRequest {
         params.put("IMG_ThumbPicWidth_1", thumbWidth1);
         params.put("IMG_ThumbPicWidth_2", thumbWidth2);
         params.put("IMG_ThumbPicWidth_3", thumbWidth3);
-        params.put("IMG_ThumbPicWidth_4", "0");
-        params.put("IMG_ThumbPicWidth_5", "0");
+        params.put("IMG_ThumbPicWidth_4", thumbWidth4);
+        params.put("IMG_ThumbPicWidth_5", thumbWidth5);
         params.put("IMG_IsAddWatermark", addWatermark);
         params.put("Accept-Encoding", "identity");
         params.put("IMG_Watermark", watermark);
@@ -262,7 +264,6 @@ public class ApiRequest {
 
             });
         } catch (Exception e) {
-            callback.onFinish();
             notifyError(callback, e, null);
         }
 
@@ -277,7 +278,7 @@ public class ApiRequest {
         request.execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void onStart(com.lzy.okgo.request.base.Request<String, ? extends com.lzy.okgo.request.base.Request> request) {
-                if (callback != null)
+                if (callback != null && !uploadFromTokenRefresh)
                     callback.onStart();
             }
 
@@ -322,6 +323,8 @@ public class ApiRequest {
         this.thumbWidth1 = thumbWidth1;
         this.thumbWidth2 = thumbWidth2;
         this.thumbWidth3 = thumbWidth3;
+        this.thumbWidth4 = thumbWidth4;
+        this.thumbWidth5 = thumbWidth5;
         this.addWatermark = addWatermark;
         this.watermark = watermark;
         return this;
