@@ -27,8 +27,7 @@ public abstract class ResponseCallback<T> {
     public T convertResponse(Response<String> response) {
         T entityT = null;
         String raw = response.body();
-        if (raw == null) onSuccess(null);
-        if (response.body() == null) onSuccess(null);
+        if (raw == null) return entityT;
         try {
             entityT = (T) (clazz != String.class ? JsonHelper.parseBaseModel(response.body(), clazz) : raw);
         } catch (Exception e) {
