@@ -283,6 +283,8 @@ public class EMSAPIBusiHelper {
             callBack.onResult(new JResult());
             return;
         }
+        //连接开始，在投递任务前标记，避免重复发起
+        SetEmsServerState(1);
         //开启异步线程不阻塞主线程
         SingletonAppExecutors.getInstance().postNetworkIO(new Runnable() {
             @Override
