@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class PurviewHelper {
 
-    private static PurviewHelper mInstance;
+    private static volatile PurviewHelper mInstance;
 
     /**
      * Series codes compared with EMSProduct.Series. In a condition entry, the first character
