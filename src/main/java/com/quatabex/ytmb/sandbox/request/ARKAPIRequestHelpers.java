@@ -103,7 +103,7 @@ public class ARKAPIRequestHelpers {
                     }
                 } else {
                     String errorMsg = null;
-                    if (Response2 != null)
+                    if (Response2 != null && Response2.getException() != null)
                         errorMsg = Response2.getException().getMessage();
                     return new JResult("-1000", "[ARK-HTTP请求失败]-调用远程网络服务失败或服务无任何返回。" + errorMsg);
                 }
