@@ -335,7 +335,7 @@ public class HeartbeatService extends Service {
      * Stop comes first so the old pool is shut down before scheduleHeartbeat replaces its
      * reference.
      */
-    public void restartHeartbeat() {
+    public synchronized void restartHeartbeat() {
         stopHeartbeat();
         scheduleHeartbeat();
     }
@@ -394,6 +394,7 @@ public class HeartbeatService extends Service {
                     if (result.isOk()) {
                         // An ok result clears reconnecting here, so the reconnect block below is
                         // skipped on this tick.
+                        boolean reconnected = reconnecting;
                         if (reconnecting) {
                             resetReconnect();
                         }
@@ -447,11 +448,14 @@ public class HeartbeatService extends Service {
                             }
 
                         }
+                        if (reconnected) {
+                            restartHeartbeat();
+                        }
                     }
 
                     // In reconnect mode, each "5192" response refreshes the server and uses up one
-                    // of the 5 retries. After five such ticks, about 10 s at 2 s, it gives up and
-                    // posts WEB_STATE_RECONNECT_FAIL. Any other code ends reconnect mode, signs in
+                    // of the 5 retries. After five such ticks, about 10 s at 2 s, it gives up,
+                    // posts WEB_STATE_RECONNECT_FAIL and reschedules at the 60 s interval. Any other code ends reconnect mode, signs in
                     // again and reschedules at the 60 s interval.
                     if (reconnecting) {
                         if ("5192".equals(result.ResponseCode)) {
@@ -460,6 +464,7 @@ public class HeartbeatService extends Service {
                             if (reconnectRetries <= 0) {
                                 resetReconnect();
                                 EventHelper.post("WEB_STATE_RECONNECT_FAIL");
+                                restartHeartbeat();
                             }
                         } else {
                             resetReconnect();
@@ -503,7 +508,12 @@ public class HeartbeatService extends Service {
     public void onDestroy() {
         super.onDestroy();
         EventHelper.unregister(this);
+        stopHeartbeat();
         if (phoneMarkView != null) {
+            TelephonyManager telManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+            if (telManager != null) {
+                telManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
             phoneMarkView.destroy();
             phoneMarkView = null;
         }
