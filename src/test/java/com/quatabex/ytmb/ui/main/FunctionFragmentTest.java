@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
 import com.quatabex.ytmb.R;
 import com.quatabex.ytmb.StandInSession;
 import com.quatabex.ytmb.TestUtil;
@@ -45,11 +46,20 @@ public class FunctionFragmentTest {
     @Test
     public void groupsCollapseAndOpenAFunctionAndSellerHeaderOpensTheChainStores() throws Exception {
         server.user("ytdemo", "1001").put("UserPurview", "[BYW_BYWConfig_EMS4ChangeShop]");
+        // a tip whose colour can't be read still shows
+        for (Object o : server.data("standin-main.json").getJSONArray("functions")) {
+            JSONObject function = (JSONObject) o;
+            if ("ems_storeroom".equals(function.getString("ENCode"))) {
+                function.put("TipsInfo", "试用");
+                function.put("TipsInfoColor", "no colour");
+            }
+        }
         MainActivity main = StandInSession.login("ytdemo", "1001", "123456");
         TestUtil.waitFor(() -> main.getPresenter().getUserTools() != null);
         main.findViewById(R.id.tv_tab_ems).performClick();
         View page = main.findViewById(R.id.rv_feature_list);
         waitForText(page, "业务管理");
+        waitForText(page, "试用");
         // the functions already on the user's menus are left out of their groups
         assertNull(findText(page, "订单录入"));
         clickable(findText(page, "库存查询")).performClick();

@@ -96,7 +96,11 @@ public class FunctionSectionAdapter extends BaseQuickAdapter<FunctionGroup.Funct
                 TextView tv_function_beta = (TextView) contentLayout.findViewById(R.id.tv_function_beta);
                 if (!StringUtils.isBlank(functionItem.TipsInfo)) {
                     tv_function_beta.setText(functionItem.TipsInfo);
-                    tv_function_beta.setTextColor(StringUtils.isBlank(functionItem.TipsInfoColor) ? Color.WHITE : Color.parseColor(functionItem.TipsInfoColor));
+                    try {
+                        tv_function_beta.setTextColor(StringUtils.isBlank(functionItem.TipsInfoColor) ? Color.WHITE : Color.parseColor(functionItem.TipsInfoColor));
+                    } catch (Exception e) {
+                        LogUtils.logException(e);
+                    }
                 }
                 tv_function_beta.setVisibility(StringUtils.isBlank(functionItem.TipsInfo) ? View.GONE : View.VISIBLE);
                 contentLayout.findViewById(R.id.tv_red_point).setVisibility(functionItem.RedPoints > 0 ? View.VISIBLE : View.GONE);
