@@ -265,7 +265,7 @@ public class UpcomingTest {
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent web = StandInSession.nextStarted();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("https://web.app-service.example/todo/reply?InputString=上午送到", web.getStringExtra("URL"));
+        assertEquals("https://web.app-service.example/todo/reply?InputString=%E4%B8%8A%E5%8D%88%E9%80%81%E5%88%B0", web.getStringExtra("URL"));
         TestUtil.waitFor(() -> stored(113).getBooleanValue("Basic_HasReaded"));
         TestUtil.waitForAnswers();    // the read reloads the list
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.Html;
 import android.text.InputFilter;
 import android.view.Gravity;
@@ -117,13 +118,16 @@ public class UpcomingAdapter extends BaseQuickAdapter<UserRemainToBeDone, BaseVi
      * 忽略
      */
     final void ignoreItem(final boolean showLoading, final int position, final UserRemainToBeDone item) {
-        // On success the row at the given position is removed. The host screen and the main home
+        // On success the item's row (found by its Code) is removed. The host screen and the main home
         // page are refreshed only when the adapter lives in an UpcomingActivity.
         UserApi.getInstance().ignoreRemainToBeDone(activity, item.Code, new JsonCallback<BaseModel<Object>>(Object.class) {
             @Override
             public void onSuccess(BaseModel<Object> response) {
                 if (response.isOk()) {
-                    remove(position);
+                    int index = getData().indexOf(item);
+                    if (index >= 0) {
+                        remove(index);
+                    }
                     fragment.updateEmptyState();
                     if (upcomingActivity != null) {
                         upcomingActivity.loadData();
@@ -167,7 +171,10 @@ public class UpcomingAdapter extends BaseQuickAdapter<UserRemainToBeDone, BaseVi
                 // leaves the row unchanged and shows nothing.
                 if (response.isOk()) {
                     item.Basic_HasReaded = true;
-                    setData(position, item);
+                    int index = getData().indexOf(item);
+                    if (index >= 0) {
+                        setData(index, item);
+                    }
                     fragment.updateEmptyState();
                     if (upcomingActivity != null) {
                         upcomingActivity.loadData();
@@ -254,7 +261,10 @@ public class UpcomingAdapter extends BaseQuickAdapter<UserRemainToBeDone, BaseVi
                     public void onSuccess(BaseModel<Object> response) {
                         if (response.isOk()) {
                             ToastUtils.showShortStyledToast("转交成功");
-                            remove(position);
+                            int index = getData().indexOf(item);
+                            if (index >= 0) {
+                                remove(index);
+                            }
                         } else {
                             ToastUtils.showShortToast(response.getMsg());
                         }
@@ -375,7 +385,10 @@ public class UpcomingAdapter extends BaseQuickAdapter<UserRemainToBeDone, BaseVi
                                     // change. The row is then redrawn in place, and the background
                                     // sort moves it into or out of the top group.
                                     item.Show_IsTop = !item.Show_IsTop;
-                                    setData(adapterPosition, item);
+                                    int index = getData().indexOf(item);
+                                    if (index >= 0) {
+                                        setData(index, item);
+                                    }
                                     sortInBackground(null);
                                 } else {
                                     ToastUtils.showLongToast(response.getMsg());
@@ -439,7 +452,10 @@ public class UpcomingAdapter extends BaseQuickAdapter<UserRemainToBeDone, BaseVi
                                 ToastUtils.showShortStyledToast("设置成功");
                                 // On success the item is removed from this list, since it is
                                 // postponed.
-                                remove(position);
+                                int index = getData().indexOf(item);
+                                if (index >= 0) {
+                                    remove(index);
+                                }
                                 fragment.updateEmptyState();
                             } else {
                                 ToastUtils.showLongToast(response.getMsg());
@@ -503,13 +519,13 @@ public class UpcomingAdapter extends BaseQuickAdapter<UserRemainToBeDone, BaseVi
         Collections.sort(tops, new Comparator<UserRemainToBeDone>() {
             @Override
             public int compare(UserRemainToBeDone lhs, UserRemainToBeDone rhs) {
-                return DateUtils.parseIsoMillis(lhs.Basic_CreateTimeUTC) < DateUtils.parseIsoMillis(rhs.Basic_CreateTimeUTC) ? 1 : -1;
+                return DateUtils.parseIsoMillis(lhs.Basic_CreateTimeUTC) < DateUtils.parseIsoMillis(rhs.Basic_CreateTimeUTC) ? 1 : (DateUtils.parseIsoMillis(lhs.Basic_CreateTimeUTC) > DateUtils.parseIsoMillis(rhs.Basic_CreateTimeUTC) ? -1 : 0);
             }
         });
         Collections.sort(normals, new Comparator<UserRemainToBeDone>() {
             @Override
             public int compare(UserRemainToBeDone lhs, UserRemainToBeDone rhs) {
-                return DateUtils.parseIsoMillis(lhs.Basic_CreateTimeUTC) < DateUtils.parseIsoMillis(rhs.Basic_CreateTimeUTC) ? 1 : -1;
+                return DateUtils.parseIsoMillis(lhs.Basic_CreateTimeUTC) < DateUtils.parseIsoMillis(rhs.Basic_CreateTimeUTC) ? 1 : (DateUtils.parseIsoMillis(lhs.Basic_CreateTimeUTC) > DateUtils.parseIsoMillis(rhs.Basic_CreateTimeUTC) ? -1 : 0);
             }
         });
         // Top items always come before normal ones, each group in its own newest-first order. The
@@ -562,7 +578,7 @@ public class UpcomingAdapter extends BaseQuickAdapter<UserRemainToBeDone, BaseVi
                             @Override
                             public void onClick(View v) {
                                 inputDialog.dismiss();
-                                Navigator.openWeb(activity, entryUrl + "?InputString=" + input.getText().toString());
+                                Navigator.openWeb(activity, entryUrl + "?InputString=" + Uri.encode(input.getText().toString()));
                                 markAsRead(adapterPosition, item);
                             }
                         });
@@ -608,6 +624,9 @@ public class UpcomingAdapter extends BaseQuickAdapter<UserRemainToBeDone, BaseVi
         holder.setText(R.id.tv_msg_time, DateUtils.reformatIsoDate(item.Basic_CreateTimeUTC, "yyyy-MM-dd HH:mm"));
         //更多菜单
         holder.setOnClickListener(R.id.iv_more_menu, v -> onMoreMenuClick(holder, item, v));
+        holder.getView(R.id.iv_upcoming_type).setOnClickListener(null);
+        holder.getView(R.id.tv_msg_title).setOnClickListener(null);
+        holder.getView(R.id.tv_msg_time).setOnClickListener(null);
 
         final ImageView iv0 = holder.getView(R.id.msg_img_0),
                 iv1 = holder.getView(R.id.msg_img_1),
@@ -718,10 +737,11 @@ public class UpcomingAdapter extends BaseQuickAdapter<UserRemainToBeDone, BaseVi
     public void sortInBackground(final ArrayList<UserRemainToBeDone> data) {
         // Sorting runs on the diskIO executor, and sortAndUpdateUi posts the result back to the UI
         // thread.
+        final ArrayList<UserRemainToBeDone> source = data == null ? new ArrayList<UserRemainToBeDone>(getData()) : data;
         SingletonAppExecutors.getInstance().diskIO().execute(new Runnable() {
             @Override
             public void run() {
-                sortAndUpdateUi(data);
+                sortAndUpdateUi(source);
             }
         });
     }
