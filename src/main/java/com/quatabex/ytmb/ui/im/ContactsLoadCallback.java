@@ -17,9 +17,11 @@ class ContactsLoadCallback extends JsonCallback<BaseModel<EMSStaffList>> {
     }
     @Override
     public void onSuccess(BaseModel<EMSStaffList> ResponseData) {
-        // A response that is not ok does nothing here: no list update and no error shown.
+        // A response that is not ok is reported through the error path.
         if (ResponseData.isOk()) {
             ThreadPoolManager.execute(new ContactsSortTask(this,ResponseData));
+        } else {
+            onError(ResponseData.getMsg());
         }
     }
 
