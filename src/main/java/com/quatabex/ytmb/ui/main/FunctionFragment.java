@@ -335,6 +335,7 @@ public class FunctionFragment extends BaseMvpFragment<FunctionPresenter> impleme
             }
             // The rating bar is always hidden. The visit count shows only when above zero, and the
             // arrow only when the shop can be changed, matching the header click rule.
+            starTextView.setText(starLevel);
             UiUtils.setVisible(starRatingBar, false);
             UiUtils.setVisible(starVisitView, sellersInfo.P_CB > 0);
             UiUtils.setVisible(starTextView, !isEmpty(starLevel));
