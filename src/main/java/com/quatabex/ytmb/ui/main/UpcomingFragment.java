@@ -169,6 +169,7 @@ public class UpcomingFragment extends BaseFragment {
                             refreshLayout.finishLoadMore();   //列表加载完成
                         }
                     } else {
+                        if (needClear) refreshLayout.finishRefresh(true);  //列表加载完成
                         refreshLayout.finishLoadMoreWithNoMoreData();       //列表完成
                     }
 
@@ -228,7 +229,7 @@ public class UpcomingFragment extends BaseFragment {
                 || event.isFlagSet("MAIN_RELOGIN_SUCCESS")) { // 主页重新登录成功
 
             // 判断请求接口条件是否允许
-            if (BusHelper.IsCanResumeRequest()) {
+            if (selectedType != null && BusHelper.IsCanResumeRequest()) {
                 // 刷新列表
                 loadRemainList(true);
             }

@@ -198,8 +198,9 @@ public class UpcomingTest {
         added.put("Basic_Title", "新的留言");
         added.put("Basic_CreateTimeUTC", "2026-12-11T02:00:00");
         server.data("standin-todo.json").getJSONArray("items").add(added);
-        ((RefreshLayouts) upcoming.findViewById(R.id.refreshLayout)).autoRefresh();
+        refresh.autoRefresh();
         TestUtil.waitFor(() -> titles().equals(List.of("新的留言", "客户留言待回复", "服务续费提醒")));
+        TestUtil.waitFor(() -> !refresh.isRefreshing());    // the last page ends the refresh too
     }
 
     @Test
