@@ -42,7 +42,7 @@ public class IncomingCallActivity extends BaseTitleActivity {
 
         // Two steps in order: phone permission first, then the overlay permission. Failing either
         // shows a toast and leaves the switch as it was.
-        PermissionUtils.requestPermission(context, Manifest.permission.PROCESS_OUTGOING_CALLS, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestPermission(context, Manifest.permission.READ_PHONE_STATE, new PermissionUtils.PermissionCallback() {
             @Override
             public void onFail() {
                 ToastUtils.showLongToast("无法获取来电权限，请检查是否已经打开电话权限。");
@@ -98,7 +98,7 @@ public class IncomingCallActivity extends BaseTitleActivity {
         // The stored preference is shown only when both the phone permission and the overlay
         // permission are held. Otherwise the switch shows off but the saved value is kept, so it
         // comes back once both permissions return.
-        if (AndPermission.hasPermissions(context, Manifest.permission.PROCESS_OUTGOING_CALLS)) {
+        if (AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
             if (FloatWindowManager.getInstance().checkPermission(context)) {
                 callSwitch.setChecked(CacheHelper.getInstance().getInComingCallState());
             } else {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -46,7 +45,6 @@ public class IncomingCallTest {
     @Before
     public void setUp() throws Exception {
         server = StandInSession.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.PROCESS_OUTGOING_CALLS);
         ShadowSettings.setCanDrawOverlays(true);
         // the overlay is a process-wide singleton: a fresh process has none
         java.lang.reflect.Field instance = com.quatabex.ytmb.widget.PhoneMarkView.class.getDeclaredField("mInstance");
