@@ -186,6 +186,7 @@ public class ContactsActivity extends BaseTitleActivity {
                     }
                 } else {
                     searchAdapter.replaceData(new ArrayList<ContactsEntity>());
+                    searchTips.setVisibility(View.GONE);
                 }
             }
         });
@@ -212,6 +213,9 @@ public class ContactsActivity extends BaseTitleActivity {
      */
     private List<ContactsEntity> filterContacts(String keyStr) {
         List<ContactsEntity> filterList = new ArrayList<>();
+        if (contactsEntities == null) {
+            return filterList;
+        }
 
         // Keys starting with a digit, '+' or '/' are treated as numbers. Dashes and whitespace are
         // stripped only for the number match, e.g. "138-0013 9" becomes "13800139"; the name is
@@ -220,7 +224,7 @@ public class ContactsActivity extends BaseTitleActivity {
             String numberKey = keyStr.replaceAll("\\-|\\s", "");
 
             for (ContactsEntity contactsEntity : contactsEntities) {
-                if (contactsEntity.number == null || contactsEntity.name == null) {
+                if (contactsEntity.number == null || contactsEntity.name == null || contactsEntity.getItemType() == 1) {
                     continue;
                 }
 
@@ -232,7 +236,7 @@ public class ContactsActivity extends BaseTitleActivity {
             }
         } else {
             for (ContactsEntity contactsEntity : contactsEntities) {
-                if (contactsEntity.number == null || contactsEntity.name == null) {
+                if (contactsEntity.number == null || contactsEntity.name == null || contactsEntity.getItemType() == 1) {
                     continue;
                 }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -185,9 +186,28 @@ public class ToolScreensTest {
         // one header a letter, whatever the case of the name
         assertEquals("A|Alice|amy|Z|张三|", rowsText(list).replaceAll("^[^A]*", ""));
 
-        ((EditText) contacts.findViewById(R.id.et_search)).setText("1390");
+        EditText search = contacts.findViewById(R.id.et_search);
+        search.setText("1390");
         RecyclerView found = contacts.findViewById(R.id.rv_contacts_search_list);
         assertEquals("amy|", rowsText(found));
+        // the header A copies Alice's number, but a search finds only contacts
+        search.setText("1370");
+        assertEquals("Alice|", rowsText(found));
+        // the no-match hint goes with the text
+        search.setText("1111");
+        View tips = contacts.findViewById(R.id.tv_contacts_search_tips);
+        assertEquals(View.VISIBLE, tips.getVisibility());
+        search.setText("");
+        assertEquals(View.GONE, tips.getVisibility());
+    }
+
+    @Test
+    public void contactsSearchWithoutTheContactsPermissionFindsNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        BusHelper.openFunction(main, function("", FunctionItem.TagAddContacts));
+        ContactsActivity contacts = open(ContactsActivity.class);
+        ((EditText) contacts.findViewById(R.id.et_search)).setText("a");
+        assertEquals("", rowsText(contacts.findViewById(R.id.rv_contacts_search_list)));
     }
 
     private static View button(Activity activity, String text) {
@@ -241,5 +261,14 @@ public class ToolScreensTest {
             for (int y = 0; y < shot.getHeight(); y++)
                 if (Color.blue(shot.getPixel(x, y)) > Color.red(shot.getPixel(x, y)) + 60) blue++;
         assertTrue(blue > 100);
+    }
+
+    @Test
+    public void tracingLocateWithoutAFixEndsItsSpinner() {
+        BusHelper.openFunction(main, function("com_tracing", 0));
+        TracingActivity tracing = open(TracingActivity.class);
+        tracing.findViewById(R.id.btn_map_location).performClick();
+        TestUtil.waitFor(() -> tracing.findViewById(R.id.iv_location).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, tracing.findViewById(R.id.pb_location).getVisibility());
     }
 }
