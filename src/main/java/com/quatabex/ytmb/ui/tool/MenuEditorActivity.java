@@ -327,6 +327,7 @@ public class MenuEditorActivity extends BaseTitleActivity {
 		for (int i = 0; i < datas.size(); i++) {
 			if (!datas.get(i).isCanDrag) {
 				datas.remove(i);
+				i--;
 			}
 		}
 
