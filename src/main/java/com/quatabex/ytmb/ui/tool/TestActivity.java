@@ -222,9 +222,9 @@ public class TestActivity extends BaseNoTitleActivity {
             public void onClick(View v) {
 
                 try {
-                    // If the login user is null, this field access throws, and the catch below
-                    // only prints the error.
-                    EMSUser emsUser = CacheHelper.getInstance().getLoginUser().EMSUser;
+                    // If the login user is null, emsUser is null and the invalid-user toast below
+                    // is shown.
+                    EMSUser emsUser = CacheHelper.getInstance().getLoginUser() != null ? CacheHelper.getInstance().getLoginUser().EMSUser : null;
                     if (emsUser != null) {
 
                         // Shows the account name that is built from the fixed prefix and EMSUID,
