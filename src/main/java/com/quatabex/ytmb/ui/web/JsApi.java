@@ -349,6 +349,7 @@ public class JsApi {
             }
         } catch (Exception e) {
             LogUtils.logString("methodName：" + methodName + "、error:" + e.getMessage());
+            jrlt = new JResult("-100", "请求时，转换数据失败：" + e.getMessage());
         }
         return JSON.toJSONString(jrlt, SerializerFeature.WriteMapNullValue);
     }
