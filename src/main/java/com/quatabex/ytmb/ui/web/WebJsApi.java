@@ -322,6 +322,9 @@ public class WebJsApi {
         mWebLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mActivity == null) {
+                    return;
+                }
                 resolveMemoryLeak(mActivity.get());
                 mWebLayout.getWebView().callHandler("PayCallback", new Object[]{JSON.toJSONString(payResult)}, new OnReturnValue() {
                     @Override
