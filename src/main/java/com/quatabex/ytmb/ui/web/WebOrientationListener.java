@@ -32,7 +32,7 @@ public class WebOrientationListener extends OrientationEventListener {
     @Override
     public void onOrientationChanged(int orientation) {
         try {
-            int ori = mActivityReference.get().getResources().getConfiguration().orientation;
+            int ori = mActivityReference.get().getRequestedOrientation();
             if (orientation >= 0 && orientation < 45 || orientation > 315) {
                 if (ori != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && orientation != 9) {
                     mActivityReference.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
