@@ -416,7 +416,7 @@ public class WebRefershLayout extends FrameLayout implements View.OnClickListene
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            receivedErrorLayout(errorCode);
+            toggleWebErrorLayout(true);
         }
 
         @Override
@@ -429,7 +429,9 @@ public class WebRefershLayout extends FrameLayout implements View.OnClickListene
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
             int statusCode = errorResponse.getStatusCode();
-            receivedErrorLayout(statusCode);
+            if (request.isForMainFrame()) {
+                receivedErrorLayout(statusCode);
+            }
         }
 
         @Override

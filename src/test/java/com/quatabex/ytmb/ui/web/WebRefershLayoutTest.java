@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -49,9 +50,13 @@ public class WebRefershLayoutTest {
     }
 
     static WebResourceRequest request(String url) {
+        return request(url, false);
+    }
+
+    static WebResourceRequest request(String url, boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return false; }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
@@ -87,7 +92,7 @@ public class WebRefershLayoutTest {
         WebActivity web = openWeb(WebActivityTest.PAGE);
         WebView webView = web.mWebView;
         WebViewClient client = shadowOf(webView).getWebViewClient();
-        client.onReceivedHttpError(webView, request(WebActivityTest.PAGE),
+        client.onReceivedHttpError(webView, request(WebActivityTest.PAGE, true),
                 new WebResourceResponse("text/html", "utf-8", 503, "Service Unavailable", null, null));
         assertTrue(web.findViewById(R.id.btn_error_reload).isShown());
 
@@ -95,10 +100,24 @@ public class WebRefershLayoutTest {
         assertFalse(web.findViewById(R.id.btn_error_reload).isShown());
         assertEquals(1, shadowOf(webView).getReloadInvocations());
 
-        client.onReceivedHttpError(webView, request(WebActivityTest.PAGE),
+        client.onReceivedHttpError(webView, request(WebActivityTest.PAGE, true),
                 new WebResourceResponse("text/html", "utf-8", 500, "Internal Server Error", null, null));
         web.findViewById(R.id.btn_error_back).performClick();
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorPageAndAFailedImageDoesNot() throws Exception {
+        WebActivity web = openWeb(WebActivityTest.PAGE);
+        WebView webView = web.mWebView;
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onReceivedHttpError(webView, request("https://web.example/ytmb/logo.png"),
+                new WebResourceResponse("image/png", "utf-8", 500, "Internal Server Error", null, null));
+        View reload = web.findViewById(R.id.btn_error_reload);
+        assertTrue(reload == null || !reload.isShown());
+
+        client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", WebActivityTest.PAGE);
+        assertTrue(web.findViewById(R.id.btn_error_reload).isShown());
     }
 
     @Test
