@@ -248,6 +248,7 @@ public class ReviewInfoActivity extends BaseTitleActivity {
             @Override
             public void onError(String error) {
                 loadError(error);
+                refreshLayout.finishRefresh();
             }
 
             @Override
