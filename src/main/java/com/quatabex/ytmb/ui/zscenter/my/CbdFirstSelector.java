@@ -12,7 +12,7 @@ class CbdFirstSelector implements Runnable{
     }
     @Override
     public void run() {
-        if (loader.callback.activity.zoneCityCbdModel != null && loader.callback.activity.zoneCityCbdModel.ResponseData != null && loader.callback.activity.zoneCityCbdModel.ResponseData.Datas != null) {
+        if (loader.callback.activity.zoneCityCbdModel != null && loader.callback.activity.zoneCityCbdModel.ResponseData != null && loader.callback.activity.zoneCityCbdModel.ResponseData.Datas != null && !loader.callback.activity.zoneCityCbdModel.ResponseData.Datas.isEmpty()) {
             // Reads index 0, so Datas must be non-empty here.
             ZoneCityCbdModel.ResponseDataBean.ZoneCityCbd zoneCity = loader.callback.activity.zoneCityCbdModel.ResponseData.Datas.get(0);
             // On the first load, the seller's saved CBD stays selected; later loads default to the

@@ -93,6 +93,27 @@ public class SellersAddressTest {
     }
 
     @Test
+    public void aDistrictWithoutCbdsCanBePicked() throws Exception {
+        JSONObject empty = new JSONObject();
+        empty.put("Code", 330199);
+        empty.put("Name", "新区");
+        empty.put("ParentZoneCityCode", 3301);
+        server.data("standin-zsshop.json").getJSONArray("districts").add(empty);
+        MainActivity main = StandInSession.login("ytdemo", "1001", "123456");
+        SellersAddressActivity screen = ZsShop.open(main, "zs_address");
+        TextView district = screen.findViewById(R.id.sp_area_1);
+        TestUtil.waitFor(() -> "西湖区".contentEquals(district.getText()));
+        locationAnswered();
+        TestUtil.waitFor(() -> {
+            district.performClick();
+            return org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog;
+        });
+        ZsShop.chooseItem("新区");
+        TestUtil.waitForAnswers();
+        assertEquals("新区", district.getText().toString());
+    }
+
+    @Test
     public void anEmptyAddressIsNotSent() throws Exception {
         MainActivity main = StandInSession.login("ytdemo", "1001", "123456");
         SellersAddressActivity screen = ZsShop.open(main, "zs_address");
