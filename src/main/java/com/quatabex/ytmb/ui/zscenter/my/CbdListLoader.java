@@ -14,12 +14,13 @@ class CbdListLoader implements Runnable {
 
     @Override
     public void run() {
-        if (callback.activity.zoneCityCbdModel != null && callback.activity.zoneCityCbdModel.ResponseData != null && callback.activity.zoneCityCbdModel.ResponseData.Datas != null) {
-            callback.activity.zoneCityCbdModel.ResponseData.provinces =
-                    new String[callback.activity.zoneCityCbdModel.ResponseData.Datas.size()];
-            for (int i = 0; i < callback.activity.zoneCityCbdModel.ResponseData.Datas.size(); i++) {
-                ZoneCityCbdModel.ResponseDataBean.ZoneCityCbd zone = callback.activity.zoneCityCbdModel.ResponseData.Datas.get(i);
-                callback.activity.zoneCityCbdModel.ResponseData.provinces[i] = zone.Name;
+        ZoneCityCbdModel model = callback.activity.zoneCityCbdModel;
+        if (model != null && model.ResponseData != null && model.ResponseData.Datas != null) {
+            model.ResponseData.provinces =
+                    new String[model.ResponseData.Datas.size()];
+            for (int i = 0; i < model.ResponseData.Datas.size(); i++) {
+                ZoneCityCbdModel.ResponseDataBean.ZoneCityCbd zone = model.ResponseData.Datas.get(i);
+                model.ResponseData.provinces[i] = zone.Name;
             }
         }
         // Posted even when the data is missing; CbdFirstSelector checks for null again before
