@@ -1,5 +1,6 @@
 package com.quatabex.ytmb.ui.zscenter.my;
 
+import android.graphics.Rect;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.webkit.URLUtil;
@@ -315,7 +316,7 @@ public class CorporateInformationActivity extends BaseTitleActivity implements V
             smoothScrollTo(fixedPhoneInput);
             ToastUtils.showLongToast("请填写带有区号的固定电话。如010-66668888。");
         }else if (!StringUtils.validateByType(email, 1)){
-            smoothScrollTo(scrollView);
+            smoothScrollTo(emailInput);
             ToastUtils.showLongToast("电子邮箱格式不正确");
         }else if (!isEmpty(qq) && !StringUtils.validateByType(qq, 12)){
             smoothScrollTo(qqInput);
@@ -472,7 +473,10 @@ public class CorporateInformationActivity extends BaseTitleActivity implements V
     }
 
     public void smoothScrollTo(View v) {
-        scrollView.smoothScrollTo(v.getScrollX(), v.getScrollY());
+        Rect rect = new Rect();
+        v.getDrawingRect(rect);
+        scrollView.offsetDescendantRectToMyCoords(v, rect);
+        scrollView.smoothScrollTo(0, rect.top);
     }
 
     @Override
