@@ -65,10 +65,11 @@ public class CustomerManageFragment extends BaseFragment {
      * successful UI update, so a failed page is requested again next time.
      */
     public void loadData(boolean isRefresh) {
+        int requestPage = this.pageIndex;
         if (isRefresh) {
-            this.pageIndex = 1;
+            requestPage = 1;
         }
-        ApiRequests.getInstance().queryCustomers(context, sellerShopCode, pageSize, pageIndex, tabType,
+        ApiRequests.getInstance().queryCustomers(context, sellerShopCode, pageSize, requestPage, tabType,
                 new CustomerListCallback(this, Object.class, isRefresh));
     }
 
@@ -168,6 +169,7 @@ public class CustomerManageFragment extends BaseFragment {
             // A refresh replaces the adapter contents and load-more appends them. The no-more-data
             // flag below compares the response's own pageIndex with totalPages.
             if (task.callback.isRefresh) {
+                task.callback.fragment.pageIndex = 1;
                 task.callback.fragment.adapter.replaceAll(task.model.ResponseData.getData(task.callback.fragment.category));
                 task.callback.fragment.refreshLayout.finishRefresh(true);
             } else {
