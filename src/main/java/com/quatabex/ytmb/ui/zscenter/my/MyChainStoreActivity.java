@@ -84,6 +84,11 @@ public class MyChainStoreActivity extends BaseTitleActivity {
                 new ResponseCallback<BaseModel<Object>>(Object.class) {
                     @Override
                     public void onError(String errorMsg) {
+                        if (refresh) {
+                            refreshLayout.finishRefresh(false);
+                        } else {
+                            refreshLayout.finishLoadMore(false);
+                        }
                         loadError(errorMsg);
                     }
 
