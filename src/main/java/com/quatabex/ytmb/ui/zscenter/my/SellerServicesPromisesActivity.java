@@ -132,6 +132,8 @@ public class SellerServicesPromisesActivity extends BaseTitleActivity {
                                                 // sets.
                                                 loadingStart();
                                                 loadData();
+                                            } else {
+                                                showErrorToast(baseModel.getMsg());
                                             }
                                         }
 
