@@ -472,6 +472,7 @@ public class SellersAddressActivity extends BaseTitleActivity
     protected void onDestroy() {
         super.onDestroy();
         try {
+            BaiduLocator.getInstance().stopLocation();
             if (mapView != null) {
                 if (currentLocationIcon != null)
                     currentLocationIcon.recycle();
