@@ -3,6 +3,7 @@ package com.quatabex.ytmb.ui.zscenter.reg;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.CountDownTimer;
 import android.text.TextPaint;
@@ -409,8 +410,10 @@ public class SellerAdoptRegActivity extends BaseTitleActivity implements View.On
     }
 
     private void smoothScrollTo(View view) {
-        final int toX = view.getScrollX();
-        final int toY = view.getScrollY();
+        final Rect rect = new Rect();
+        scrollView.offsetDescendantRectToMyCoords(view, rect);
+        final int toX = rect.left;
+        final int toY = rect.top;
         // 平滑移动到指定值
         scrollView.smoothScrollTo(toX, toY);
     }
