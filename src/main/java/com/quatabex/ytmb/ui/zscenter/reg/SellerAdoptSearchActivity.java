@@ -39,7 +39,10 @@ public class SellerAdoptSearchActivity extends BaseNoTitleActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Soft keyboards report the search action with a null event, hardware keys with an
                 // Enter event; either one submits. Returning true stops the editor handling the
-                // action further.
+                // action further. Only the key-down of Enter submits; its other events are consumed.
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // The keyword is captured only on submit, so later edits are not searched
                     // until submitted again. onResume repeats this captured value.
