@@ -1140,7 +1140,7 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
             showErrorToast("QQ号码格式不正确");
             //店长手机格式验证
         } else if (!isEmpty(myPhone) && !StringUtils.validateByType(myPhone, 0)) {
-            smoothScrollTo(getView(R.id.ll_seller_director_name));
+            smoothScrollTo(getView(R.id.ll_seller_director_phone));
             showErrorToast("店长手机格式不正确");
             //管理人员姓名验证
         } else if (isEmpty(sellerName)) {
