@@ -92,6 +92,9 @@ public class ZsCenterWebActivity extends BaseNoTitleActivity {
         mWebLayout.setWebChromeClient(new TitleChromeClient());
         mWebLayout.setWebViewClient(new PageNavigationClient());
         mWebView = mWebLayout.getWebView();
+        if (StringUtils.isBlank(url)) {
+            return;
+        }
         mWebView.loadUrl(url, ApiRequest.getCommonHeaders());
 
         // The cache interceptor gets the same URL, the HttpHelper header map and the WebView's
