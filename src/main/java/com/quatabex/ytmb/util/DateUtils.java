@@ -172,11 +172,12 @@ public class DateUtils {
         if (timestamp == 0) {
             return "";
         }
-        // Day numbers count whole UTC days since the epoch, so "today" and "yesterday" switch at
-        // UTC midnight. The printed time uses the default zone.
+        // Day numbers count whole days in the default zone since the epoch, so "today" and
+        // "yesterday" switch at local midnight. The printed time uses the default zone.
         long mftfd = 24 * 60 * 60 * 1000;
-        int age = (int) (timestamp / mftfd);
-        int today = (int) (System.currentTimeMillis() / mftfd);
+        long now = System.currentTimeMillis();
+        int age = (int) ((timestamp + TimeZone.getDefault().getOffset(timestamp)) / mftfd);
+        int today = (int) ((now + TimeZone.getDefault().getOffset(now)) / mftfd);
         boolean isToday = age == today;
         if (isToday) {
             return formatDate(timestamp, "HH:mm");
