@@ -254,7 +254,8 @@ public class ImageLoaderHelper {
 
         @Override
         public void updateDiskCacheKey(MessageDigest messageDigest) {
-            // 不向缓存键写入任何内容
+            // 向缓存键写入类名
+            messageDigest.update(getClass().getName().getBytes(java.nio.charset.Charset.forName("UTF-8")));
         }
 
     }
