@@ -12,7 +12,7 @@ public class ToastUtils {
     }
 
     /**
-     * The Toast is built on the caller's thread but shown on the main thread. The static toast
+     * The Toast is built and shown on the main thread. The static toast
      * field is only touched inside the posted Runnable, so every access is on the main thread.
      * Cancelling the previous one first keeps at most one toast on screen, the newest.
      */
@@ -38,34 +38,52 @@ public class ToastUtils {
         });
     }
 
+    private static final int STYLE_ERROR = 0;
+    private static final int STYLE_NORMAL = 1;
+    private static final int STYLE_SUCCESS = 2;
+    private static final int STYLE_WARNING = 3;
+
+    private static void buildToastOnMainThread(final int style, final CharSequence text, final int duration) {
+        SingletonAppExecutors.getInstance().postMainThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast toastView;
+                if (style == STYLE_ERROR) {
+                    toastView = es.dmoral.toasty.Toasty.error(AppLifecycle.getApplication(), text, duration, true);
+                } else if (style == STYLE_NORMAL) {
+                    toastView = es.dmoral.toasty.Toasty.normal(AppLifecycle.getApplication(), text, duration);
+                } else if (style == STYLE_SUCCESS) {
+                    toastView = es.dmoral.toasty.Toasty.success(AppLifecycle.getApplication(), text, duration, true);
+                } else {
+                    toastView = es.dmoral.toasty.Toasty.warning(AppLifecycle.getApplication(), text, duration, true);
+                }
+                showToastOnMainThread(toastView);
+            }
+        });
+    }
+
     public static void showLongToast(CharSequence text) {
-        Toast toast = es.dmoral.toasty.Toasty.error(AppLifecycle.getApplication(), text, Toast.LENGTH_LONG, true);
-        showToastOnMainThread(toast);
+        buildToastOnMainThread(STYLE_ERROR, text, Toast.LENGTH_LONG);
     }
 
     public static void showShortToast(CharSequence text) {
-        Toast toast = es.dmoral.toasty.Toasty.error(AppLifecycle.getApplication(), text, Toast.LENGTH_SHORT, true);
-        showToastOnMainThread(toast);
+        buildToastOnMainThread(STYLE_ERROR, text, Toast.LENGTH_SHORT);
     }
 
     public static void showShortPlainToast(CharSequence text) {
-        Toast toast = es.dmoral.toasty.Toasty.normal(AppLifecycle.getApplication(), text, Toast.LENGTH_SHORT);
-        showToastOnMainThread(toast);
+        buildToastOnMainThread(STYLE_NORMAL, text, Toast.LENGTH_SHORT);
     }
 
     public static void showLongStyledToast(CharSequence text) {
-        Toast toast = es.dmoral.toasty.Toasty.success(AppLifecycle.getApplication(), text, Toast.LENGTH_LONG, true);
-        showToastOnMainThread(toast);
+        buildToastOnMainThread(STYLE_SUCCESS, text, Toast.LENGTH_LONG);
     }
 
     public static void showShortStyledToast(CharSequence text) {
-        Toast toast = es.dmoral.toasty.Toasty.success(AppLifecycle.getApplication(), text, Toast.LENGTH_SHORT, true);
-        showToastOnMainThread(toast);
+        buildToastOnMainThread(STYLE_SUCCESS, text, Toast.LENGTH_SHORT);
     }
 
     public static void showLongToastVariant(CharSequence text) {
-        Toast toast = es.dmoral.toasty.Toasty.warning(AppLifecycle.getApplication(), text, Toast.LENGTH_LONG, true);
-        showToastOnMainThread(toast);
+        buildToastOnMainThread(STYLE_WARNING, text, Toast.LENGTH_LONG);
     }
 
     public static void show(CharSequence text) {
