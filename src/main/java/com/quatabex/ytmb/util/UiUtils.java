@@ -89,6 +89,7 @@ public class UiUtils {
                     layoutParams.bottomMargin = bottomDp;
                     layoutParams.leftMargin = leftDp;
                 }
+                view.requestLayout();
             }
         } catch (Exception e) {
             LogUtils.logException(e);
