@@ -25,8 +25,8 @@ import com.quatabex.ytmb.util.ToastUtils;
 public class FingerprintDialog extends DialogFragment {
 
     /**
-     * There is one shared instance: newInstance always returns it once created, and the
-     * constructor is private.
+     * There is one shared instance: newInstance returns it until the fragment is destroyed, and
+     * the constructor is private.
      */
     private static FingerprintDialog mDialog;
 
@@ -104,10 +104,18 @@ public class FingerprintDialog extends DialogFragment {
         if (actionListener != null) actionListener.onDismiss();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        synchronized (FingerprintDialog.class) {
+            if (mDialog == this) mDialog = null;
+        }
+    }
+
     public FingerprintDialog setActionListener(OnDialogActionListener actionListener) {
         this.actionListener = actionListener;
         // This is the single instance, so calls can be chained after newInstance.
-        return mDialog;
+        return this;
     }
 
     public void setTip(String tip, int color) {
