@@ -101,7 +101,7 @@ public class PhoneMarkView implements View.OnClickListener {
             this.coordinate = coordinate;
         }
 
-        mLayoutParams.width = ScreenUtils.getScreenWidth();
+        mLayoutParams.width = (int) (ScreenUtils.getScreenWidth() * 0.66);
         mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         mLayoutParams.gravity = Gravity.TOP | Gravity.START;
     }
@@ -170,27 +170,31 @@ public class PhoneMarkView implements View.OnClickListener {
     private void queryPhoneData4Net(final String mobile) {
         // Runs only while a record is held, because its 编号 and 联络人员Id key the request.
         if (mCustomerInformation != null) {
+            final CustomerInformation requested = mCustomerInformation;
             SingletonAppExecutors.getInstance().postNetworkIO(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         JResult result = EMSAPIBusiHelper.getInstance().CallReminder4GetCustomerAndLinkman(null,
-                                mCustomerInformation.编号, mCustomerInformation.联络人员Id, 10, 1);
+                                requested.编号, requested.联络人员Id, 10, 1);
                         if (result.isOk()) {
                             EMSCustomerAndLinkmanDatas datas = JSON.parseObject(result.ResponseData.toJSONString(),
                                     EMSCustomerAndLinkmanDatas.class);
                             if (datas != null && datas.Datas.size() > 0) {
-                                mCustomerInformation = datas.Datas.get(0);
+                                final CustomerInformation updated = datas.Datas.get(0);
                                 // Store the phone as digits only, matching the digit-only number
                                 // show() looks up.
-                                mCustomerInformation.电话 = StringUtils.extractDigits(mCustomerInformation.电话);
-                                DBHelper.getInstance().getDataBase().getCustomerInformationDao().insert(mCustomerInformation);
+                                updated.电话 = StringUtils.extractDigits(updated.电话);
+                                DBHelper.getInstance().getDataBase().getCustomerInformationDao().insert(updated);
                                 // Views may only be touched on the main thread, so the UI update
                                 // is posted there after the DB write.
                                 SingletonAppExecutors.getInstance().postMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        setData(mCustomerInformation);
+                                        if (mCustomerInformation == requested) {
+                                            mCustomerInformation = updated;
+                                            setData(updated);
+                                        }
                                     }
                                 });
                                 LogUtils.logString("更新来电号码：" + mobile + "数据成功");
