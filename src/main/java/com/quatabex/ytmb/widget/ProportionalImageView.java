@@ -90,12 +90,12 @@ public class ProportionalImageView extends AppCompatImageView {
         if (modeWidth == MeasureSpec.EXACTLY && modeHeight != MeasureSpec.EXACTLY && ratio != 0) {
             // Height = width / ratio, rounded. For example, width 300 with ratio 1.5 gives
             // (int)(200 + 0.5) = 200.
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (sizeWidth / ratio + 0.5f), MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (sizeWidth / ratio + 0.5f) + getPaddingTop() + getPaddingBottom(), MeasureSpec.EXACTLY);
         }
         //当宽不确定,高确定
         else if (modeWidth != MeasureSpec.EXACTLY && modeHeight == MeasureSpec.EXACTLY && ratio != 0) {
             // Width = height × ratio, rounded. For example, height 200 with ratio 1.5 gives 300.
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (sizeHeight * ratio + 0.5f), MeasureSpec.EXACTLY);
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (sizeHeight * ratio + 0.5f) + getPaddingLeft() + getPaddingRight(), MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         approvalWidth = getWidth();
