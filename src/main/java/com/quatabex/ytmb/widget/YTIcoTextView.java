@@ -50,8 +50,13 @@ public class YTIcoTextView extends AppCompatTextView {
         if (isInEditMode())
             return;
         // Field initialisers run only after the super constructor returns, so any text stored
-        // during it is reset to "". It is re-read from the view here.
-        originalText = super.getText();
+        // during it is reset to "". It is re-read from the view here, without the spacers that
+        // were already inserted between its characters.
+        CharSequence shown = super.getText();
+        StringBuilder raw = new StringBuilder();
+        for (int i = 0; i < shown.length(); i += 2)
+            raw.append(shown.charAt(i));
+        originalText = raw.toString();
         applyTypeFace();
         getPaint().setFakeBoldText(bold);
         applyLetterSpacing();
