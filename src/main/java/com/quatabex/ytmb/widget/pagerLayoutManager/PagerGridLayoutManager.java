@@ -48,6 +48,7 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
     private int mItemHeight = 0;
     private int mLastPageCount = -1;
     private int mLastPageIndex = -1;
+    private int mLaidOutPageSize = 0;
     private PageListener mPageListener;
 
     public PagerGridLayoutManager(RecyclerView recyclerView, int rows, int columns, @OrientationType int orientation) {
@@ -165,6 +166,17 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
         }
         mItemWidth = getUsableWidth() / mColumns;
         mItemHeight = getUsableHeight() / mRows;
+        // Keeps the offset on the same page when the list changes size.
+        int pageSize = getPageSize();
+        if (mLaidOutPageSize > 0 && pageSize != mLaidOutPageSize) {
+            int page = (getOffset() + mLaidOutPageSize / 2) / mLaidOutPageSize;
+            if (mOrientation == HORIZONTAL) {
+                mOffsetX = page * pageSize;
+            } else {
+                mOffsetY = page * pageSize;
+            }
+        }
+        mLaidOutPageSize = pageSize;
         // Keeps the offset on a page that still exists after items were removed.
         int maxOffset = getMaxOffset();
         if (mOrientation == HORIZONTAL) {
