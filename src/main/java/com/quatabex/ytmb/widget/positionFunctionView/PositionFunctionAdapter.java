@@ -189,15 +189,19 @@ public class PositionFunctionAdapter extends BaseQuickAdapter<PositionFunctionMo
                                     }
                                 }
                             } else {
-                                // Missing Datas is an error for the main list. For the extended
-                                // list it only shows a toast, and functionExtDatas stays null.
-                                if (isloadDatas) {
+                                // Missing Datas is an error for the main list. A missing chart
+                                // series is stored as empty. For the extended list it shows a
+                                // toast and stores an empty list, so it is not requested again.
+                                if (!StringUtils.isBlank(key)) {
+                                    data.setFunctionChartDatas(key, new ArrayList<>());
+                                } else if (isloadDatas) {
                                     data.isError = true;
                                     data.errorStr = "暂无数据";
                                     PositionFunctionAdapter.this.setData(pos, data);
                                     return;
                                 } else {
                                     ToastUtils.showLongToast("暂无扩展数据");
+                                    data.functionExtDatas = new PositionFunctionItemData.FunctionItemData();
                                 }
                             }
                             // isError is cleared only on this path. A failed response, an
