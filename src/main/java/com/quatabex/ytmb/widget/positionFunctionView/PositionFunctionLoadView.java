@@ -81,6 +81,7 @@ public class PositionFunctionLoadView extends LinearLayout {
      * Also makes the view visible again after hide.
      */
     public void showLoading() {
+        setOnClickListener(null);
         setVisibility(View.VISIBLE);
         mContentLoadingProgressBar.setVisibility(View.VISIBLE);
         mTextView.setVisibility(View.GONE);
