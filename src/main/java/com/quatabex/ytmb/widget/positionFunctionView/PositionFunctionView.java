@@ -112,7 +112,11 @@ public class PositionFunctionView extends RelativeLayout implements PagerGridLay
         // The list is cleared before any early return, so a missing login leaves no models.
         mDataList.clear();
         LoginUser loginUser = CacheHelper.getInstance().getLoginUser();
-        if (loginUser == null) return;
+        if (loginUser == null) {
+            mPageLayout.setPageCount(mDataList.size());
+            mFunctionAdapter.notifyDataSetChanged();
+            return;
+        }
         EMSUser emsUser = loginUser.EMSUser;
         EMSProduct emsProduct = CacheHelper.getInstance().getEmsProduct();
         // The order Day, Week, Month fixes where each model sits. The model at index r*3+k belongs
