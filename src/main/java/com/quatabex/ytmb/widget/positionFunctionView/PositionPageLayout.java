@@ -73,6 +73,9 @@ public class PositionPageLayout extends LinearLayout {
      * 设置viewPager
      */
     public void setViewPager(ViewPager viewPager) {
+        if (mViewpager != null) {
+            mViewpager.removeOnPageChangeListener(mInternalPageChangeListener);
+        }
         this.mViewpager = viewPager;
         if (viewPager != null && viewPager.getAdapter() != null) {
             // The selection is reset to 0, then synced to the pager's current item.
