@@ -19,7 +19,7 @@ import java.util.List;
  * 数据库帮助类
  */
 public class DBHelper {
-    public static DBHelper mInstance;
+    public static volatile DBHelper mInstance;
     private AppDatabase mDatabase;
 
     private DBHelper() {

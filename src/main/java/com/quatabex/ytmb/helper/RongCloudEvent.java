@@ -52,7 +52,7 @@ import java.util.UUID;
 public class RongCloudEvent {
 
 
-    public static RongCloudEvent instance;
+    public static volatile RongCloudEvent instance;
 
     /**
      * 融云SDK事件监听处理

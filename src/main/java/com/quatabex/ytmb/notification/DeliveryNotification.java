@@ -32,7 +32,7 @@ public class DeliveryNotification {
      * Created lazily on first getInstance. The constructor registers the channel and builds the
      * notification once per process.
      */
-    private static DeliveryNotification instance;
+    private static volatile DeliveryNotification instance;
     private Context context;
     private TraceErrorCallback listener;
     private static final int DELIVERY_NOTIFICATION_ID = 51922;

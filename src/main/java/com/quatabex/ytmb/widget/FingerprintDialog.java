@@ -28,7 +28,7 @@ public class FingerprintDialog extends DialogFragment {
      * There is one shared instance: newInstance returns it until the fragment is destroyed, and
      * the constructor is private.
      */
-    private static FingerprintDialog mDialog;
+    private static volatile FingerprintDialog mDialog;
 
     private FingerprintIdentify mFingerprintIdentify = new FingerprintIdentify(AppLifecycle.getAppContext());
 

@@ -42,7 +42,7 @@ import java.util.List;
  */
 public class PhoneMarkView implements View.OnClickListener {
 
-    private static PhoneMarkView mInstance;
+    private static volatile PhoneMarkView mInstance;
     private Context mContext;
     private WindowManager mWindowManager;
     private WindowManager.LayoutParams mLayoutParams;

@@ -40,7 +40,7 @@ import java.util.Date;
 import java.util.Random;
 
 public class EMSAPIBusiHelper {
-    private static EMSAPIBusiHelper mInstance = null;
+    private static volatile EMSAPIBusiHelper mInstance = null;
     //EMS服务器连接状态 0：已登录连接    1:登录连接中   -1:未连接或未登录   2:登录失败
     private int emsIsConnection = -1;
     private static ProgressDialogFragment loginDialog;
