@@ -171,6 +171,10 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Login fires on the IME Done action or on a hardware Enter key. keyEvent can be
                 // null for IME actions, hence the null check. Returning true consumes the event.
+                // Only the key-down of Enter logs in; its other events are consumed.
+                if (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 if (actionId == EditorInfo.IME_ACTION_DONE || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     login();
                     return true;
