@@ -129,7 +129,7 @@ public class TestActivity extends BaseNoTitleActivity {
 
                 // Only after this permission is granted does the dialog ask for a number to look
                 // up in the caller mark view.
-                PermissionUtils.requestPermission(context, "android.permission.PROCESS_OUTGOING_CALLS", new PermissionUtils.PermissionCallback() {
+                PermissionUtils.requestPermission(context, "android.permission.READ_PHONE_STATE", new PermissionUtils.PermissionCallback() {
 
 
                     @Override
