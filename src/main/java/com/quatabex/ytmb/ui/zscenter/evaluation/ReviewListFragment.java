@@ -68,10 +68,12 @@ public class ReviewListFragment extends BaseFragment {
      * page.
      */
     public void loadReviews(final boolean init) {
+        // A refresh asks for page 1, and pageIndex is reset once that page arrives.
+        int requestPage = pageIndex;
         if (init) {
-            pageIndex = 1;
+            requestPage = 1;
         }
-        ApiRequests.getInstance().queryUserComments(context, pageSize, pageIndex, domain, new ResponseCallback<BaseModel<UserCommentModel>>(UserCommentModel.class) {
+        ApiRequests.getInstance().queryUserComments(context, pageSize, requestPage, domain, new ResponseCallback<BaseModel<UserCommentModel>>(UserCommentModel.class) {
             @Override
             public void onError(String error) {
                 loadError(error);
@@ -112,6 +114,7 @@ public class ReviewListFragment extends BaseFragment {
                     }
                     // For example, with totalPages = 3, loading page 3 turns off load-more and
                     // pageIndex becomes 4. With totalPages = 0, page 1 already sets no-more-data.
+                    if (init) pageIndex = 1;
                     refreshLayout.setNoMoreData(pageIndex >= totalPages);
                     pageIndex++;
 

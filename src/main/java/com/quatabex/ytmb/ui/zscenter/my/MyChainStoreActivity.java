@@ -74,13 +74,14 @@ public class MyChainStoreActivity extends BaseTitleActivity {
     }
 
     public void loadData(final boolean refresh) {
+        int requestPage = pageIndex;
         if (refresh) {
-            // Only refresh resets the page; load-more reuses pageIndex, which advances only after
-            // a successful response.
-            pageIndex = 1;
+            // Only refresh asks for page 1, and pageIndex is reset once that page arrives;
+            // load-more reuses pageIndex, which advances only after a successful response.
+            requestPage = 1;
         }
         // With canSelectAll set, 0 is sent instead of the seller code.
-        ApiRequests.getInstance().querySellerBasicInfo(context, pageSize, pageIndex, canSelectAll ? 0 : sellersCode,
+        ApiRequests.getInstance().querySellerBasicInfo(context, pageSize, requestPage, canSelectAll ? 0 : sellersCode,
                 new ResponseCallback<BaseModel<Object>>(Object.class) {
                     @Override
                     public void onError(String errorMsg) {
@@ -127,6 +128,7 @@ public class MyChainStoreActivity extends BaseTitleActivity {
                             adapter.replaceAll(sellersInfos);
                             // Checked before the increment: with DPages 3, finishing page 3 gives
                             // 3 >= 3 and disables further load-more.
+                            if (refresh) pageIndex = 1;
                             refreshLayout.setNoMoreData(pageIndex >= pageCount);
 
                             pageIndex ++;
