@@ -233,11 +233,12 @@ public class SellersAddressActivity extends BaseTitleActivity
                                     public void run() {
                                         // The names array is parallel to Datas, so a dialog index
                                         // is also a Datas index.
-                                        if (zoneCityModel != null && zoneCityModel.ResponseData != null && zoneCityModel.ResponseData.Datas != null) {
-                                            zoneCityModel.ResponseData.provinces = new String[zoneCityModel.ResponseData.Datas.size()];
-                                            for (int i = 0; i < zoneCityModel.ResponseData.Datas.size(); i++) {
-                                                ZoneCityModel.ResponseDataBean.ZoneCity zone = zoneCityModel.ResponseData.Datas.get(i);
-                                                zoneCityModel.ResponseData.provinces[i] = zone.Name;
+                                        ZoneCityModel model = zoneCityModel;
+                                        if (model != null && model.ResponseData != null && model.ResponseData.Datas != null) {
+                                            model.ResponseData.provinces = new String[model.ResponseData.Datas.size()];
+                                            for (int i = 0; i < model.ResponseData.Datas.size(); i++) {
+                                                ZoneCityModel.ResponseDataBean.ZoneCity zone = model.ResponseData.Datas.get(i);
+                                                model.ResponseData.provinces[i] = zone.Name;
                                             }
                                         }
                                         runOnUiThread(new Runnable() {
