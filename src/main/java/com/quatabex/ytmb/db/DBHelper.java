@@ -19,7 +19,7 @@ import java.util.List;
  * 数据库帮助类
  */
 public class DBHelper {
-    public static DBHelper mInstance;
+    public static volatile DBHelper mInstance;
     private AppDatabase mDatabase;
 
     private DBHelper() {
@@ -238,7 +238,8 @@ public class DBHelper {
                 SingletonAppExecutors.getInstance().mainThread().execute(new Runnable() {
                     @Override
                     public void run() {
-                        loadCallback.get().onResultList(finalObject);
+                        LoadResultCallback<T> resultCallback = loadCallback.get();
+                        if (resultCallback != null) resultCallback.onResultList(finalObject);
                     }
                 });
             }

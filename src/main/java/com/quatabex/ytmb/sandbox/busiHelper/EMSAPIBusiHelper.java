@@ -40,7 +40,7 @@ import java.util.Date;
 import java.util.Random;
 
 public class EMSAPIBusiHelper {
-    private static EMSAPIBusiHelper mInstance = null;
+    private static volatile EMSAPIBusiHelper mInstance = null;
     //EMS服务器连接状态 0：已登录连接    1:登录连接中   -1:未连接或未登录   2:登录失败
     private int emsIsConnection = -1;
     private static ProgressDialogFragment loginDialog;
@@ -283,6 +283,8 @@ public class EMSAPIBusiHelper {
             callBack.onResult(new JResult());
             return;
         }
+        //连接开始，在投递任务前标记，避免重复发起
+        SetEmsServerState(1);
         //开启异步线程不阻塞主线程
         SingletonAppExecutors.getInstance().postNetworkIO(new Runnable() {
             @Override

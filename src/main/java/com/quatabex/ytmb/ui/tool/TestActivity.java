@@ -129,7 +129,7 @@ public class TestActivity extends BaseNoTitleActivity {
 
                 // Only after this permission is granted does the dialog ask for a number to look
                 // up in the caller mark view.
-                PermissionUtils.requestPermission(context, "android.permission.PROCESS_OUTGOING_CALLS", new PermissionUtils.PermissionCallback() {
+                PermissionUtils.requestPermission(context, "android.permission.READ_PHONE_STATE", new PermissionUtils.PermissionCallback() {
 
 
                     @Override
@@ -222,9 +222,9 @@ public class TestActivity extends BaseNoTitleActivity {
             public void onClick(View v) {
 
                 try {
-                    // If the login user is null, this field access throws, and the catch below
-                    // only prints the error.
-                    EMSUser emsUser = CacheHelper.getInstance().getLoginUser().EMSUser;
+                    // If the login user is null, emsUser is null and the invalid-user toast below
+                    // is shown.
+                    EMSUser emsUser = CacheHelper.getInstance().getLoginUser() != null ? CacheHelper.getInstance().getLoginUser().EMSUser : null;
                     if (emsUser != null) {
 
                         // Shows the account name that is built from the fixed prefix and EMSUID,

@@ -198,8 +198,9 @@ public class UpcomingTest {
         added.put("Basic_Title", "新的留言");
         added.put("Basic_CreateTimeUTC", "2026-12-11T02:00:00");
         server.data("standin-todo.json").getJSONArray("items").add(added);
-        ((RefreshLayouts) upcoming.findViewById(R.id.refreshLayout)).autoRefresh();
+        refresh.autoRefresh();
         TestUtil.waitFor(() -> titles().equals(List.of("新的留言", "客户留言待回复", "服务续费提醒")));
+        TestUtil.waitFor(() -> !refresh.isRefreshing());    // the last page ends the refresh too
     }
 
     @Test
@@ -265,7 +266,7 @@ public class UpcomingTest {
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent web = StandInSession.nextStarted();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("https://web.app-service.example/todo/reply?InputString=上午送到", web.getStringExtra("URL"));
+        assertEquals("https://web.app-service.example/todo/reply?InputString=%E4%B8%8A%E5%8D%88%E9%80%81%E5%88%B0", web.getStringExtra("URL"));
         TestUtil.waitFor(() -> stored(113).getBooleanValue("Basic_HasReaded"));
         TestUtil.waitForAnswers();    // the read reloads the list
 
