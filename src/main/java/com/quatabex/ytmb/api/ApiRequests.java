@@ -77,49 +77,49 @@ public class ApiRequests {
     public void uploadResFile(Activity activity, File file, String fileName, String sellerCode, ResponseCallback callback) {
         ApiRequest request = new ApiRequest(activity, "http://www.upload-host.example/Handlers/BYWHandlers/ResDyn4FileUpload.ashx");
         request.setNoTokenCheck(true);
-        String w = "1";
-        String h = "0";
+        String isImageFile = "1";
+        String addWatermark = "0";
         String watermark = "None";
-        String quality = "90";
-        String thumb_n = "0";
-        String thumb_w = "0";
-        String thumb_h = "0";
-        String screen_w = "0";
-        String screen_h = "0";
-        request.setUploadParams("s", sellerCode, fileName, w, h, watermark, quality, thumb_n, thumb_w, thumb_h, screen_w, screen_h);
+        String thumbWidth = "90";
+        String thumbWidth1 = "0";
+        String thumbWidth2 = "0";
+        String thumbWidth3 = "0";
+        String thumbWidth4 = "0";
+        String thumbWidth5 = "0";
+        request.setUploadParams("s", sellerCode, fileName, isImageFile, addWatermark, watermark, thumbWidth, thumbWidth1, thumbWidth2, thumbWidth3, thumbWidth4, thumbWidth5);
         request.upload(file, callback);
     }
 
     public void uploadResImage(Activity activity, File file, String folder, String sellerCode, String fileName, ResponseCallback callback) {
         ApiRequest request = new ApiRequest(activity, "http://www.upload-host.example/Handlers/BYWHandlers/ResDyn4FileUpload.ashx");
-        String w = "1";
-        String h = "0";
+        String isImageFile = "1";
+        String addWatermark = "0";
         String watermark = "None";
-        String quality = "0";
-        String thumb_n = "0";
-        String thumb_w = "0";
-        String thumb_h = "0";
-        String screen_w = "0";
-        String screen_h = "0";
+        String thumbWidth = "0";
+        String thumbWidth1 = "0";
+        String thumbWidth2 = "0";
+        String thumbWidth3 = "0";
+        String thumbWidth4 = "0";
+        String thumbWidth5 = "0";
         if ("L".equals(folder)) {
             // logo
-            quality = "120";
-            thumb_n = "164";
+            thumbWidth = "120";
+            thumbWidth1 = "164";
         } else if ("F".equals(folder)) {
             // 封面
-            quality = "360";
-            thumb_n = "1242";
-            thumb_w = "600";
+            thumbWidth = "360";
+            thumbWidth1 = "1242";
+            thumbWidth2 = "600";
         } else if ("SI".equals(folder) || "SO".equals(folder)) {
             // 店内外
             watermark = "Default";
-            h = "1";
-            quality = "80";
-            thumb_n = "360";
-            thumb_w = "120";
-            thumb_h = "600";
+            addWatermark = "1";
+            thumbWidth = "80";
+            thumbWidth1 = "360";
+            thumbWidth2 = "120";
+            thumbWidth3 = "600";
         }
-        request.setUploadParams("s", sellerCode, fileName, w, h, watermark, quality, thumb_n, thumb_w, thumb_h, screen_w, screen_h);
+        request.setUploadParams("s", sellerCode, fileName, isImageFile, addWatermark, watermark, thumbWidth, thumbWidth1, thumbWidth2, thumbWidth3, thumbWidth4, thumbWidth5);
         request.upload(file, callback);
     }
 
