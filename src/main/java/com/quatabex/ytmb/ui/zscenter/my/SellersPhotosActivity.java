@@ -290,9 +290,9 @@ public class SellersPhotosActivity extends BaseTitleActivity implements View.OnC
      * be reselected, and not while under review. Interior and outdoor slots under review can only
      * be deleted; otherwise they can be reselected or deleted.
      */
-    public void jumpPhoto(ProportionalImageView ProportionalImageView) {
-        selectedViewId = ProportionalImageView.getId();
-        if (ProportionalImageView.model == null) {
+    public void jumpPhoto(ProportionalImageView imageView) {
+        selectedViewId = imageView.getId();
+        if (imageView.model == null) {
             PermissionUtils.requestPermissions(context, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onFail() {
@@ -305,15 +305,15 @@ public class SellersPhotosActivity extends BaseTitleActivity implements View.OnC
                 }
             });
         } else {
-            if ("L".equals(ProportionalImageView.type) || "F".equals(ProportionalImageView.type)) {
+            if ("L".equals(imageView.type) || "F".equals(imageView.type)) {
                 // A value of 1 marks the picture as under review, per the toast text.
-                if (ProportionalImageView.model.ReserveIsInChecking == 1) {
+                if (imageView.model.ReserveIsInChecking == 1) {
                     ToastUtils.showShortPlainToast("形象图正在审核中，请等待审核通过后进行更改");
                 } else {
                     reselectDialog.show();
                 }
             } else {
-                if (ProportionalImageView.model.ReserveIsInChecking == 1) {
+                if (imageView.model.ReserveIsInChecking == 1) {
                     deleteOnlyDialog.show();
                 } else {
                     reselectDeleteDialog.show();
@@ -398,9 +398,9 @@ public class SellersPhotosActivity extends BaseTitleActivity implements View.OnC
      *
      * @param path 图片文件
      */
-    public void setImgUrl(int ProportionalImageViewId, File path) {
-        ProportionalImageView ProportionalImageView = getView(ProportionalImageViewId);
-        ImageLoaderHelper.getInstance().loadImage(context, "file://" + path.getAbsolutePath(), ProportionalImageView);
+    public void setImgUrl(int viewId, File path) {
+        ProportionalImageView imageView = getView(viewId);
+        ImageLoaderHelper.getInstance().loadImage(context, "file://" + path.getAbsolutePath(), imageView);
     }
 
     //保存数据返回成功进行相应的操作
@@ -413,8 +413,7 @@ public class SellersPhotosActivity extends BaseTitleActivity implements View.OnC
     }
 
     public ShowPicturesBean getPicturesModel(String Id, String FilePath, String FileName, int DisplayOrder, int IsProhibited, int ReserveIsInChecking) {
-        ShowPicturesBean pictures = new ShowPicturesBean(Id, FilePath, FileName, DisplayOrder, ReserveIsInChecking, IsProhibited);
-        return pictures;
+        return new ShowPicturesBean(Id, FilePath, FileName, DisplayOrder, ReserveIsInChecking, IsProhibited);
     }
 
     /**
@@ -482,7 +481,7 @@ public class SellersPhotosActivity extends BaseTitleActivity implements View.OnC
      * Output is JPEG with a fixed 4:3 ratio, capped at the slot's tier 1 size, for example
      * 1500x1125 for the face slot.
      */
-    public void startUCrop(ProportionalImageView ProportionalImageView, Uri source, Uri dest) {
+    public void startUCrop(ProportionalImageView imageView, Uri source, Uri dest) {
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
         options.setCompressionQuality(90);
@@ -491,7 +490,7 @@ public class SellersPhotosActivity extends BaseTitleActivity implements View.OnC
         options.setActiveWidgetColor(getColors(R.color.blue_primary));
         UCrop ucrop = UCrop.of(source, dest);
         ucrop.withAspectRatio(4, 3);
-        ucrop.withMaxResultSize(ProportionalImageView.width, ProportionalImageView.height);
+        ucrop.withMaxResultSize(imageView.width, imageView.height);
         ucrop.withOptions(options);
         ucrop.start(context);
     }
