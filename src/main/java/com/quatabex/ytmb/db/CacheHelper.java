@@ -119,8 +119,7 @@ public final class CacheHelper {
 	 * @return
 	 */
 	public PushPenetrateMsg getPushModel() {
-		PushPenetrateMsg msg = JSON.parseObject(mMMKV.decodeString(PUSH_MODEL), PushPenetrateMsg.class);
-		return msg;
+		return JSON.parseObject(mMMKV.decodeString(PUSH_MODEL), PushPenetrateMsg.class);
 	}
 
 	/**
@@ -171,19 +170,19 @@ public final class CacheHelper {
 	}
 
 	public String getCacheTag() {
-		String ver = "";
-		String ver2 = "";
+		String serverVersion = "";
+		String htmlVersion = "";
 		try {
 			if (getInstance().getEnvironmentData() != null) {
-				ver2 = getInstance().getEnvironmentData().HtmlVersion;
+				htmlVersion = getInstance().getEnvironmentData().HtmlVersion;
 			}
-			ver = SandBoxInfoHelper.EMS.EMSNServerVersion();
+			serverVersion = SandBoxInfoHelper.EMS.EMSNServerVersion();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// ver2 is read before the server version, so if EMSNServerVersion throws, the HTML version
+		// htmlVersion is read before the server version, so if EMSNServerVersion throws, the HTML version
 		// is kept and the tag reads like "v=_105"; with both present it is e.g. "v=3.2_105".
-		return "v=" + ver + "_" + ver2;
+		return "v=" + serverVersion + "_" + htmlVersion;
 	}
 
 	public boolean getPrivacyReadStatus() {
@@ -204,15 +203,15 @@ public final class CacheHelper {
 	/**
 	 * zscenter 登录用户信息
 	 *
-	 * @param LoginUser
+	 * @param loginUser
 	 */
-	public void setLoginUser(LoginUser LoginUser) {
+	public void setLoginUser(LoginUser loginUser) {
 
 		// Memory and storage are updated together so later reads see the same user; null is
 		// persisted as an empty string.
-		this.mLoginUser = LoginUser;
+		this.mLoginUser = loginUser;
 		mMMKV.encode("LoginUser",
-				LoginUser == null ? "" : JSON.toJSONString(LoginUser));
+				loginUser == null ? "" : JSON.toJSONString(loginUser));
 	}
 
 	public LoginUser getLoginUser() {
@@ -334,13 +333,13 @@ public final class CacheHelper {
 	/**
 	 * 设置CustomerSummary
 	 *
-	 * @param CustomerSummary
+	 * @param summary
 	 */
-	public void setCustomerSummary(CustomerSummary CustomerSummary) {
+	public void setCustomerSummary(CustomerSummary summary) {
 		try {
 			LoginUser user = getLoginUser();
-			if (user != null && CustomerSummary != null) {
-				user.CustomerSummary = CustomerSummary;
+			if (user != null && summary != null) {
+				user.CustomerSummary = summary;
 				setLoginUser(user);
 			}
 		} catch (Exception e) {
@@ -772,9 +771,9 @@ public final class CacheHelper {
 		try {
 			// MMKV.defaultMMKV() is the same default store as mMMKV, so this reads the key written
 			// by setCommonFunctions for the current EMS uid.
-			String str = MMKV.defaultMMKV().getString(getEmsUidKey(YT_COMMON_FUNCTION), null);
-			if (!StringUtils.isBlank(str)) {
-				return JSON.parseObject(str, HomeCommonFunctionDatas.class);
+			String json = MMKV.defaultMMKV().getString(getEmsUidKey(YT_COMMON_FUNCTION), null);
+			if (!StringUtils.isBlank(json)) {
+				return JSON.parseObject(json, HomeCommonFunctionDatas.class);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -993,8 +992,8 @@ public final class CacheHelper {
 	/**
 	 * 电话标记
 	 */
-	public void setPhoneMarkViewInfoState(boolean mMinimumDistance) {
-		mMMKV.encode(PHONE_MARK_INFO_STATE, mMinimumDistance);
+	public void setPhoneMarkViewInfoState(boolean visible) {
+		mMMKV.encode(PHONE_MARK_INFO_STATE, visible);
 	}
 
 	/**
@@ -1171,10 +1170,10 @@ public final class CacheHelper {
 
 	public FunctionItem getDeskTopComFunctionData() {
 		try {
-			String str = MMKV.defaultMMKV().getString("DESKTOP_COM_FUNCTION", null);
+			String json = MMKV.defaultMMKV().getString("DESKTOP_COM_FUNCTION", null);
 			// A missing or blank entry returns null without parsing.
-			if (!StringUtils.isBlank(str)) {
-				return JSON.parseObject(str, FunctionItem.class);
+			if (!StringUtils.isBlank(json)) {
+				return JSON.parseObject(json, FunctionItem.class);
 			}
 		} catch (Exception e) {
 			LogUtils.logException(e);
