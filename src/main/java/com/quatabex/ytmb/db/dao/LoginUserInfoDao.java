@@ -8,12 +8,12 @@ public interface LoginUserInfoDao {
 
     void insertLoginUserInfo(LoginUserInfo loginUserInfo);
 
-    void deleteLoginUserInfo(String enterpriseDomain, String enterpriseCode);
+    void deleteLoginUserInfo(String enterpriseDomain, String userCode);
 
     List<LoginUserInfo> queryLoginUserInfo();
 
     /**
-     * enterpriseCode is a String here, unlike the int used by CustomerInformationDao.
+     * Despite the "Ec" in its name, this matches on the enterprise domain (EnterpriseDomain column).
      */
-    List<LoginUserInfo> queryLoginUserInfoByEc(String enterpriseCode);
+    List<LoginUserInfo> queryLoginUserInfoByEc(String enterpriseDomain);
 }

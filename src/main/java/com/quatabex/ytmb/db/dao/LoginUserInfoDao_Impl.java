@@ -84,14 +84,14 @@ public final class LoginUserInfoDao_Impl implements LoginUserInfoDao {
   }
 
   @Override
-  public void deleteLoginUserInfo(String ec, String userCode) {
+  public void deleteLoginUserInfo(String enterpriseDomain, String userCode) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteLoginUserInfo.acquire();
     int _argIndex = 1;
-    if (ec == null) {
+    if (enterpriseDomain == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, ec);
+      _stmt.bindString(_argIndex, enterpriseDomain);
     }
     _argIndex = 2;
     if (userCode == null) {
@@ -149,16 +149,16 @@ public final class LoginUserInfoDao_Impl implements LoginUserInfoDao {
   }
 
   @Override
-  public List<LoginUserInfo> queryLoginUserInfoByEc(String enterPriceDomain) {
+  public List<LoginUserInfo> queryLoginUserInfoByEc(String enterpriseDomain) {
     // Most recent login comes first. A null domain matches nothing under =, so the list is then
     // empty.
     final String _sql = "select * FROM LoginUserInfo WHERE EnterpriseDomain = ? ORDER BY LastLoginTime DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    if (enterPriceDomain == null) {
+    if (enterpriseDomain == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, enterPriceDomain);
+      _statement.bindString(_argIndex, enterpriseDomain);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
