@@ -67,8 +67,8 @@ public class DateUtils {
      */
     public static int minutesBetween(Date start, Date end) {
         long between = start.getTime() - end.getTime();
-        long hour = between / (60 * 1000);
-        return (int) hour;
+        long minutes = between / (60 * 1000);
+        return (int) minutes;
     }
 
     /**
@@ -174,15 +174,15 @@ public class DateUtils {
         }
         // Day numbers count whole days in the default zone since the epoch, so "today" and
         // "yesterday" switch at local midnight. The printed time uses the default zone.
-        long mftfd = 24 * 60 * 60 * 1000;
+        long millisPerDay = 24 * 60 * 60 * 1000;
         long now = System.currentTimeMillis();
-        int age = (int) ((timestamp + TimeZone.getDefault().getOffset(timestamp)) / mftfd);
-        int today = (int) ((now + TimeZone.getDefault().getOffset(now)) / mftfd);
-        boolean isToday = age == today;
+        int timestampDay = (int) ((timestamp + TimeZone.getDefault().getOffset(timestamp)) / millisPerDay);
+        int today = (int) ((now + TimeZone.getDefault().getOffset(now)) / millisPerDay);
+        boolean isToday = timestampDay == today;
         if (isToday) {
             return formatDate(timestamp, "HH:mm");
         } else {
-            boolean isYesterday = (age + 1) == today;
+            boolean isYesterday = (timestampDay + 1) == today;
             if (isYesterday) {
                 String dateText = "昨天";
                 return dateText + " " + formatDate(timestamp, "HH:mm");
@@ -255,16 +255,13 @@ public class DateUtils {
     /**
      * 格式化为Iso标准时间
      *
-     * @param dateStr 时间
+     * @param date 时间
      * @return String
      */
     @SuppressWarnings("WeakerAccess")
-    public static String formatIso(Date dateStr) {
-        String dateFormatStr = "";
+    public static String formatIso(Date date) {
         isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        dateFormatStr = isoFormat.format(dateStr);
-
-        return dateFormatStr;
+        return isoFormat.format(date);
     }
 
     public static Date parseDate(String dateStr, String format) {
@@ -283,11 +280,11 @@ public class DateUtils {
 
     /**
      * 判断时间是否晚于当前时间
-     * @param ide         时间
+     * @param dateStr     时间
      * @param format      时间格式
      */
-    public static boolean isFutureDate(String ide, String format) {
-        Date targetDate = parseDate(ide, format);
+    public static boolean isFutureDate(String dateStr, String format) {
+        Date targetDate = parseDate(dateStr, format);
         Date now = new Date();
         return targetDate.getTime() > now.getTime();
     }
