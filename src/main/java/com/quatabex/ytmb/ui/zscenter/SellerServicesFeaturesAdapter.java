@@ -62,13 +62,13 @@ public class SellerServicesFeaturesAdapter
      * is shown, a selected feature offers cancel, and an unselected one offers agree.
      */
     public void showFeatureDialog(final int position, final SellerServicesFeaturesModel.ResponseDataBean.FeaturesBean item) {
-        View view2 = View.inflate(activity, R.layout.dialog_seller_services_features_item, null);
-        TextView closeTv = view2.findViewById(R.id.tv_title_close);
-        TextView contentTv = view2.findViewById(R.id.tv_content);
-        TextView cancelTv = view2.findViewById(R.id.tv_cancel_select);
-        TextView agreeTv = view2.findViewById(R.id.tv_agree_select);
-        TextView tvNoCheck = view2.findViewById(R.id.tv_no_check);
-        LinearLayout llSelect = view2.findViewById(R.id.ll_select);
+        View dialogView = View.inflate(activity, R.layout.dialog_seller_services_features_item, null);
+        TextView closeTv = dialogView.findViewById(R.id.tv_title_close);
+        TextView contentTv = dialogView.findViewById(R.id.tv_content);
+        TextView cancelTv = dialogView.findViewById(R.id.tv_cancel_select);
+        TextView agreeTv = dialogView.findViewById(R.id.tv_agree_select);
+        TextView tvNoCheck = dialogView.findViewById(R.id.tv_no_check);
+        LinearLayout llSelect = dialogView.findViewById(R.id.ll_select);
         closeTv.setText(item.ServiceFeatureName);
         contentTv.setText(item.Remark);
         contentTv.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -126,7 +126,7 @@ public class SellerServicesFeaturesAdapter
         });
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogCustom);
-        builder.setView(view2);
+        builder.setView(dialogView);
         dialog = builder.show();
     }
 }
