@@ -23,8 +23,8 @@ public class EvaluationActivity extends BaseTitleActivity {
     private ReviewListFragment waitingReplyFragment;
     private ReviewListFragment allReviewsFragment;
 
-    public TabLayout.Tab tabTxt1;
-    public TabLayout.Tab tabTxt2;
+    public TabLayout.Tab waitingReplyTab;
+    public TabLayout.Tab allReviewsTab;
 
 
     @Override
@@ -64,8 +64,8 @@ public class EvaluationActivity extends BaseTitleActivity {
         tabLayout.setupWithViewPager(viewPager);
         // The tabs only exist after setupWithViewPager has built them from the adapter's page
         // titles.
-        tabTxt1 = tabLayout.getTabAt(0);
-        tabTxt2 = tabLayout.getTabAt(1);
+        waitingReplyTab = tabLayout.getTabAt(0);
+        allReviewsTab = tabLayout.getTabAt(1);
 
     }
 

@@ -164,9 +164,9 @@ public class ReviewListFragment extends BaseFragment {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                UserCommentModel.ResponseDataBean.UserComment userComment = (UserCommentModel.ResponseDataBean.UserComment) adapter.getItem(i);
+                UserCommentModel.ResponseDataBean.UserComment userComment = adapter.getItem(position);
 
                 Navigator.openReviewInfo(context, userComment);
             }
