@@ -139,12 +139,12 @@ public class ApiRequest {
         if (callback == null) return;
         callback.onFinish();
         LogUtils.logString("ZS请求的URL" + url + "\n" + "ZS返回的值" + response.body());
-        Object o = callback.convertResponse(response);
+        Object converted = callback.convertResponse(response);
         try {
-            if (o != null && o instanceof BaseModel) {
-                BaseModel json = (BaseModel) o;
-                json.BaseJson = response.body();
-                if (json.ResponseCode.equals("504") || json.ResponseCode.equals("300")) {
+            if (converted != null && converted instanceof BaseModel) {
+                BaseModel model = (BaseModel) converted;
+                model.BaseJson = response.body();
+                if (model.ResponseCode.equals("504") || model.ResponseCode.equals("300")) {
                     // token rejected: fetch a new one and repeat the request
                     if (retryCount <= 5) {
                         tokenInvalid = true;
@@ -154,10 +154,10 @@ public class ApiRequest {
                         notifyError(callback, null, "BUS_TOKEN_GET_ERROR");
                     }
                 } else {
-                    callback.onSuccess(json);
+                    callback.onSuccess(model);
                 }
             } else {
-                callback.onSuccess(o);
+                callback.onSuccess(converted);
             }
 
         } catch (Exception e) {
@@ -269,12 +269,12 @@ public class ApiRequest {
 
     }
 
-    private void uploadFile(File mFile, final ResponseCallback callback) {
-        file = mFile;
+    private void uploadFile(File file, final ResponseCallback callback) {
+        this.file = file;
         com.lzy.okgo.request.PostRequest<String> request = com.lzy.okgo.OkGo.post(url);
         request.headers(buildUploadParams());
         request.converter(new com.lzy.okgo.convert.StringConvert());
-        request.upRequestBody(RequestBody.create(MultipartBody.FORM, mFile));
+        request.upRequestBody(RequestBody.create(MultipartBody.FORM, file));
         request.execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void onStart(com.lzy.okgo.request.base.Request<String, ? extends com.lzy.okgo.request.base.Request> request) {
