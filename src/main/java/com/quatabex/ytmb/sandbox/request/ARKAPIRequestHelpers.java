@@ -63,7 +63,7 @@ public class ARKAPIRequestHelpers {
                     Okhttp2PostRequest.upRequestBody(Body);
                     Response2 = ((com.lzy.okgo.request.base.Request<String, ?>) Okhttp2PostRequest).adapt().execute();
                     if (Response2 != null && Response2.body() != null) {
-                        ResponseBody = (String) Response2.body();
+                        ResponseBody = Response2.body();
                         HandleSuccess = Response2.isSuccessful();
                         if (Response2.headers() != null)
                             YTIsEncrypt = Response2.headers().get("YTIsEncrypt");

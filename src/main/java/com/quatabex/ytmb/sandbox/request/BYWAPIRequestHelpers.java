@@ -42,7 +42,7 @@ public class BYWAPIRequestHelpers {
             if (Response != null) {
                 LogUtils.logObject("BYWAPI返回值：" + Response.body() + "\nBYWAPI请求耗时:" + (System.currentTimeMillis() - startTime));
                 if (Response.isSuccessful()) {
-                    String ResponseBody = (String) Response.body();
+                    String ResponseBody = Response.body();
                     if (!StringUtils.isEmpty(ResponseBody)) {
                         try {
                             return JSON.parseObject(ResponseBody, JResult.class);

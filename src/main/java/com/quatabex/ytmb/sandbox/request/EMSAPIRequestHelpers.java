@@ -98,7 +98,7 @@ public class EMSAPIRequestHelpers {
                         }
 
                         if (Response2.isSuccessful()) {
-                            ResponseBody = (String) Response2.body();
+                            ResponseBody = Response2.body();
                             if (!StringUtils.isEmpty(ResponseBody)) {
                                 String deResultString = "";
                                 try {

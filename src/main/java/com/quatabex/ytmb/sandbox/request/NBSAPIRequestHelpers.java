@@ -43,7 +43,7 @@ public class NBSAPIRequestHelpers {
             LogUtils.logObject("NBSAPI返回值：" + Response.body() + "\nNBSAPI请求耗时:" + (System.currentTimeMillis() - startTime));
             if (Response != null) {
                 if (Response.isSuccessful()) {
-                    String ResponseBody = (String) Response.body();
+                    String ResponseBody = Response.body();
                     if (!StringUtils.isEmpty(ResponseBody)) {
                         try {
                             return JSON.parseObject(ResponseBody, JResult.class);
