@@ -293,10 +293,10 @@ public class EMSAPIBusiHelper {
                 //连接开始
                 SetEmsServerState(1);
                 try {
-                    JResult tokenReuslt = SysTokenGet(activity.get());
+                    JResult tokenResult = SysTokenGet(activity.get());
                     // Sign-in is tried only after the system token request returns code "0".
                     // Either failure leaves state 2 and a result with code "-1".
-                    if ("0".equals(tokenReuslt.ResponseCode)) {
+                    if ("0".equals(tokenResult.ResponseCode)) {
                         resultJResult = UserSignIn(activity.get(), true, "connectionEmsServer");
                         if ("0".equals(resultJResult.ResponseCode)) {
                             //连接成功
@@ -312,7 +312,7 @@ public class EMSAPIBusiHelper {
                     } else {
                         //标记为失败
                         SetEmsServerState(2);
-                        resultJResult = new JResult("-1", "登录管理软件服务器信息异常：" + tokenReuslt.ResponseMessage);
+                        resultJResult = new JResult("-1", "登录管理软件服务器信息异常：" + tokenResult.ResponseMessage);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -455,8 +455,7 @@ public class EMSAPIBusiHelper {
                 key);
         // Keeps characters 8 to 19 of the lower-cased digest, so the key is always 12 characters.
         // The digest must be at least 20 characters long or substring throws.
-        String secretkEY = HashUtil.digest(sKey).toLowerCase().substring(8, 20);
-        return secretkEY;
+        return HashUtil.digest(sKey).toLowerCase().substring(8, 20);
     }
 
     // 获取用户服务器TTL
