@@ -172,7 +172,6 @@ public class ARKAPIBusiHelper {
      * @param req 充值参数
      */
     public JResult cfbRecharges(CfbRechargesRes req) {
-        JResult result;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("YTID", req.YTID);
@@ -180,9 +179,7 @@ public class ARKAPIBusiHelper {
             jsonObject.put("RechargeStyle", req.RechargeStyle);
             jsonObject.put("CustEMSUID", req.CustEMSUID);
             jsonObject.put("CustEMSUserName", req.CustEMSUserName);
-            result = ARKAPIRequestHelpers.Request("/csc/cfbrecharges/customeronlinepay", jsonObject, false, true, true);
-
-            return result;
+            return ARKAPIRequestHelpers.Request("/csc/cfbrecharges/customeronlinepay", jsonObject, false, true, true);
         } catch (Exception ex) {
             LogUtils.logException(ex);
             return new JResult("500", "cfbRecharges异常，返回信息:" + ex.getMessage());
@@ -237,13 +234,10 @@ public class ARKAPIBusiHelper {
      * @param smsParameter 请求参数
      */
     public JResult userExperiencePlan(String smsParameter) {
-        JResult result;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("pars", smsParameter);
-            result = ARKAPIRequestHelpers.Request("/comm/sys/userexperienceplan", jsonObject, false, true, true);
-
-            return result;
+            return ARKAPIRequestHelpers.Request("/comm/sys/userexperienceplan", jsonObject, false, true, true);
         } catch (Exception ex) {
             LogUtils.logException(ex);
             return new JResult("500", "UserPlan异常，返回信息:" + ex.getMessage());

@@ -152,8 +152,7 @@ public class ARKAuthorizeHelper {
             }
             //将HTTP的结果集转换成模型
             try {
-                JResult ret = JResult.ResultConvertJResult(strResult);
-                return ret;
+                return JResult.ResultConvertJResult(strResult);
             } catch (Exception e) {
                 e.printStackTrace();
                 return new JResult("-100", "[ARK-A-HTTP请求失败]-将远程网络服务数据做初级转换时发生错误。\n" + e.getMessage());
