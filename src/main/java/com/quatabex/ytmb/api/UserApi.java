@@ -136,11 +136,11 @@ public class UserApi {
      * @param usercode   快递员编码
      * @param ytid       客户编码
      */
-    public void getEmsUserRcInfo(final Activity activity, String usercode, String ytid, final JsonCallback jsonCalback) {
+    public void getEmsUserRcInfo(final Activity activity, String usercode, String ytid, final JsonCallback callback) {
         ApiRequest request = new ApiRequest(activity, "sys/emsuserrcinfoget");
         request.addParam("usercode", usercode);
         request.addParam("ytid", ytid);
-        request.send(jsonCalback);
+        request.send(callback);
     }
 
     /**

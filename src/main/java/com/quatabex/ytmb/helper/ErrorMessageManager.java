@@ -43,10 +43,10 @@ public class ErrorMessageManager {
     }
 
     /**
-     * Unknown codes and lookup failures return defaulMessage.
+     * Unknown codes and lookup failures return defaultMessage.
      */
-    public String getMessage(String code, String defaulMessage) {
-        String result = defaulMessage;
+    public String getMessage(String code, String defaultMessage) {
+        String result = defaultMessage;
         try {
             if (messages.containsKey(code)) {
                 result = messages.get(code);

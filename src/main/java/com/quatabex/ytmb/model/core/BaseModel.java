@@ -42,11 +42,11 @@ public class BaseModel<T> implements Serializable {
      * Any code other than "0" is a failure; the toast shows ResponseMessage as received, not
      * getMsg text.
      */
-    public boolean isOk(boolean showErrorMsgIfNoit) {
+    public boolean isOk(boolean showErrorMsgIfNot) {
         if (ResponseCode.equals("0")) {
             return true;
         } else {
-            if (showErrorMsgIfNoit) {
+            if (showErrorMsgIfNot) {
                 ToastUtils.showLongToast(ResponseMessage);
             }
             return false;

@@ -185,8 +185,8 @@ public class SandBoxInfoHelper {
         /**
          * Stores the token together with the current time in milliseconds.
          */
-        public static void ARKSettingUpdateToken(String token, long expires, String refrenshToken) {
-            CacheHelper.getInstance().setSSOToken(new YtToken(token, expires, refrenshToken, System.currentTimeMillis()));
+        public static void ARKSettingUpdateToken(String token, long expires, String refreshToken) {
+            CacheHelper.getInstance().setSSOToken(new YtToken(token, expires, refreshToken, System.currentTimeMillis()));
         }
 
 
