@@ -204,7 +204,7 @@ public class DialogUtils {
      */
     public static MaterialDialog
     showDialogWithButtons(Activity activity, final String title, final String showMessage, String btnText,
-                          String negetiveButton,
+                          String negativeButton,
                           final MaterialDialog.SingleButtonCallback positiveCallback, MaterialDialog.SingleButtonCallback negativeCallback) {
         // Only when the activity is alive. The negative button text and callback are passed along
         // with the positive ones. The result is always null.
@@ -214,7 +214,7 @@ public class DialogUtils {
             builder.content(showMessage);
             builder.positiveText(btnText);
             builder.onPositive(positiveCallback);
-            builder.negativeText(negetiveButton);
+            builder.negativeText(negativeButton);
             builder.onNegative(negativeCallback);
             MaterialDialog dialog = builder.build();
             dialog.show();
@@ -257,7 +257,7 @@ public class DialogUtils {
      */
     public static MaterialDialog
     showCancelableDialog(Activity activity, String title, String showMessage, String btnText,
-                         String negetiveButton,
+                         String negativeButton,
                          boolean cancelable,
                          MaterialDialog.SingleButtonCallback positiveCallback,
                          MaterialDialog.SingleButtonCallback negativeCallback) {
@@ -271,7 +271,7 @@ public class DialogUtils {
             builder.canceledOnTouchOutside(cancelable);
             builder.onPositive(positiveCallback);
 
-            builder.negativeText(negetiveButton);
+            builder.negativeText(negativeButton);
             builder.onNegative(negativeCallback);
             MaterialDialog dialog = builder.build();
             dialog.show();
@@ -289,7 +289,7 @@ public class DialogUtils {
      */
     public static MaterialDialog
     showDialogWithContext(Context activity, final String title, final String showMessage, String btnText,
-                          String negetiveText,
+                          String negativeText,
                           final MaterialDialog.SingleButtonCallback positiveCallback, MaterialDialog.SingleButtonCallback negativeCallback) {
         // No liveness check here. The caller must pass a Context that can still show a window.
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
@@ -297,7 +297,7 @@ public class DialogUtils {
         builder.content(showMessage);
         builder.positiveText(btnText);
         builder.onPositive(positiveCallback);
-        builder.negativeText(negetiveText);
+        builder.negativeText(negativeText);
         builder.onNegative(negativeCallback);
         MaterialDialog dialog = builder.build();
         dialog.show();
