@@ -21,10 +21,10 @@ class CbdLoadCallback extends ResponseCallback<BaseModel<Object>> {
     }
 
     @Override
-    public void onSuccess(BaseModel<Object> obj) {
-        if (obj.isOk(true)) {
+    public void onSuccess(BaseModel<Object> model) {
+        if (model.isOk(true)) {
             // On a failed response the previous CBD model and dialog stay in place.
-            activity.zoneCityCbdModel = JSON.parseObject(obj.BaseJson, ZoneCityCbdModel.class);
+            activity.zoneCityCbdModel = JSON.parseObject(model.BaseJson, ZoneCityCbdModel.class);
             try {
                 SingletonAppExecutors.getInstance().postNetworkIO(new CbdListLoader(this));
             } catch (Exception ex) {

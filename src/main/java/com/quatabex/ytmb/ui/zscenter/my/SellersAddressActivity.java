@@ -210,9 +210,9 @@ public class SellersAddressActivity extends BaseTitleActivity
         // ParentZoneCityCode, then the CBDs of its district.
         ZsSellerApi.getInstance().getSellerNearBy(context, sellerShopCode, new ResponseCallback<BaseModel<Object>>(Object.class) {
             @Override
-            public void onSuccess(BaseModel<Object> obj) {
-                if (obj.isOk(false)) {
-                    NearByModel result = JSON.parseObject(obj.BaseJson, NearByModel.class);
+            public void onSuccess(BaseModel<Object> nearByResponse) {
+                if (nearByResponse.isOk(false)) {
+                    NearByModel result = JSON.parseObject(nearByResponse.BaseJson, NearByModel.class);
                     nearBy = result.ResponseData;
                     // A failure while filling the views is only logged, so the district request
                     // below still runs.
@@ -223,9 +223,9 @@ public class SellersAddressActivity extends BaseTitleActivity
                     }
                     ZsSellerApi.getInstance().getZoneCities(context, nearBy.ParentZoneCityCode, new ResponseCallback<BaseModel<Object>>(Object.class) {
                         @Override
-                        public void onSuccess(BaseModel<Object> obj) {
-                            if (obj.isOk()) {
-                                zoneCityModel = JSON.parseObject(obj.BaseJson, ZoneCityModel.class);
+                        public void onSuccess(BaseModel<Object> zoneCitiesResponse) {
+                            if (zoneCitiesResponse.isOk()) {
+                                zoneCityModel = JSON.parseObject(zoneCitiesResponse.BaseJson, ZoneCityModel.class);
                                 // The name array is built on the network executor; the dialog and
                                 // the CBD load then go back to the UI thread.
                                 SingletonAppExecutors.getInstance().postNetworkIO(new Runnable() {
@@ -260,7 +260,7 @@ public class SellersAddressActivity extends BaseTitleActivity
                                     }
                                 });
                             } else {
-                                loadError(obj.getMsg());
+                                loadError(zoneCitiesResponse.getMsg());
                             }
                         }
 
@@ -270,7 +270,7 @@ public class SellersAddressActivity extends BaseTitleActivity
                         }
                     });
                 } else {
-                    loadError(obj.getMsg());
+                    loadError(nearByResponse.getMsg());
                 }
             }
 
@@ -440,10 +440,10 @@ public class SellersAddressActivity extends BaseTitleActivity
         // Codes are sent as decimal strings, and longitude goes before latitude.
         ZsSellerApi.getInstance().saveSellerAddress(context, sellerShopCode, addressEdit.getText().toString(), districtCode + "", cbdCode + "", lng, lat, new ResponseCallback<BaseModel<Object>>(Object.class) {
             @Override
-            public void onSuccess(BaseModel<Object> obj) {
+            public void onSuccess(BaseModel<Object> model) {
                 // The success toast appears only when isOk(true) passes; the loading view is
                 // hidden in onFinish either way.
-                if (obj.isOk(true)) {
+                if (model.isOk(true)) {
                     showSuccessToast("保存成功， 请等待系统审核");
                 }
             }
@@ -497,7 +497,7 @@ public class SellersAddressActivity extends BaseTitleActivity
     }
 
     @Override
-    public void onMapStatusChangeStart(MapStatus mapStatus, int i) {
+    public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
 
     }
 
