@@ -117,27 +117,27 @@ public class ImageLoaderHelper {
     /**
      * 加载不带上下文
      *
-     * @param url   地址
-     * @param imgur 图
+     * @param url       地址
+     * @param imageView 图
      */
-    public void loadImageNoContext(String url, ImageView imgur) {
-        this.loadImage(null, url, imgur);
+    public void loadImageNoContext(String url, ImageView imageView) {
+        this.loadImage(null, url, imageView);
     }
 
     /**
      * 加载圆形裁剪的图像
      *
-     * @param context 上下文
-     * @param url     地址
-     * @param imgur   图像视图
-     * @param ignore  未使用
+     * @param context   上下文
+     * @param url       地址
+     * @param imageView 图像视图
+     * @param ignore    未使用
      */
-    public void loadCircleImage(Context context, String url, View imgur, int ignore) {
+    public void loadCircleImage(Context context, String url, View imageView, int ignore) {
         // Views that are not ImageView are ignored. The url is not blank-checked here.
-        if (imgur instanceof ImageView) {
+        if (imageView instanceof ImageView) {
             try {
                 if (context == null) {
-                    context = imgur.getContext();
+                    context = imageView.getContext();
                 }
                 com.bumptech.glide.Glide.with(context)
                         .load(url)
@@ -146,7 +146,7 @@ public class ImageLoaderHelper {
                         .placeholder(R.mipmap.ic_shop_pic_large)
                         .error(R.mipmap.ic_shop_pic_large)
                         .priority(com.bumptech.glide.Priority.HIGH)
-                        .into((ImageView) imgur);
+                        .into((ImageView) imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
