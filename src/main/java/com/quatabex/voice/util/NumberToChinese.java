@@ -25,10 +25,9 @@ public class NumberToChinese {
             num /= 10;
             unitPos++;
         }
-        String str = strOut;
         // Example: 1000 builds "1仟0佰0拾0元", which collapses to "1仟". A negative number skips the
         // loop and yields an empty string.
-        return str.replaceAll("0[拾佰仟]", "0")
+        return strOut.replaceAll("0[拾佰仟]", "0")
                 .replaceAll("0+亿", "亿")
                 .replaceAll("0+万", "万")
                 .replaceAll("0+元", "元")
