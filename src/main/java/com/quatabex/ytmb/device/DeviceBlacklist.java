@@ -18,7 +18,7 @@ public class DeviceBlacklist {
      * The key is manufacturer, slash, model, and must match exactly, including case.
      */
     public boolean isAllowed(String manufacturer, String model) {
-        String str = manufacturer + "/" + model;
-        return !blacklist.contains(str);
+        String key = manufacturer + "/" + model;
+        return !blacklist.contains(key);
     }
 }

@@ -90,7 +90,7 @@ public class DelayedTaskDispatcher {
         }
 
         @Override
-        public void handleMessage(Message me) {
+        public void handleMessage(Message msg) {
             // With no callback, messages sent to this handler are dropped. Posted runnables still
             // run, because they do not go through handleMessage.
             if (callbackRef == null) {
@@ -100,7 +100,7 @@ public class DelayedTaskDispatcher {
             if (callback == null) {
                 return;
             }
-            callback.handleMessage(me);
+            callback.handleMessage(msg);
         }
     }
 
