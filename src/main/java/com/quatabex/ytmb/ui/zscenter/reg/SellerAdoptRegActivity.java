@@ -196,13 +196,13 @@ public class SellerAdoptRegActivity extends BaseTitleActivity implements View.On
                         if (model != null && model.ResponseData != null
                                 && model.ResponseData.FileNames.size() > 0) {
                             try {
-                                String str = model.ResponseData.FileNames.get(0);
+                                String fileEntry = model.ResponseData.FileNames.get(0);
                                 // The server sends "id|name" in one string, split on a literal
                                 // pipe (escaped because split takes a regex). For "a1|b2" this
                                 // gives fileId "a1" and fileName "b2". A string with no pipe
                                 // throws at index 1 and is caught below.
-                                fileId = str.split("\\|")[0];
-                                fileName = str.split("\\|")[1];
+                                fileId = fileEntry.split("\\|")[0];
+                                fileName = fileEntry.split("\\|")[1];
                                 if (!StringUtils.isBlank(fileId) && !StringUtils.isBlank(fileName)) {
                                     loadingComplete();
                                     return;
@@ -384,9 +384,9 @@ public class SellerAdoptRegActivity extends BaseTitleActivity implements View.On
                     }
 
                     @Override
-                    public void onSuccess(String stringBaseModel) {
-                        if (!"0".equals(stringBaseModel)) {
-                            showErrorToast(stringBaseModel);
+                    public void onSuccess(String result) {
+                        if (!"0".equals(result)) {
+                            showErrorToast(result);
                             return;
                         }
                         // fileName changes only after the upload succeeds, so a failed upload

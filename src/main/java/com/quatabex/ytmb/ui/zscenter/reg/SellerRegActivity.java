@@ -1084,7 +1084,7 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
         //管理人员姓名
         String sellerName = manageNameInput.getText().toString();
         //管理人员手机
-        String docphone = managePhoneInput.getText().toString();
+        String sellerPhone = managePhoneInput.getText().toString();
         //管理人员邮箱
         String sellerEmail = manageEmailInput.getText().toString();
         //营业执照号码
@@ -1147,7 +1147,7 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
             smoothScrollTo(getView(R.id.ll_seller_manage_name));
             showErrorToast("管理人员姓名不能为空");
             //管理人员手机验证
-        } else if (!StringUtils.validateByType(docphone, 0)) {
+        } else if (!StringUtils.validateByType(sellerPhone, 0)) {
             smoothScrollTo(getView(R.id.ll_seller_manage_phone));
             showErrorToast("管理人员手机格式不正确");
             //管理人员邮箱验证
@@ -1177,7 +1177,7 @@ public class SellerRegActivity extends BaseTitleActivity implements View.OnClick
             // Arguments are positional and must follow registerSeller's parameter order exactly.
             ApiRequests.getInstance().registerSeller(this, sellerFullName, sellerSimpleName, openYear, openMonth, operatingStartTime,
                     operatingEndTime, securitiesPhone, provinceNo, cityNo, countNo, address, faxPhone, sellerQQ, shopowner, myPhone,
-                    sellerWeb, intro, isSupportByEMS, shopNums, "", sellerName, docphone, sellerEmail, sellerLicense,
+                    sellerWeb, intro, isSupportByEMS, shopNums, "", sellerName, sellerPhone, sellerEmail, sellerLicense,
                     registerLicense, password, picID, new ResponseCallback<BaseModel<Object>>(Object.class) {
                         @Override
                         public void onSuccess(BaseModel<Object> model) {
