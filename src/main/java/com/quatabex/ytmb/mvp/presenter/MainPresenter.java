@@ -39,6 +39,7 @@ import com.quatabex.ytmb.sandbox.busiHelper.ARKAPIBusiHelper;
 import com.quatabex.ytmb.sandbox.busiHelper.EMSAPIBusiHelper;
 import com.quatabex.ytmb.sandbox.model.JResult;
 import com.quatabex.ytmb.service.HeartbeatService;
+import com.quatabex.ytmb.ui.MainActivity;
 import com.quatabex.ytmb.ui.dialog.ImportantStatementDialog;
 import com.quatabex.ytmb.ui.web.PreloadWebView;
 import com.quatabex.ytmb.util.StringUtils;
@@ -144,8 +145,8 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> implements
   private void loadUserTool() {
     UserApi.getInstance().getToolsSetting(getContext(), new JsonCallback<BaseModel<UserTools>>(UserTools.class) {
       @Override
-      public void onError(String s) {
-        getView().loadError(s);
+      public void onError(String error) {
+        getView().loadError(error);
       }
 
       @Override
@@ -438,18 +439,18 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> implements
               RongCloudEvent.getInstance().startPrivateChat(getContext(), targetId, userName, userImg);
             }
           } else if ("MAIN_ACTIVITY_SWITCH_TAB".equals(notify_action)) {//直接打开tab
-            int tabIndex = a_PIntent.getIntExtra("TAB_INDEX", 0);//默认打开首页
+            int tabIndex = a_PIntent.getIntExtra("TAB_INDEX", MainActivity.TAB_HOME);//默认打开首页
             // Tabs 2 and 3 are ignored when NBSIsDisplay is false. Before the tab config has
             // loaded, mTabIsDisplay is null and any index passes.
             if (mTabIsDisplay != null) {//NBS不显示
-              if (!mTabIsDisplay.NBSIsDisplay && tabIndex == 2) return;
-              if (!mTabIsDisplay.NBSIsDisplay && tabIndex == 3) return;
+              if (!mTabIsDisplay.NBSIsDisplay && tabIndex == MainActivity.TAB_NBS) return;
+              if (!mTabIsDisplay.NBSIsDisplay && tabIndex == MainActivity.TAB_BYW) return;
             }
             getView().switchTab(tabIndex);
           } else if ("NOTIFY_ACTION_PUSH".equals(notify_action))//处理push推送信息
           {
             try {
-              getView().switchTab(0);
+              getView().switchTab(MainActivity.TAB_HOME);
               PushPenetrateMsg pushPenetrateMsg = (PushPenetrateMsg) a_PIntent.getSerializableExtra("PUSH_MODEL");
               XgPushHelper.handlePushMessage(getContext(), pushPenetrateMsg);
             } catch (Exception ex) {
@@ -463,13 +464,13 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> implements
                 PushPenetrateMsg model = CacheHelper.getInstance().getPushModel();
                 LogUtils.logMessage("信鸽解析特殊数据" + uri);
                 if (uri.toString().contains("ytmb://com.quatabex.ytmb/notify_detail")) {
-                  String str = uri.getQueryParameter("custom_content");
+                  String customContent = uri.getQueryParameter("custom_content");
                   // A push model cached earlier wins over the URI's custom_content. Parsing
                   // happens only when no model is cached and the string is not blank, so the
                   // handler can still receive null.
                   if (model == null) {
-                    if (!StringUtils.isBlank(str)) {
-                      model = PushPenetrateMsg.dataToModel(str);
+                    if (!StringUtils.isBlank(customContent)) {
+                      model = PushPenetrateMsg.dataToModel(customContent);
                     }
                   }
                   XgPushHelper.handlePushMessage(getContext(), model);
@@ -562,8 +563,8 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> implements
   private void sysTabIsDisplayGet() {
     UserApi.getInstance().getSysTabDisplay(getContext(), new JsonCallback<BaseModel<TabIsDisplay>>(TabIsDisplay.class) {
       @Override
-      public void onError(String s) {
-        getView().loadError(s);
+      public void onError(String error) {
+        getView().loadError(error);
       }
 
       @Override
