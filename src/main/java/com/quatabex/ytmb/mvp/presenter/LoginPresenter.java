@@ -27,8 +27,8 @@ import java.util.List;
 
 public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
 
-    public LoginPresenter(LoginModel m, LoginView v) {
-        super(m, v);
+    public LoginPresenter(LoginModel model, LoginView view) {
+        super(model, view);
     }
 
     private List<LoginUserInfo> loginUserInfos;
@@ -135,12 +135,12 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
         getView().setLoginBtnState(true);
         LoginBusioperator.login(ytca, account, pwd, new ResultCallback() {
             @Override
-            public void onError(Object obj) {
-                showErrorAlert(obj.toString());
+            public void onError(Object error) {
+                showErrorAlert(error.toString());
             }
 
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
 
                 //记录上一次登录成功时的记录
                 CacheHelper.getInstance().setLoginMsg(new LoginMsg(ytca, account, pwd, getView() == null || getView().getRememberPwd()));
