@@ -168,7 +168,7 @@ public class HomePresenter extends BasePresenter<HomeModel, HomeView> {
             try {
                 // Integer division truncates toward zero. 36 hours left gives 1. Both 12 hours
                 // left and 12 hours past give 0, which shows the expired message.
-                dateDiff = (long) (DateUtils.parseIsoDate(emsnServer.OutOfServiceTimeUTC).getTime() - new Date().getTime()) / (24 * 60 * 60 * 1000);
+                dateDiff = (DateUtils.parseIsoDate(emsnServer.OutOfServiceTimeUTC).getTime() - new Date().getTime()) / (24 * 60 * 60 * 1000);
 
                 LogUtils.log("到期天数" + dateDiff);
             } catch (Exception ex) {
