@@ -182,9 +182,9 @@ public class LoginBusioperator {
                 }
 
                 @Override
-                public void onError(Object o) {
-                    // o is the message string built in login, so toString yields the error text.
-                    ReLoginError(context, o.toString());
+                public void onError(Object error) {
+                    // error is the message string built in login, so toString yields the error text.
+                    ReLoginError(context, error.toString());
                     if (resultCallback != null)
                         resultCallback.onError();
                 }
