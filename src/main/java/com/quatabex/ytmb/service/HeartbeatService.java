@@ -469,11 +469,11 @@ public class HeartbeatService extends Service {
                         } else {
                             resetReconnect();
                             UserApi.getInstance().fetchEmsNServer();
-                            JResult result1 = EMSAPIBusiHelper.getInstance().UserSignIn(getCurrentActivity(), true, "Heartbeat");
-                            if (result1.isOk()) {
+                            JResult signInResult = EMSAPIBusiHelper.getInstance().UserSignIn(getCurrentActivity(), true, "Heartbeat");
+                            if (signInResult.isOk()) {
                                 EventHelper.post("WEB_STATE_RECONNECT_SUCCESS");
                             } else {
-                                EventHelper.post("WEB_STATE_RECONNECT_FAIL", result1.ResponseMessage);
+                                EventHelper.post("WEB_STATE_RECONNECT_FAIL", signInResult.ResponseMessage);
                             }
                             restartHeartbeat();
                         }
