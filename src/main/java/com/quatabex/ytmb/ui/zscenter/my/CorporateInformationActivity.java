@@ -219,15 +219,15 @@ public class CorporateInformationActivity extends BaseTitleActivity implements V
             }
 
             @Override
-            public void onSuccess(BaseModel<Object> ret) {
+            public void onSuccess(BaseModel<Object> model) {
                 // companyInfo is assigned before setData because setData and createDialog read it.
-                if (ret.isOk()) {
-                    CompanyInfoModel companyInfoModel = JSON.parseObject(ret.BaseJson, CompanyInfoModel.class);
+                if (model.isOk()) {
+                    CompanyInfoModel companyInfoModel = JSON.parseObject(model.BaseJson, CompanyInfoModel.class);
                     companyInfo = companyInfoModel.ResponseData;
                     loadingComplete();
                     setData();
                 } else {
-                    loadError(ret.getMsg());
+                    loadError(model.getMsg());
                 }
             }
         });
@@ -346,11 +346,11 @@ public class CorporateInformationActivity extends BaseTitleActivity implements V
                         }
 
                         @Override
-                        public void onSuccess(BaseModel<Object> ret) {
+                        public void onSuccess(BaseModel<Object> model) {
                             // After a successful save, the data is loaded again so the fields and
                             // auditing badges show what the server now holds. hideLoading runs in
                             // onFinish whatever the outcome.
-                            if (ret.isOk(true)) {
+                            if (model.isOk(true)) {
                                 showSuccessToast("保存成功， 请等待系统审核");
                                 loadingStart();
                                 loadData();
