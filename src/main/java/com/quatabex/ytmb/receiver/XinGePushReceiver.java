@@ -27,63 +27,63 @@ public class XinGePushReceiver extends XGPushBaseReceiver {
 
     //反注册的结果回调
     @Override
-    public void onUnregisterResult(Context context, int i) {
+    public void onUnregisterResult(Context context, int errorCode) {
         if (context == null) {
             return;
         }
         // Result code 0 means success; any other code is appended to the log text.
         String text = "";
-        if (i == 0) {
+        if (errorCode == 0) {
             text = "反注册成功";
         } else {
-            text = "反注册失败" + i;
+            text = "反注册失败" + errorCode;
         }
         LogUtils.logObject("信鸽推送：" + text);
     }
 
     //删除标签的反馈
     @Override
-    public void onDeleteTagResult(Context context, int i, String s) {
+    public void onDeleteTagResult(Context context, int errorCode, String tagName) {
         if (context == null) {
             return;
         }
         String text = "";
-        if (i == 0) {
-            text = "\"" + s + "\"删除成功";
+        if (errorCode == 0) {
+            text = "\"" + tagName + "\"删除成功";
         } else {
-            text = "\"" + s + "\"删除失败,错误码：" + i;
+            text = "\"" + tagName + "\"删除失败,错误码：" + errorCode;
         }
         LogUtils.logObject("信鸽标签删除推送：" + text);
     }
 
     //如果该注册返回码为0，则表示注册成功，反之注册失败。
     @Override
-    public void onRegisterResult(Context context, int i,
+    public void onRegisterResult(Context context, int errorCode,
                                  XGPushRegisterResult xgPushRegisterResult) {
         if (context == null || xgPushRegisterResult == null) {
             return;
         }
         String text = "";
-        if (i == 0) {
+        if (errorCode == 0) {
             text = xgPushRegisterResult + "注册成功";
             String accessToken = xgPushRegisterResult.getToken();
         } else {
-            text = xgPushRegisterResult + "注册失败错误码：" + i;
+            text = xgPushRegisterResult + "注册失败错误码：" + errorCode;
         }
         LogUtils.logObject("信鸽推送：" + text);
     }
 
     //设置标签的结果回调
     @Override
-    public void onSetTagResult(Context context, int i, String s) {
+    public void onSetTagResult(Context context, int errorCode, String tagName) {
         if (context == null) {
             return;
         }
         String text = "";
-        if (i == 0) {
-            text = "\"" + s + "\"设置成功";
+        if (errorCode == 0) {
+            text = "\"" + tagName + "\"设置成功";
         } else {
-            text = "\"" + s + "\"设置失败,错误码：" + i;
+            text = "\"" + tagName + "\"设置失败,错误码：" + errorCode;
         }
         LogUtils.logObject("信鸽标签设置：" + text);
     }
@@ -182,49 +182,49 @@ public class XinGePushReceiver extends XGPushBaseReceiver {
      * Account, attribute and tag-query results are ignored.
      */
     @Override
-    public void onDeleteAccountResult(Context context, int i, String s) {
+    public void onDeleteAccountResult(Context context, int errorCode, String account) {
 
     }
 
     @Override
 
-    public void onSetAccountResult(Context context, int i, String s) {
+    public void onSetAccountResult(Context context, int errorCode, String account) {
 
     }
 
     @Override
-    public void onSetAttributeResult(Context context, int i, String s) {
+    public void onSetAttributeResult(Context context, int errorCode, String attribute) {
 
     }
 
     @Override
-    public void onDeleteAttributeResult(Context context, int i, String s) {
+    public void onDeleteAttributeResult(Context context, int errorCode, String attribute) {
 
     }
 
     @Override
-    public void onQueryTagsResult(Context context, int i, String s, String s1) {
+    public void onQueryTagsResult(Context context, int errorCode, String data, String operateName) {
 
     }
 
     /**
      * 字符串截取
      */
-    public String splitData(String str, String str1, String str2) {
-        // Returns the text between the first str1 and the first str2, without str1. For "a[x]b"
-        // with "[" and "]": s=1, g=3, substring(1,3)="[x", then "x". It returns null when either
-        // marker is missing. It also returns null when str2 comes before the end of str1, because
-        // substring throws and the exception is caught.
+    public String splitData(String text, String start, String end) {
+        // Returns the part of text between the first start and the first end, without start. For
+        // "a[x]b" with "[" and "]": startIndex=1, endIndex=3, substring(1,3)="[x", then "x". It
+        // returns null when either marker is missing. It also returns null when end comes before
+        // the end of start, because substring throws and the exception is caught.
         try {
-            int s = str.indexOf(str1);
-            int g = str.indexOf(str2);
-            if (s < 0) {
+            int startIndex = text.indexOf(start);
+            int endIndex = text.indexOf(end);
+            if (startIndex < 0) {
                 return null;
             }
-            if (g < 0) {
+            if (endIndex < 0) {
                 return null;
             }
-            return str.substring(s, g).substring(str1.length());
+            return text.substring(startIndex, endIndex).substring(start.length());
         } catch (Exception e) {
             e.printStackTrace();
         }
