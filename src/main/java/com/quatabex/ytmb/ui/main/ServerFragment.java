@@ -37,9 +37,9 @@ public class ServerFragment extends BaseFragment implements WebRefershLayout.Web
     public CustomWebView webView;
 
     @Override
-    public void changeFullScreen(boolean flag, boolean savePower) {
-        UiUtils.setVisible(mActionBarWidget, !flag);
-        UiUtils.setVisible(mStateBarView, !flag);
+    public void changeFullScreen(boolean isFull, boolean isHideStatusBar) {
+        UiUtils.setVisible(mActionBarWidget, !isFull);
+        UiUtils.setVisible(mStateBarView, !isFull);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class ServerFragment extends BaseFragment implements WebRefershLayout.Web
     }
 
     @Override
-    public void pageNavigator(int type) {
+    public void pageNavigator(int visibility) {
 
     }
 

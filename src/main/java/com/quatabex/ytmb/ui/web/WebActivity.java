@@ -179,9 +179,9 @@ public class WebActivity extends BaseNoTitleActivity implements View.OnClickList
 	}
 
 	@Override
-	public void pageNavigator(int size) {
-		int padding = size == View.GONE ? 0 : DimenUtils.dp48;
-		mFinishImageView.setVisibility(size);
+	public void pageNavigator(int visibility) {
+		int padding = visibility == View.GONE ? 0 : DimenUtils.dp48;
+		mFinishImageView.setVisibility(visibility);
 		mActionBarWidget.titleView.setPadding(padding, 0, padding, 0);
 		mActionBarWidget.titleView.requestFocus();
 	}
