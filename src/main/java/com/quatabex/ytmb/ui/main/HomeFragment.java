@@ -134,7 +134,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Page
     }
 
     @Override
-    public void judgeEmpty(int faceIndex) {
+    public void judgeEmpty(int listSize) {
         loadingComplete();
     }
 
@@ -208,7 +208,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Page
                 int gridViewNumColumns = getPresenter().getHomeCommonFunctionDatas().Datas.size() > 4 ? 4 : getPresenter().getHomeCommonFunctionDatas().Datas.size();
                 //如果列表大于0
                 UiUtils.setVisible(mCommonFunctionPanel, gridViewNumColumns > 0);
-                mCommonFunctionRv.initPagerGridLayoutManager(1, gridViewNumColumns, 1, this);
+                mCommonFunctionRv.initPagerGridLayoutManager(1, gridViewNumColumns, PagerGridLayoutManager.HORIZONTAL, this);
                 //添加数据
                 commonFunctionAdapter.replaceData(getPresenter().getHomeCommonFunctionDatas().Datas);
 

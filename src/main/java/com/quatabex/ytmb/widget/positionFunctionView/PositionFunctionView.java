@@ -77,7 +77,7 @@ public class PositionFunctionView extends RelativeLayout implements PagerGridLay
         recyclerListView.setId(R.id.rv_list);
         // Passing this as the page listener lets onPageChange move the indicator when the page
         // changes.
-        recyclerListView.initPagerGridLayoutManager(1, 1, 1, this);
+        recyclerListView.initPagerGridLayoutManager(1, 1, PagerGridLayoutManager.HORIZONTAL, this);
         mFunctionAdapter = new PositionFunctionAdapter(this, mDataList);
         recyclerListView.setAdapter(mFunctionAdapter);
         recyclerListView.getItemAnimator().setChangeDuration(0L);
