@@ -19,9 +19,9 @@ import java.util.Comparator;
 class ContactsSortTask implements Runnable {
     final ContactsLoadCallback contactsLoadCallback;
     final BaseModel model;
-    ContactsSortTask(ContactsLoadCallback callback,BaseModel ResponseData){
+    ContactsSortTask(ContactsLoadCallback callback,BaseModel model){
         contactsLoadCallback=callback;
-        model=ResponseData;
+        this.model=model;
     }
 
     @Override
@@ -31,15 +31,15 @@ class ContactsSortTask implements Runnable {
         //把员工给排序一下
         Collections.sort(((EMSStaffList) model.ResponseData).Datas, new Comparator<EMSStaff>() {
             @Override
-            public int compare(EMSStaff staff, EMSStaff t1) {
+            public int compare(EMSStaff first, EMSStaff second) {
                 // Sorts the response list in place by plain string order, so "10" comes before
                 // "9". A null UserCode throws, and the task then stops before the cache and UI
                 // update.
-                return staff.UserCode.compareTo(t1.UserCode);
+                return first.UserCode.compareTo(second.UserCode);
             }
         });
         for (EMSStaff item : ((EMSStaffList) model.ResponseData).Datas) {
-            ContactsEntity entity = new ContactsEntity(2, item.UserName, "", item.UserName, BusHelper.parseSortKey(item.UserName));
+            ContactsEntity entity = new ContactsEntity(ContactsEntity.TYPE_DATA, item.UserName, "", item.UserName, BusHelper.parseSortKey(item.UserName));
             entity.avatarUrl = item.TPA_RC_UserHeadImageURL;
             // Keeping the staff in extra lets search show the user code and start a chat.
             entity.extra = item;
