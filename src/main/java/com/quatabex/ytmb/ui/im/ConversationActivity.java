@@ -168,7 +168,7 @@ public class ConversationActivity extends BaseNoTitleActivity implements IUnRead
     }
 
     @Override
-    public void onCountChanged(final int i) {
+    public void onCountChanged(final int count) {
         // On each unread change, the stored extra for targetId is read again and its user name
         // becomes the title. A blank name leaves the title as it is, and nothing is posted once
         // the activity is no longer alive.
@@ -232,23 +232,23 @@ public class ConversationActivity extends BaseNoTitleActivity implements IUnRead
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        ConversationFragment fm = null;
+        ConversationFragment fragment = null;
         AutoRefreshListView listView = null;
         // Views inside the RongCloud conversation fragment are looked up by id. If any step
         // throws, listView stays null and the history check below is skipped.
         try {
-            fm = (ConversationFragment) getSupportFragmentManager().findFragmentById(R.id.conversation);
-            conversationFragment = fm;
-            RelativeLayout conversation = (RelativeLayout) fm.getView();
+            fragment = (ConversationFragment) getSupportFragmentManager().findFragmentById(R.id.conversation);
+            conversationFragment = fragment;
+            RelativeLayout conversation = (RelativeLayout) fragment.getView();
             listView = conversation.findViewById(R.id.rc_list);
             EditText editText = conversation.findViewById(R.id.rc_edit_text);
-            ImageView voicesd = conversation.findViewById(R.id.rc_emoticon_toggle);
+            ImageView emoticonToggle = conversation.findViewById(R.id.rc_emoticon_toggle);
             InputFilter filter = new InputFilter.LengthFilter(500);
             // setFilters replaces all existing filters. The result is input capped at 500
             // characters with emoji rejected.
             editText.setFilters(new InputFilter[]{filter, emojiFilter});
 
-            voicesd.setVisibility(View.GONE);
+            emoticonToggle.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -269,16 +269,16 @@ public class ConversationActivity extends BaseNoTitleActivity implements IUnRead
                                 // by its exact name. If that name is not found, the exception is
                                 // printed and no load starts.
                                 Class<?> c = finalListView.getClass();
-                                Field fi1 = c.getDeclaredField("refreshListener");
-                                fi1.setAccessible(true);
-                                Field fi2 = c.getDeclaredField("currentMode");
-                                fi2.setAccessible(true);
-                                Field fi3 = c.getDeclaredField("state");
-                                fi3.setAccessible(true);
+                                Field refreshListenerField = c.getDeclaredField("refreshListener");
+                                refreshListenerField.setAccessible(true);
+                                Field modeField = c.getDeclaredField("currentMode");
+                                modeField.setAccessible(true);
+                                Field stateField = c.getDeclaredField("state");
+                                stateField.setAccessible(true);
 
-                                AutoRefreshListView.OnRefreshListener listener = (AutoRefreshListView.OnRefreshListener) fi1.get(finalListView);
-                                AutoRefreshListView.Mode mode = (AutoRefreshListView.Mode) fi2.get(finalListView);
-                                AutoRefreshListView.State state = (AutoRefreshListView.State) fi3.get(finalListView);
+                                AutoRefreshListView.OnRefreshListener listener = (AutoRefreshListView.OnRefreshListener) refreshListenerField.get(finalListView);
+                                AutoRefreshListView.Mode mode = (AutoRefreshListView.Mode) modeField.get(finalListView);
+                                AutoRefreshListView.State state = (AutoRefreshListView.State) stateField.get(finalListView);
                                 listener.onRefreshFromStart();
                             } catch (Exception e) {
                                 e.printStackTrace();
