@@ -244,7 +244,7 @@ public class ConversationListFragment extends BaseFragment implements IUnReadMes
     }
 
     @Override
-    public void onCountChanged(int i) {
+    public void onCountChanged(int count) {
         // Any unread count change reloads the whole list.
         loadConversations();
     }
@@ -309,8 +309,8 @@ public class ConversationListFragment extends BaseFragment implements IUnReadMes
                                     ConversationListFragment.this.adapter.remove(position);
                                     RongCloudEvent.getInstance().getRongIM().removeConversation(Conversation.ConversationType.PRIVATE, item.targetId, new RongIMClient.ResultCallback<Boolean>() {
                                         @Override
-                                        public void onSuccess(Boolean aBoolean) {
-                                            LogUtils.logObject("删除会话结果：" + aBoolean);
+                                        public void onSuccess(Boolean removed) {
+                                            LogUtils.logObject("删除会话结果：" + removed);
                                         }
 
                                         @Override
