@@ -169,21 +169,21 @@ public class ShareActivity extends FragmentActivity implements View.OnClickListe
             if (qzone != null) {
                 progressDialog = ProgressDialogFragment.show(this, null, "分享中...", true);
                 qzone.setPlatformActionListener(new PlatformActionListener() {
-                    public void onCancel(Platform paramPlatform, int paramInt) {
+                    public void onCancel(Platform platform, int action) {
                         ToastUtils.showError("分享取消");
                         shareResult = 3;
                         returnShareState();
                     }
 
-                    public void onComplete(Platform paramPlatform, int paramInt, HashMap<String, Object> paramHashMap) {
+                    public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                         ToastUtils.showSuccess("分享成功");
                         shareResult = 1;
                         returnShareState();
                     }
 
-                    public void onError(Platform paramPlatform, int paramInt, Throwable paramThrowable) {
+                    public void onError(Platform platform, int action, Throwable throwable) {
                         ToastUtils.showError("分享失败");
-                        Logger.d("分享失败错误码" + paramInt + "错误信息" + paramThrowable.toString());
+                        Logger.d("分享失败错误码" + action + "错误信息" + throwable.toString());
                         shareResult = 2;
                         returnShareState();
                     }
