@@ -48,11 +48,11 @@ public class RecyclerListView extends RecyclerView {
         setLayoutManager(layoutManager);
     }
 
-    public void initPagerGridLayoutManager(int pageRows, int pageColumns, @PagerGridLayoutManager.OrientationType int paramOrientation, PagerGridLayoutManager.PageListener listener) {
-        initPagerGridLayoutManager(pageRows, pageColumns, false, paramOrientation, listener);
+    public void initPagerGridLayoutManager(int pageRows, int pageColumns, @PagerGridLayoutManager.OrientationType int orientation, PagerGridLayoutManager.PageListener listener) {
+        initPagerGridLayoutManager(pageRows, pageColumns, false, orientation, listener);
     }
 
-    public void initPagerGridLayoutManager(int pageRows, int pageColumns, boolean forceInit, @PagerGridLayoutManager.OrientationType int paramOrientation, PagerGridLayoutManager.PageListener listener) {
+    public void initPagerGridLayoutManager(int pageRows, int pageColumns, boolean forceInit, @PagerGridLayoutManager.OrientationType int orientation, PagerGridLayoutManager.PageListener listener) {
         PagerConfig.setShowLog(AppLifecycle.isDebugEnabled());
         // The manager is rebuilt only on the first call, when the column count changes, or when
         // forced. A change to pageRows, orientation or listener alone keeps the old manager and
@@ -60,7 +60,7 @@ public class RecyclerListView extends RecyclerView {
         if (mPagerGridLayoutManager == null || mLastColumns != pageColumns || forceInit) {
             // 首次、列数变化或强制时重新创建布局管理器
             mLastColumns = pageColumns;
-            mPagerGridLayoutManager = new PagerGridLayoutManager(RecyclerListView.this, pageRows, pageColumns, paramOrientation);
+            mPagerGridLayoutManager = new PagerGridLayoutManager(RecyclerListView.this, pageRows, pageColumns, orientation);
             mPagerGridLayoutManager.setPageListener(listener);
             setLayoutManager(mPagerGridLayoutManager);
         }
@@ -112,10 +112,10 @@ public class RecyclerListView extends RecyclerView {
     /**
      * Each call adds another decoration, so calling this twice stacks two dividers.
      */
-    public void setItemDivider(int dividerDp, int colorResId) {
+    public void setItemDivider(int dividerPx, int colorResId) {
         com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder dividerItem = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getContext());
         dividerItem.color(ContextCompat.getColor(getContext(), colorResId));
-        dividerItem.size(dividerDp);
+        dividerItem.size(dividerPx);
         addItemDecoration(dividerItem.build());
     }
 }
