@@ -140,30 +140,30 @@ public class JsApi {
             final JResult jrlt = new JResult("-100", "未知的请求结果");
             switch (action){
                 case "starTrace": // 开启鹰眼服务
-                    final ProgressDialogFragment finalDialogFragment = DialogUtils.showProgressDialog(mContext.get(), "", "启动鹰眼服务中...", true);
+                    final ProgressDialogFragment startingDialog = DialogUtils.showProgressDialog(mContext.get(), "", "启动鹰眼服务中...", true);
                     DeliveryNotification.getInstance().watchTraceState(mContext.get(), new DeliveryNotification.TraceErrorCallback() {
                         @Override
                         public void onError(String message) {
                             jrlt.ResponseMessage = message;
-                            DialogUtils.dismissFragmentDialog(finalDialogFragment);
+                            DialogUtils.dismissFragmentDialog(startingDialog);
                             completionHandler.complete(JSON.toJSONString(jrlt, SerializerFeature.WriteMapNullValue));
                         }
                         @Override
                         public void onSuccess() {
                             jrlt.ResponseCode = "0";
                             jrlt.ResponseMessage = "开启成功";
-                            DialogUtils.dismissFragmentDialog(finalDialogFragment);
+                            DialogUtils.dismissFragmentDialog(startingDialog);
                             completionHandler.complete(JSON.toJSONString(jrlt, SerializerFeature.WriteMapNullValue));
                         }
                     });
                     break;
                 case "stopTrace":// 停止鹰眼服务
-                    final ProgressDialogFragment finalDialogFragment2 = DialogUtils.showProgressDialog(mContext.get(), "", "停止鹰眼服务中...", true);
+                    final ProgressDialogFragment stoppingDialog = DialogUtils.showProgressDialog(mContext.get(), "", "停止鹰眼服务中...", true);
                     DeliveryNotification.getInstance().addObserver(new DeliveryNotification.Observer() {
                         @Override
                         public void onError(String message) {
                             jrlt.ResponseMessage = message;
-                            DialogUtils.dismissFragmentDialog(finalDialogFragment2);
+                            DialogUtils.dismissFragmentDialog(stoppingDialog);
                             completionHandler.complete(JSON.toJSONString(jrlt, SerializerFeature.WriteMapNullValue));
                         }
 
@@ -171,7 +171,7 @@ public class JsApi {
                         public void onSuccess() {
                             jrlt.ResponseCode = "0";
                             jrlt.ResponseMessage = "停止成功";
-                            DialogUtils.dismissFragmentDialog(finalDialogFragment2);
+                            DialogUtils.dismissFragmentDialog(stoppingDialog);
                             completionHandler.complete(JSON.toJSONString(jrlt, SerializerFeature.WriteMapNullValue));
                         }
                     });
