@@ -84,7 +84,7 @@ public class ContactsActivity extends BaseTitleActivity {
 
             // 判断姓名首字母标题是否存在
             if (!letters.contains(model.sortLetters.toUpperCase())) {
-                contactsEntities.add(new ContactsEntity(1, model.sortLetters, model.number, model.sortKey, model.sortToken));
+                contactsEntities.add(new ContactsEntity(ContactsEntity.TYPE_HEADER, model.sortLetters, model.number, model.sortKey, model.sortToken));
                 letters.add(model.sortLetters.toUpperCase());
                 // Stores the list size after the header is added, i.e. its index + 1. Example: the
                 // first header sits at list index 0 and is stored as 1. That matches its adapter
@@ -93,7 +93,7 @@ public class ContactsActivity extends BaseTitleActivity {
                 sectionIndex.put(model.sortLetters, contactsEntities.size());
             }
 
-            contactsEntities.add(new ContactsEntity(2, model.name, model.number, model.sortKey, model.sortToken));
+            contactsEntities.add(new ContactsEntity(ContactsEntity.TYPE_DATA, model.name, model.number, model.sortKey, model.sortToken));
         }
     }
 
@@ -102,7 +102,7 @@ public class ContactsActivity extends BaseTitleActivity {
     }
 
     public void initView() {
-        pinnedDecoration = new PinnedHeaderItemDecoration.Builder(1).create();
+        pinnedDecoration = new PinnedHeaderItemDecoration.Builder(ContactsEntity.TYPE_HEADER).create();
         contactsList = (RecyclerListView) getView(R.id.rv_contacts_list); // 通讯录列表
         searchList = (RecyclerListView) getView(R.id.rv_contacts_search_list); // 搜索列表
 
@@ -224,7 +224,7 @@ public class ContactsActivity extends BaseTitleActivity {
             String numberKey = keyStr.replaceAll("\\-|\\s", "");
 
             for (ContactsEntity contactsEntity : contactsEntities) {
-                if (contactsEntity.number == null || contactsEntity.name == null || contactsEntity.getItemType() == 1) {
+                if (contactsEntity.number == null || contactsEntity.name == null || contactsEntity.getItemType() == ContactsEntity.TYPE_HEADER) {
                     continue;
                 }
 
@@ -236,20 +236,20 @@ public class ContactsActivity extends BaseTitleActivity {
             }
         } else {
             for (ContactsEntity contactsEntity : contactsEntities) {
-                if (contactsEntity.number == null || contactsEntity.name == null || contactsEntity.getItemType() == 1) {
+                if (contactsEntity.number == null || contactsEntity.name == null || contactsEntity.getItemType() == ContactsEntity.TYPE_HEADER) {
                     continue;
                 }
 
                 // 姓名
-                boolean b1 = contactsEntity.name.toLowerCase(Locale.CHINESE).contains(keyStr.toLowerCase(Locale.CHINESE));
+                boolean nameMatches = contactsEntity.name.toLowerCase(Locale.CHINESE).contains(keyStr.toLowerCase(Locale.CHINESE));
                 // 排序关键字
-                boolean b2 = contactsEntity.sortKey.toLowerCase(Locale.CHINESE).replace(" ", "").contains(keyStr.toLowerCase(Locale.CHINESE));
+                boolean sortKeyMatches = contactsEntity.sortKey.toLowerCase(Locale.CHINESE).replace(" ", "").contains(keyStr.toLowerCase(Locale.CHINESE));
                 // 简单拼音
-                boolean b3 = contactsEntity.sortToken.simpleSpell.toLowerCase(Locale.CHINESE).contains(keyStr.toLowerCase(Locale.CHINESE));
+                boolean simpleSpellMatches = contactsEntity.sortToken.simpleSpell.toLowerCase(Locale.CHINESE).contains(keyStr.toLowerCase(Locale.CHINESE));
                 // 全拼
-                boolean b4 = contactsEntity.sortToken.wholeSpell.toLowerCase(Locale.CHINESE).contains(keyStr.toLowerCase(Locale.CHINESE));
+                boolean wholeSpellMatches = contactsEntity.sortToken.wholeSpell.toLowerCase(Locale.CHINESE).contains(keyStr.toLowerCase(Locale.CHINESE));
 
-                if (!(b1 || b2 || b3 || b4)) {
+                if (!(nameMatches || sortKeyMatches || simpleSpellMatches || wholeSpellMatches)) {
                     continue;
                 }
 
@@ -309,23 +309,24 @@ public class ContactsActivity extends BaseTitleActivity {
     }
 
     /**
-     * View type 1 is a section header and 2 a contact row. These must match the types created in
-     * getContacts and the header type given to the pinned-section helpers.
+     * View type TYPE_HEADER (1) is a section header and TYPE_DATA (2) a contact row. These must
+     * match the types created in getContacts and the header type given to the pinned-section
+     * helpers.
      */
     public class DataAdapter extends BaseMultiItemQuickAdapter<ContactsEntity, BaseViewHolder> {
         public DataAdapter(List<ContactsEntity> data) {
             super(data);
-            addItemType(1, R.layout.item_contact_header);
-            addItemType(2, R.layout.item_contact_data);
+            addItemType(ContactsEntity.TYPE_HEADER, R.layout.item_contact_header);
+            addItemType(ContactsEntity.TYPE_DATA, R.layout.item_contact_data);
         }
 
         @Override
         protected void convert(BaseViewHolder baseViewHolder, ContactsEntity item) {
             switch (baseViewHolder.getItemViewType()) {
-                case 1:
+                case ContactsEntity.TYPE_HEADER:
                     baseViewHolder.setText(R.id.tv_header, item.name);
                     break;
-                case 2:
+                case ContactsEntity.TYPE_DATA:
                     baseViewHolder.setText(R.id.tv_data, item.name);
                     break;
             }
@@ -334,14 +335,14 @@ public class ContactsActivity extends BaseTitleActivity {
         @Override
         public void onAttachedToRecyclerView(RecyclerView recyclerView) {
             super.onAttachedToRecyclerView(recyclerView);
-            FullSpanUtil.onAttachedToRecyclerView(recyclerView, this, 1);
+            FullSpanUtil.onAttachedToRecyclerView(recyclerView, this, ContactsEntity.TYPE_HEADER);
         }
 
         @Override
         public void onViewAttachedToWindow(BaseViewHolder holder) {
             super.onViewAttachedToWindow(holder);
 
-            FullSpanUtil.onViewAttachedToWindow(holder, this, 1);
+            FullSpanUtil.onViewAttachedToWindow(holder, this, ContactsEntity.TYPE_HEADER);
         }
     }
 
