@@ -159,46 +159,46 @@ public class PopEditorMenu extends PopupWindow {
         mDatas = new ArrayList<>();
         mListSelected = new ArrayList<>();
         if (mUserTools == null) return;
-        for (FunctionAllGroup.FunctionAll item : mGroupDatas.Datas) {
+        for (FunctionAllGroup.FunctionAll domain : mGroupDatas.Datas) {
             String domainStr = "";
             // Any other domain code leaves the header prefix empty.
-            if (item.FuncDomain.equals("COM"))
+            if (domain.FuncDomain.equals("COM"))
                 domainStr = "快捷功能-";
-            else if (item.FuncDomain.equals("EMS"))
+            else if (domain.FuncDomain.equals("EMS"))
                 domainStr = "管理软件-";
-            else if (item.FuncDomain.equals("NBS"))
+            else if (domain.FuncDomain.equals("NBS"))
                 domainStr = "云端印刷-";
-            else if (item.FuncDomain.equals("BYW"))
+            else if (domain.FuncDomain.equals("BYW"))
                 domainStr = "比印集市-";
-            for (FunctionGroup.FunctionGroupItem item2 : item.FunctionGroups) {
-                if (item2.FunctionItems.size() > 0) {
+            for (FunctionGroup.FunctionGroupItem group : domain.FunctionGroups) {
+                if (group.FunctionItems.size() > 0) {
                     mDatasTemp = new ArrayList<>();
-                    for (FunctionItem item3 : item2.FunctionItems) {
+                    for (FunctionItem function : group.FunctionItems) {
                         boolean canAdd = true;
 
                         for (FunctionItem funcItem : mUserTools.Position_Plus) {
-                            if (funcItem.Code == item3.Code) {
-                                item3.isSelectEd = true;
+                            if (funcItem.Code == function.Code) {
+                                function.isSelectEd = true;
                                 canAdd = false;
                             }
                         }
                         for (FunctionItem funcItem : mUserTools.Position_Common) {
-                            if (funcItem.Code == item3.Code) {
-                                item3.isSelectEd = true;
+                            if (funcItem.Code == function.Code) {
+                                function.isSelectEd = true;
                                 canAdd = false;
                             }
                         }
                         if (canAdd) {
                             // Listed items always start unselected after a rebuild.
-                            item3.isSelect = false;
-                            MenuSectionEntity menuSectionEntity = new MenuSectionEntity(item3);
+                            function.isSelect = false;
+                            MenuSectionEntity menuSectionEntity = new MenuSectionEntity(function);
                             mDatasTemp.add(menuSectionEntity);
                         }
                     }
                     if (mDatasTemp.size() > 0) {
                         // The header is added only after the group's items are filtered, so no
                         // header appears without items under it.
-                        mDatas.add(new MenuSectionEntity(true, domainStr + item2.GroupName));
+                        mDatas.add(new MenuSectionEntity(true, domainStr + group.GroupName));
                         mDatas.addAll(mDatasTemp);
                     }
                 }
