@@ -231,7 +231,7 @@ public class BaseEmptyLayout extends FrameLayout implements View.OnClickListener
     }
 
     public BaseEmptyLayout setTopMargin(int top) {
-        return setMargins2(0, top, 0, 0);
+        return setMargins(0, top, 0, 0);
     }
 
     /**
@@ -241,7 +241,7 @@ public class BaseEmptyLayout extends FrameLayout implements View.OnClickListener
      * @return this
      */
     public BaseEmptyLayout setMargin(int margin) {
-        return setMargins2(margin, margin, margin, margin);
+        return setMargins(margin, margin, margin, margin);
     }
 
     /**
@@ -253,7 +253,7 @@ public class BaseEmptyLayout extends FrameLayout implements View.OnClickListener
      * @param bottom 下间距
      * @return this
      */
-    public BaseEmptyLayout setMargins2(int left, int top, int right, int bottom) {
+    public BaseEmptyLayout setMargins(int left, int top, int right, int bottom) {
         try {
             ((ViewGroup.MarginLayoutParams) getLayoutParams()).setMargins(left, top, right, bottom);
         } catch (Exception e) {
