@@ -49,13 +49,13 @@ public class FingerprintDialog extends DialogFragment {
 
         mFingerprintIdentify.init();
 
-        String str = "\n指纹硬件是否可用()";
-        str += mFingerprintIdentify.isHardwareEnable();
-        str += "\n是否已经录入指纹() ";
-        str += mFingerprintIdentify.isRegisteredFingerprint();
-        str += "\n指纹硬件可用并已经录入指纹() ";
-        str += mFingerprintIdentify.isFingerprintEnable();
-        LogUtils.logObject(str);
+        String status = "\n指纹硬件是否可用()";
+        status += mFingerprintIdentify.isHardwareEnable();
+        status += "\n是否已经录入指纹() ";
+        status += mFingerprintIdentify.isRegisteredFingerprint();
+        status += "\n指纹硬件可用并已经录入指纹() ";
+        status += mFingerprintIdentify.isFingerprintEnable();
+        LogUtils.logObject(status);
     }
 
     private void onCancelClick(View v) {
