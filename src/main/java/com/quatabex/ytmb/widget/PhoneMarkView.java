@@ -213,7 +213,7 @@ public class PhoneMarkView implements View.OnClickListener {
      *
      * @param mobile
      */
-    private void queryPhoneData4Net4Hide(String mobile, boolean mFold) {
+    private void queryPhoneData4Net4Hide(String mobile, boolean fold) {
         if (!StringUtils.isBlank(mobile)) {
             final String finalMobile = StringUtils.extractDigits(mobile);
             mHandler.postDelayed(new Runnable() {
@@ -339,76 +339,76 @@ public class PhoneMarkView implements View.OnClickListener {
         }
     }
 
-    public void requestPermission(Context mContext, final FloatPermissionListener mListener) {
+    public void requestPermission(Context context, final FloatPermissionListener listener) {
         // Attach the window only after the overlay permission is granted, since addView fails
         // without it.
-        FloatWindowManager.getInstance().requestPermission(mContext, new FloatPermissionListener() {
+        FloatWindowManager.getInstance().requestPermission(context, new FloatPermissionListener() {
             @Override
             public void onSuccess() {
                 create();
-                mListener.onSuccess();
+                listener.onSuccess();
             }
 
             @Override
             public void onFail() {
-                mListener.onFail();
+                listener.onFail();
             }
         });
     }
 
-    public void setData(CustomerInformation mCustomerInformation) {
+    public void setData(CustomerInformation info) {
         try {
-            mSellerName.setText(mCustomerInformation.编号 + "/" + mCustomerInformation.名称);
-            String userType = mCustomerInformation.分组;
+            mSellerName.setText(info.编号 + "/" + info.名称);
+            String userType = info.分组;
             // Both parts give "类型/分组", e.g. "A/B". Otherwise 类型 alone is shown, so a lone 分组 is
             // dropped.
-            if (!StringUtils.isBlank(userType) && !StringUtils.isBlank(mCustomerInformation.类型)) {
-                userType = mCustomerInformation.类型 + "/" + userType;
+            if (!StringUtils.isBlank(userType) && !StringUtils.isBlank(info.类型)) {
+                userType = info.类型 + "/" + userType;
             } else {
-                userType = mCustomerInformation.类型;
+                userType = info.类型;
             }
             mUserType.setText(userType);
             UiUtils.setVisible(mUserType, !StringUtils.isBlank(userType));
 
             String usernameStr;
-            if (mCustomerInformation.isCustomer()) {//客户
+            if (info.isCustomer()) {//客户
                 // Customers without a short name fall back to their phone number.
-                if (!StringUtils.isBlank(mCustomerInformation.客户简称)) {
-                    usernameStr = mCustomerInformation.客户简称;
+                if (!StringUtils.isBlank(info.客户简称)) {
+                    usernameStr = info.客户简称;
                 } else {
-                    usernameStr = mCustomerInformation.电话;
+                    usernameStr = info.电话;
                 }
             } else {//联络人
-                usernameStr = mCustomerInformation.联络人姓名;
-                if (!StringUtils.isBlank(mCustomerInformation.部门) && !StringUtils.isBlank(mCustomerInformation.职务)) {
+                usernameStr = info.联络人姓名;
+                if (!StringUtils.isBlank(info.部门) && !StringUtils.isBlank(info.职务)) {
                     // Contacts get department and title appended in full-width brackets, using
                     // whichever of the two is present.
-                    usernameStr += String.format("（%s，%s）", mCustomerInformation.部门, mCustomerInformation.职务);
-                } else if (!StringUtils.isBlank(mCustomerInformation.部门)) {
-                    usernameStr += String.format("（%s）", mCustomerInformation.部门);
-                } else if (!StringUtils.isBlank(mCustomerInformation.职务)) {
-                    usernameStr += String.format("（%s）", mCustomerInformation.职务);
+                    usernameStr += String.format("（%s，%s）", info.部门, info.职务);
+                } else if (!StringUtils.isBlank(info.部门)) {
+                    usernameStr += String.format("（%s）", info.部门);
+                } else if (!StringUtils.isBlank(info.职务)) {
+                    usernameStr += String.format("（%s）", info.职务);
                 }
             }
             mUserName.setText(usernameStr);
-            mUserAddress.setText(mCustomerInformation.地址);
-            UiUtils.setVisible(mUserAddress, !StringUtils.isBlank(mCustomerInformation.地址));
+            mUserAddress.setText(info.地址);
+            UiUtils.setVisible(mUserAddress, !StringUtils.isBlank(info.地址));
 
             // The same two rows are reused, and their labels switch with the record type.
-            if (mCustomerInformation.isCustomer()) {//客户
-                mSalesResponsibility.setText(getDataStr(mCustomerInformation.销售负责));
-                mServiceResponsibility.setText(getDataStr(mCustomerInformation.服务负责));
+            if (info.isCustomer()) {//客户
+                mSalesResponsibility.setText(getDataStr(info.销售负责));
+                mServiceResponsibility.setText(getDataStr(info.服务负责));
                 mSalesResponsibilityTitle.setText("销售负责");
                 mServiceResponsibilityTitle.setText("服务负责");
             } else {//联络人
-                mSalesResponsibility.setText(getDataStr(mCustomerInformation.负责人员));
-                mServiceResponsibility.setText(getDataStr(mCustomerInformation.联络人员类型));
+                mSalesResponsibility.setText(getDataStr(info.负责人员));
+                mServiceResponsibility.setText(getDataStr(info.联络人员类型));
                 mSalesResponsibilityTitle.setText("负责人员");
                 mServiceResponsibilityTitle.setText("人员类型");
             }
 
-            UiUtils.setVisible(mStoreLayout, !StringUtils.isBlank(mCustomerInformation.连锁门店));
-            mStoreName.setText(getDataStr(mCustomerInformation.连锁门店));
+            UiUtils.setVisible(mStoreLayout, !StringUtils.isBlank(info.连锁门店));
+            mStoreName.setText(getDataStr(info.连锁门店));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -435,12 +435,12 @@ public class PhoneMarkView implements View.OnClickListener {
             DBHelper.getInstance().queryCustomerInformation(finalMobile, CacheHelper.getInstance().getEnterpriseCode(),
                     CacheHelper.getInstance().getShopCode(), new LoadResultCallback<List<CustomerInformation>>() {
                         @Override
-                        public void onResultList(List<CustomerInformation> mData) {
-                            if (mData != null && mData.size() > 0) {
+                        public void onResultList(List<CustomerInformation> results) {
+                            if (results != null && results.size() > 0) {
                                 if (AppLifecycle.isDebugEnabled()) {
-                                    LogUtils.logString("来电显示查询的数量:" + mData.size() + "结果:" + JSON.toJSONString(mData));
+                                    LogUtils.logString("来电显示查询的数量:" + results.size() + "结果:" + JSON.toJSONString(results));
                                 }
-                                mCustomerInformationData = mData;
+                                mCustomerInformationData = results;
                                 // Only the first match is displayed.
                                 mCustomerInformation = mCustomerInformationData.get(0);
                                 mView.setVisibility(View.VISIBLE);
