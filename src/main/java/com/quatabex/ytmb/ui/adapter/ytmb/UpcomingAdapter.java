@@ -99,13 +99,13 @@ public class UpcomingAdapter extends BaseQuickAdapter<UserRemainToBeDone, BaseVi
         try {
             // A null argument re-sorts the adapter's current data. This method runs on a
             // background executor, so only the sort happens here.
-            final List<UserRemainToBeDone> sorlist = sortByTopAndTime(data == null ? getData() : data);
-            LogUtils.logObject("排序后的结果" + JSON.toJSONString(sorlist));
+            final List<UserRemainToBeDone> sortedList = sortByTopAndTime(data == null ? getData() : data);
+            LogUtils.logObject("排序后的结果" + JSON.toJSONString(sortedList));
             // setNewData changes the adapter and RecyclerView, so it is posted to the UI thread.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    setNewData(sorlist);
+                    setNewData(sortedList);
                     fragment.updateEmptyState();
                 }
             });
@@ -357,9 +357,9 @@ public class UpcomingAdapter extends BaseQuickAdapter<UserRemainToBeDone, BaseVi
         // the row that opened the menu.
         popMenu.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 //点击菜单
-                FunctionItem clickItem = (FunctionItem) popMenu.listAdapter.getItem(position);
+                FunctionItem clickItem = popMenu.listAdapter.getItem(position);
                 // The position is read when a menu entry is tapped, not when the menu was opened.
                 // Every action below receives this value.
                 final int adapterPosition = holder.getAdapterPosition();
