@@ -92,7 +92,7 @@ public class UpcomingActivity extends BaseTitleActivity {
         popMenu.addData(BusHelper.getUpcomingPageMenuModel());
         popMenu.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The action runs before the menu is dismissed. Only positions 0 and 1 do
                 // anything.
                 popMenuAction(position);
