@@ -216,8 +216,8 @@ public class WebRefershLayout extends FrameLayout implements View.OnClickListene
                 // URL that calls window.ytmb, so setJsApi must have run first.
                 mWebView.evaluateJavascript("javascript:_dsf.PagePullRefersh==undefined", new ValueCallback<String>() {
                     @Override
-                    public void onReceiveValue(String s) {
-                        mJsApi.isExitsPagePullRefersh(s);
+                    public void onReceiveValue(String value) {
+                        mJsApi.isExitsPagePullRefersh(value);
                     }
                 });
             } else {
