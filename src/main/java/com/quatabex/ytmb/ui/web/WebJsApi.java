@@ -90,10 +90,10 @@ public class WebJsApi {
     /**
      * 自动旋转开关
      */
-    private void autoRotating(boolean iseable) {
+    private void autoRotating(boolean enable) {
         try {
             if ((mWebOrientationListener != null) && CacheHelper.getInstance().getMajorImportant()) {
-                if (iseable) {
+                if (enable) {
                     mWebOrientationListener.open();
                 } else {
                     mWebOrientationListener.close();
