@@ -49,10 +49,10 @@ public class RefreshLayouts extends SmartRefreshLayout {
     /**
      * 加载完成
      *
-     * @param isSUccess 为true时结束加载，否则结束加载并标记没有更多数据
+     * @param hasMore 为true时结束加载，否则结束加载并标记没有更多数据
      */
-    public void finishLoadMoreNoMoreData(boolean isSUccess) {
-        if (isSUccess) {
+    public void finishLoadMoreNoMoreData(boolean hasMore) {
+        if (hasMore) {
             finishLoadMore();
         } else {
             finishLoadMoreWithNoMoreData();
