@@ -173,8 +173,8 @@ public class BaseApplication extends Application {
 
             UMConfigure.getOaid(context, new OnGetOaidListener() {
                 @Override
-                public void onGetOaid(String s) {
-                    CacheHelper.getInstance().setOAID(s);
+                public void onGetOaid(String oaid) {
+                    CacheHelper.getInstance().setOAID(oaid);
                 }
             });
         });
