@@ -83,9 +83,9 @@ public abstract class BaseFragment extends Fragment {
         return mEmptyLayout;
     }
 
-    public View getLayout(int pageLyout) {
+    public View getLayout(int resId) {
         // With no parent, the root's XML layout params are not applied.
-        return getLayoutInflater().inflate(pageLyout, null);
+        return getLayoutInflater().inflate(resId, null);
     }
 
     /**
@@ -123,8 +123,8 @@ public abstract class BaseFragment extends Fragment {
         return activityIsAlive();
     }
 
-    public boolean isEmpty(String str) {
-        return StringUtils.isBlank(str);
+    public boolean isEmpty(String input) {
+        return StringUtils.isBlank(input);
     }
 
     public boolean isShow() {
