@@ -36,9 +36,9 @@ public abstract class BaseTitleActivity extends BaseActivity {
             loadService.showSuccess();
     }
 
-    public void loadingError(Object o, OnEmptyClickListener listener) {
-        // o must not be null. Its text is both the lookup key and the fallback message.
-        JudgeEmpty(0, ErrorMessageManager.getInstance().getMessage(o.toString(), o.toString()), listener);
+    public void loadingError(Object error, OnEmptyClickListener listener) {
+        // error must not be null. Its text is both the lookup key and the fallback message.
+        JudgeEmpty(0, ErrorMessageManager.getInstance().getMessage(error.toString(), error.toString()), listener);
     }
 
     public void loadingStart() {
