@@ -152,7 +152,7 @@ public class TracingActivity extends BaseTitleActivity implements OnGetRoutePlan
             locationIcon.setVisibility(View.GONE);
             mapManager.locate(new ResultCallback<Object>() {
                 @Override
-                public void onSuccess(Object ojb) {
+                public void onSuccess(Object result) {
                     locating = false;
                     locationProgress.setVisibility(View.GONE);
                     locationIcon.setVisibility(View.VISIBLE);
