@@ -214,8 +214,8 @@ public class AliScanActivity extends BaseNoTitleActivity implements CompoundButt
             @Override
             public void run() {
 
-                Bitmap targetMp = BarcodeDecoder.decodeSampledBitmap(path);
-                final String result = BarcodeDecoder.decodeBitmap(targetMp);
+                Bitmap bitmap = BarcodeDecoder.decodeSampledBitmap(path);
+                final String result = BarcodeDecoder.decodeBitmap(bitmap);
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -379,7 +379,7 @@ public class AliScanActivity extends BaseNoTitleActivity implements CompoundButt
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 10001 && resultCode == Activity.RESULT_OK && intent != null) {
+        if (requestCode == AlbumUtils.REQUEST_CODE_ALBUM && resultCode == Activity.RESULT_OK && intent != null) {
             stopSpot();  //结束扫描
             Uri uri = intent.getData();
             String path = ImageUtils.getFilePathFromUri(uri, context);

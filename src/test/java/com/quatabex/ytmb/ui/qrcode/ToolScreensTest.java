@@ -39,6 +39,7 @@ import com.quatabex.ytmb.ui.setting.AppInfoActivity;
 import com.quatabex.ytmb.ui.tool.ContactsActivity;
 import com.quatabex.ytmb.ui.tool.TestActivity;
 import com.quatabex.ytmb.ui.web.WebActivity;
+import com.quatabex.ytmb.util.AlbumUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,7 +104,7 @@ public class ToolScreensTest {
     private static void pickFromAlbum(AliScanActivity scan, Uri picked) {
         scan.findViewById(R.id.actionbar_right_btn).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
-        assertEquals(10001, pick.requestCode);
+        assertEquals(AlbumUtils.REQUEST_CODE_ALBUM, pick.requestCode);
         assertEquals(Intent.ACTION_PICK, shadowOf(scan).getNextStartedActivity().getAction());
         shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
     }
