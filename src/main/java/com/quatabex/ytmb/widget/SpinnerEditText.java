@@ -51,9 +51,9 @@ public class SpinnerEditText extends LinearLayout implements View.OnFocusChangeL
     private OnSelectListener mOnDeleteClickListener;
 
     public interface OnSelectListener {
-        void onSelect(int index, String str);
+        void onSelect(int index, String value);
 
-        void onDelete(int index, String str);
+        void onDelete(int index, String value);
     }
 
     public void setOnSpinnerDeleteListener(OnSelectListener l) {
