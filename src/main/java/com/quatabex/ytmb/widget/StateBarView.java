@@ -28,18 +28,14 @@ public class StateBarView  extends View {
      * 测量view自身的大小
      */
     private int measureWidth(int widthMeasureSpec){
-        int specMode = MeasureSpec.getMode(widthMeasureSpec);
-        int specSize = MeasureSpec.getSize(widthMeasureSpec);
-        return specSize;
+        return MeasureSpec.getSize(widthMeasureSpec);
     }
 
     /**
      * 测量view自身的大小
      */
     private int measureHeight(int heightMeasureSpec){
-        int specMode = MeasureSpec.getMode(heightMeasureSpec);
-        int specSize = MeasureSpec.getSize(heightMeasureSpec);
-        return specSize;
+        return MeasureSpec.getSize(heightMeasureSpec);
     }
 
     /**

@@ -44,8 +44,7 @@ public class ComFunctionsAppWidgetProvider extends AppWidgetProvider{
     }
 
     private static RemoteViews getRemoteViews(Context context){
-        RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.app_widget_function_layout);
-        return rv;
+        return new RemoteViews(context.getPackageName(), R.layout.app_widget_function_layout);
     }
 
     private void loadData(){
