@@ -121,8 +121,8 @@ public class RongCloudEvent {
             }
 
             @Override
-            public void onError(RongIMClient.ErrorCode arg0) {
-                LogUtils.logString("IM聊天登录ErrorCode:" + arg0);
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                LogUtils.logString("IM聊天登录ErrorCode:" + errorCode);
                 handler.sendEmptyMessage(100004);
             }
         });
@@ -202,7 +202,7 @@ public class RongCloudEvent {
     private void setupMessageListeners() {
         RongIM.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
             @Override
-            public boolean onReceived(io.rong.imlib.model.Message message, int i) {
+            public boolean onReceived(io.rong.imlib.model.Message message, int left) {
                 boolean needNotify = true;
                 MessageContent inputMsg = message.getContent();
 
@@ -293,7 +293,7 @@ public class RongCloudEvent {
                 ConversationType.APP_PUBLIC_SERVICE};
         RongIM.getInstance().addUnReadMessageCountChangedObserver(new IUnReadMessageObserver() {
             @Override
-            public void onCountChanged(int i) {
+            public void onCountChanged(int count) {
                 EventHelper.post("IM_CLIENT_MESSAGE_REFRESH");
             }
         }, conversationTypes);
