@@ -42,7 +42,7 @@ public class ARKAPIRequestHelpers {
             String YTIsEncrypt = "";
             boolean HandleSuccess = false;
             String ResponseBody = null;
-            com.lzy.okgo.model.Response<String> Response2 = null;
+            com.lzy.okgo.model.Response<String> OkGoResponse = null;
 
             try {
                 String postString = "";
@@ -54,19 +54,17 @@ public class ARKAPIRequestHelpers {
                 }
                 RequestBody Body = RequestBody.create(MediaType.parse("application/json"), postString);
                 if (isDeca) {
-                    PostRequest<String> Okhttp2Request = OkGo.post(requestUrl);
-                    Okhttp2Request.headers(HttpHelper.getParams());
-                    com.lzy.okgo.request.base.Request<String, ?> okRequest = Okhttp2Request;
-                    okRequest.converter(new StringConvert());
+                    PostRequest<String> postRequest = OkGo.post(requestUrl);
+                    postRequest.headers(HttpHelper.getParams());
+                    postRequest.converter(new StringConvert());
 
-                    com.lzy.okgo.request.base.BodyRequest<String, ?> Okhttp2PostRequest = (com.lzy.okgo.request.base.BodyRequest<String, ?>) okRequest;
-                    Okhttp2PostRequest.upRequestBody(Body);
-                    Response2 = ((com.lzy.okgo.request.base.Request<String, ?>) Okhttp2PostRequest).adapt().execute();
-                    if (Response2 != null && Response2.body() != null) {
-                        ResponseBody = Response2.body();
-                        HandleSuccess = Response2.isSuccessful();
-                        if (Response2.headers() != null)
-                            YTIsEncrypt = Response2.headers().get("YTIsEncrypt");
+                    postRequest.upRequestBody(Body);
+                    OkGoResponse = postRequest.adapt().execute();
+                    if (OkGoResponse != null && OkGoResponse.body() != null) {
+                        ResponseBody = OkGoResponse.body();
+                        HandleSuccess = OkGoResponse.isSuccessful();
+                        if (OkGoResponse.headers() != null)
+                            YTIsEncrypt = OkGoResponse.headers().get("YTIsEncrypt");
                     }
                 } else {
                     // 同步请求
@@ -97,14 +95,14 @@ public class ARKAPIRequestHelpers {
                         }
                     } else {
                         if (isDeca)
-                            return SandBoxRequestErrorHelper.getErrorJResult(Response2, "ErrorAction:" + methodName);
+                            return SandBoxRequestErrorHelper.getErrorJResult(OkGoResponse, "ErrorAction:" + methodName);
                         else
                             return SandBoxRequestErrorHelper.getErrorJResult(Response);
                     }
                 } else {
                     String errorMsg = null;
-                    if (Response2 != null && Response2.getException() != null)
-                        errorMsg = Response2.getException().getMessage();
+                    if (OkGoResponse != null && OkGoResponse.getException() != null)
+                        errorMsg = OkGoResponse.getException().getMessage();
                     return new JResult("-1000", "[ARK-HTTP请求失败]-调用远程网络服务失败或服务无任何返回。" + errorMsg);
                 }
             } catch (Exception e) {

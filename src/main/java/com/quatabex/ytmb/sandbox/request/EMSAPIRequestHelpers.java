@@ -51,7 +51,7 @@ public class EMSAPIRequestHelpers {
 
         if (sysResult.isOk()) {
             if (userResult.isOk()) {
-                com.lzy.okgo.model.Response<String> Response2 = null;
+                com.lzy.okgo.model.Response<String> OkGoResponse = null;
                 String ResponseBody = "";
                 String HelperName = "";
 
@@ -66,19 +66,19 @@ public class EMSAPIRequestHelpers {
                     String sysToken = SandBoxInfoHelper.EMS.SysToken();
                     String userToken = SandBoxInfoHelper.EMS.UserToken();
 
-                    PostRequest<String> Okhttp2Request = OkGo.post(requestUrl);
-                    Okhttp2Request.headers(HttpHelper.getParams());
-                    Okhttp2Request.headers("SysToken", sysToken);
-                    Okhttp2Request.headers("UserToken", userToken);
-                    Okhttp2Request.upString(postString);
-                    Okhttp2Request.converter(new StringConvert());
-                    Okhttp2Request.tag(context);
-                    Response2 = Okhttp2Request.adapt().execute();
+                    PostRequest<String> postRequest = OkGo.post(requestUrl);
+                    postRequest.headers(HttpHelper.getParams());
+                    postRequest.headers("SysToken", sysToken);
+                    postRequest.headers("UserToken", userToken);
+                    postRequest.upString(postString);
+                    postRequest.converter(new StringConvert());
+                    postRequest.tag(context);
+                    OkGoResponse = postRequest.adapt().execute();
 
-                    if (Response2 != null) {
+                    if (OkGoResponse != null) {
                         try {
-                            if (Response2.headers() != null) {
-                                String noticeQueue = Response2.headers().get("NoticeQueue");
+                            if (OkGoResponse.headers() != null) {
+                                String noticeQueue = OkGoResponse.headers().get("NoticeQueue");
                                 if (!StringUtils.isEmpty(noticeQueue)) {
                                     final String finalNoticeQueue = noticeQueue;
                                     SingletonAppExecutors.getInstance().postNetworkIO(new Runnable() {
@@ -97,8 +97,8 @@ public class EMSAPIRequestHelpers {
                             LogUtils.logException(ex1);
                         }
 
-                        if (Response2.isSuccessful()) {
-                            ResponseBody = Response2.body();
+                        if (OkGoResponse.isSuccessful()) {
+                            ResponseBody = OkGoResponse.body();
                             if (!StringUtils.isEmpty(ResponseBody)) {
                                 String deResultString = "";
                                 try {
@@ -134,7 +134,7 @@ public class EMSAPIRequestHelpers {
                             } catch (Exception ex) {
                                 LogUtils.logException(ex);
                             }
-                            return SandBoxRequestErrorHelper.getErrorJResult(Response2, HelperName);
+                            return SandBoxRequestErrorHelper.getErrorJResult(OkGoResponse, HelperName);
                         }
                     } else {
                         return new JResult("-1000", "[EMS-HTTP请求失败]-调用远程网络服务失败或服务无任何返回。");

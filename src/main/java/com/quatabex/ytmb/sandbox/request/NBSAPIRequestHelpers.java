@@ -30,15 +30,13 @@ public class NBSAPIRequestHelpers {
                 postString = params.toString();
             }
 
-            PostRequest<String> Okhttp2Request = OkGo.post(requestUrl);
-            Okhttp2Request.headers(HttpHelper.getParams());
-            com.lzy.okgo.request.base.Request<String, ?> okRequest = Okhttp2Request;
-            okRequest.converter(new StringConvert());
+            PostRequest<String> postRequest = OkGo.post(requestUrl);
+            postRequest.headers(HttpHelper.getParams());
+            postRequest.converter(new StringConvert());
 
-            com.lzy.okgo.request.base.BodyRequest<String, ?> Okhttp2PostRequest = (com.lzy.okgo.request.base.BodyRequest<String, ?>) okRequest;
-            Okhttp2PostRequest.upRequestBody(RequestBody.create(MediaType.parse("application/json"), postString));
+            postRequest.upRequestBody(RequestBody.create(MediaType.parse("application/json"), postString));
 
-            com.lzy.okgo.model.Response<String> Response = ((com.lzy.okgo.request.base.Request<String, ?>) Okhttp2PostRequest).adapt().execute();
+            com.lzy.okgo.model.Response<String> Response = postRequest.adapt().execute();
 
             LogUtils.logObject("NBSAPI返回值：" + Response.body() + "\nNBSAPI请求耗时:" + (System.currentTimeMillis() - startTime));
             if (Response != null) {
