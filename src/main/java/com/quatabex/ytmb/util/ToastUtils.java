@@ -11,16 +11,31 @@ public class ToastUtils {
         es.dmoral.toasty.Toasty.Config.getInstance().apply();
     }
 
+    private static final int STYLE_ERROR = 0;
+    private static final int STYLE_NORMAL = 1;
+    private static final int STYLE_SUCCESS = 2;
+    private static final int STYLE_WARNING = 3;
+
     /**
      * The Toast is built and shown on the main thread. The static toast
      * field is only touched inside the posted Runnable, so every access is on the main thread.
      * Cancelling the previous one first keeps at most one toast on screen, the newest.
      */
-    private static void showToastOnMainThread(final Toast toastView) {
+    private static void showToastOnMainThread(final int style, final CharSequence text, final int duration) {
         //保证线程安全，在主线程中运行
         SingletonAppExecutors.getInstance().postMainThread(new Runnable() {
             @Override
             public void run() {
+                Toast toastView;
+                if (style == STYLE_ERROR) {
+                    toastView = es.dmoral.toasty.Toasty.error(AppLifecycle.getApplication(), text, duration, true);
+                } else if (style == STYLE_NORMAL) {
+                    toastView = es.dmoral.toasty.Toasty.normal(AppLifecycle.getApplication(), text, duration);
+                } else if (style == STYLE_SUCCESS) {
+                    toastView = es.dmoral.toasty.Toasty.success(AppLifecycle.getApplication(), text, duration, true);
+                } else {
+                    toastView = es.dmoral.toasty.Toasty.warning(AppLifecycle.getApplication(), text, duration, true);
+                }
                 try {
                     //取消上一个Toast
                     if (toast != null) {
@@ -38,52 +53,28 @@ public class ToastUtils {
         });
     }
 
-    private static final int STYLE_ERROR = 0;
-    private static final int STYLE_NORMAL = 1;
-    private static final int STYLE_SUCCESS = 2;
-    private static final int STYLE_WARNING = 3;
-
-    private static void buildToastOnMainThread(final int style, final CharSequence text, final int duration) {
-        SingletonAppExecutors.getInstance().postMainThread(new Runnable() {
-            @Override
-            public void run() {
-                Toast toastView;
-                if (style == STYLE_ERROR) {
-                    toastView = es.dmoral.toasty.Toasty.error(AppLifecycle.getApplication(), text, duration, true);
-                } else if (style == STYLE_NORMAL) {
-                    toastView = es.dmoral.toasty.Toasty.normal(AppLifecycle.getApplication(), text, duration);
-                } else if (style == STYLE_SUCCESS) {
-                    toastView = es.dmoral.toasty.Toasty.success(AppLifecycle.getApplication(), text, duration, true);
-                } else {
-                    toastView = es.dmoral.toasty.Toasty.warning(AppLifecycle.getApplication(), text, duration, true);
-                }
-                showToastOnMainThread(toastView);
-            }
-        });
-    }
-
     public static void showLongToast(CharSequence text) {
-        buildToastOnMainThread(STYLE_ERROR, text, Toast.LENGTH_LONG);
+        showToastOnMainThread(STYLE_ERROR, text, Toast.LENGTH_LONG);
     }
 
     public static void showShortToast(CharSequence text) {
-        buildToastOnMainThread(STYLE_ERROR, text, Toast.LENGTH_SHORT);
+        showToastOnMainThread(STYLE_ERROR, text, Toast.LENGTH_SHORT);
     }
 
     public static void showShortPlainToast(CharSequence text) {
-        buildToastOnMainThread(STYLE_NORMAL, text, Toast.LENGTH_SHORT);
+        showToastOnMainThread(STYLE_NORMAL, text, Toast.LENGTH_SHORT);
     }
 
     public static void showLongStyledToast(CharSequence text) {
-        buildToastOnMainThread(STYLE_SUCCESS, text, Toast.LENGTH_LONG);
+        showToastOnMainThread(STYLE_SUCCESS, text, Toast.LENGTH_LONG);
     }
 
     public static void showShortStyledToast(CharSequence text) {
-        buildToastOnMainThread(STYLE_SUCCESS, text, Toast.LENGTH_SHORT);
+        showToastOnMainThread(STYLE_SUCCESS, text, Toast.LENGTH_SHORT);
     }
 
     public static void showLongToastVariant(CharSequence text) {
-        buildToastOnMainThread(STYLE_WARNING, text, Toast.LENGTH_LONG);
+        showToastOnMainThread(STYLE_WARNING, text, Toast.LENGTH_LONG);
     }
 
     public static void show(CharSequence text) {
