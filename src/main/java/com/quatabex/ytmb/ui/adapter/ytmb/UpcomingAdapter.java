@@ -115,6 +115,24 @@ public class UpcomingAdapter extends BaseQuickAdapter<UserRemainToBeDone, BaseVi
     }
 
     /**
+     * An answer finds its item's row by the item's Code, since a re-sort or another removal may
+     * have moved the row while the request was out. An item no longer listed is left alone.
+     */
+    private void removeItem(UserRemainToBeDone item) {
+        int index = getData().indexOf(item);
+        if (index >= 0) {
+            remove(index);
+        }
+    }
+
+    private void updateItem(UserRemainToBeDone item) {
+        int index = getData().indexOf(item);
+        if (index >= 0) {
+            setData(index, item);
+        }
+    }
+
+    /**
      * 忽略
      */
     final void ignoreItem(final boolean showLoading, final int position, final UserRemainToBeDone item) {
@@ -124,10 +142,7 @@ public class UpcomingAdapter extends BaseQuickAdapter<UserRemainToBeDone, BaseVi
             @Override
             public void onSuccess(BaseModel<Object> response) {
                 if (response.isOk()) {
-                    int index = getData().indexOf(item);
-                    if (index >= 0) {
-                        remove(index);
-                    }
+                    removeItem(item);
                     fragment.updateEmptyState();
                     if (upcomingActivity != null) {
                         upcomingActivity.loadData();
@@ -171,10 +186,7 @@ public class UpcomingAdapter extends BaseQuickAdapter<UserRemainToBeDone, BaseVi
                 // leaves the row unchanged and shows nothing.
                 if (response.isOk()) {
                     item.Basic_HasReaded = true;
-                    int index = getData().indexOf(item);
-                    if (index >= 0) {
-                        setData(index, item);
-                    }
+                    updateItem(item);
                     fragment.updateEmptyState();
                     if (upcomingActivity != null) {
                         upcomingActivity.loadData();
@@ -261,10 +273,7 @@ public class UpcomingAdapter extends BaseQuickAdapter<UserRemainToBeDone, BaseVi
                     public void onSuccess(BaseModel<Object> response) {
                         if (response.isOk()) {
                             ToastUtils.showShortStyledToast("转交成功");
-                            int index = getData().indexOf(item);
-                            if (index >= 0) {
-                                remove(index);
-                            }
+                            removeItem(item);
                         } else {
                             ToastUtils.showShortToast(response.getMsg());
                         }
@@ -385,10 +394,7 @@ public class UpcomingAdapter extends BaseQuickAdapter<UserRemainToBeDone, BaseVi
                                     // change. The row is then redrawn in place, and the background
                                     // sort moves it into or out of the top group.
                                     item.Show_IsTop = !item.Show_IsTop;
-                                    int index = getData().indexOf(item);
-                                    if (index >= 0) {
-                                        setData(index, item);
-                                    }
+                                    updateItem(item);
                                     sortInBackground(null);
                                 } else {
                                     ToastUtils.showLongToast(response.getMsg());
@@ -452,10 +458,7 @@ public class UpcomingAdapter extends BaseQuickAdapter<UserRemainToBeDone, BaseVi
                                 ToastUtils.showShortStyledToast("设置成功");
                                 // On success the item is removed from this list, since it is
                                 // postponed.
-                                int index = getData().indexOf(item);
-                                if (index >= 0) {
-                                    remove(index);
-                                }
+                                removeItem(item);
                                 fragment.updateEmptyState();
                             } else {
                                 ToastUtils.showLongToast(response.getMsg());
