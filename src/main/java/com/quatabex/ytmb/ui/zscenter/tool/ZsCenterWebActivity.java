@@ -92,7 +92,8 @@ public class ZsCenterWebActivity extends BaseNoTitleActivity {
         mWebLayout.setWebChromeClient(new TitleChromeClient());
         mWebLayout.setWebViewClient(new PageNavigationClient());
         mWebView = mWebLayout.getWebView();
-        if (StringUtils.isBlank(url)) {
+        // initIntent closes the screen when there is no URL to load.
+        if (isFinishing()) {
             return;
         }
         mWebView.loadUrl(url, ApiRequest.getCommonHeaders());
