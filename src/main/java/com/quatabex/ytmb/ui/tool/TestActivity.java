@@ -31,6 +31,7 @@ import com.quatabex.ytmb.helper.VoiceHelper;
 import com.quatabex.ytmb.helper.XgPushHelper;
 import com.quatabex.ytmb.model.ems.EMSUser;
 import com.quatabex.ytmb.model.ytmb.CfbRechargesData;
+import com.quatabex.ytmb.model.ytmb.LoginUser;
 import com.quatabex.ytmb.notification.DeliveryNotification;
 import com.quatabex.ytmb.sandbox.busiHelper.ARKAPIBusiHelper;
 import com.quatabex.ytmb.sandbox.busiHelper.EMSAPIBusiHelper;
@@ -224,7 +225,8 @@ public class TestActivity extends BaseNoTitleActivity {
                 try {
                     // If the login user is null, emsUser is null and the invalid-user toast below
                     // is shown.
-                    EMSUser emsUser = CacheHelper.getInstance().getLoginUser() != null ? CacheHelper.getInstance().getLoginUser().EMSUser : null;
+                    LoginUser loginUser = CacheHelper.getInstance().getLoginUser();
+                    EMSUser emsUser = loginUser != null ? loginUser.EMSUser : null;
                     if (emsUser != null) {
 
                         // Shows the account name that is built from the fixed prefix and EMSUID,
