@@ -356,14 +356,14 @@ public class PurviewHelper {
                 }
             }
 
-            // Only one of the two strings has to be non-blank to get here. If the other is null,
-            // contains throws and the catch returns IsPassVersion.
+            // Only one of the two strings has to be non-blank to get here; a null one holds no
+            // grant.
             String RightKey1 = "[" + PurviewItem + "]";
             String RightKey2 = "[-" + PurviewItem + "]";
-            if (_EMSPurview.RolePurview.contains(RightKey1)) {
-                return !_EMSPurview.UserPurview.contains(RightKey2);
+            if (_EMSPurview.RolePurview != null && _EMSPurview.RolePurview.contains(RightKey1)) {
+                return _EMSPurview.UserPurview == null || !_EMSPurview.UserPurview.contains(RightKey2);
             } else {
-                return _EMSPurview.UserPurview.contains(RightKey1);
+                return _EMSPurview.UserPurview != null && _EMSPurview.UserPurview.contains(RightKey1);
             }
         } catch (Exception e) {
             LogUtils.logException(e);

@@ -19,6 +19,7 @@ import com.quatabex.ytmb.R;
 import com.quatabex.ytmb.StandInSession;
 import com.quatabex.ytmb.TestUtil;
 import com.quatabex.ytmb.busi.BusHelper;
+import com.quatabex.ytmb.db.CacheHelper;
 import com.quatabex.ytmb.model.ytmb.FunctionItem;
 import com.quatabex.ytmb.model.zscenter.UserCommentModel;
 import com.quatabex.ytmb.ui.MainActivity;
@@ -82,6 +83,8 @@ public class EvaluationTest {
     @Test
     public void pagesReviewsAndRepliesToOne() throws Exception {
         MainActivity main = StandInSession.login("ytdemo", "1001", "123456");
+        // the user's own grant counts when the server sends no role grants at all
+        CacheHelper.getInstance().getEMSPurview().RolePurview = null;
         EvaluationActivity a = open(main);
         ReviewListFragment waiting = tab(a, 1);
         TestUtil.waitFor(() -> list(waiting).getCount() == 4);
