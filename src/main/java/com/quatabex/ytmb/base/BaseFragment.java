@@ -161,13 +161,13 @@ public abstract class BaseFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The root is built once and reused on later onCreateView calls, and ButterKnife is bound
-        // only at that first build.
+        // The root is built once and reused on later onCreateView calls. ButterKnife is bound on
+        // each call, because onDestroyView unbinds it.
         if (mRootView == null) {
             mRootView = new FrameLayout(context);
             mRootView.addView(inflater.inflate(getPageLayout(), container, false));
-            mUnbinder = ButterKnife.bind(BaseFragment.this, mRootView);
         }
+        mUnbinder = ButterKnife.bind(BaseFragment.this, mRootView);
         return mRootView;
     }
 
