@@ -25,8 +25,8 @@ import com.quatabex.ytmb.util.ToastUtils;
 public class FingerprintDialog extends DialogFragment {
 
     /**
-     * There is one shared instance: newInstance returns it until the fragment is destroyed, and
-     * the constructor is private.
+     * There is one shared instance: newInstance returns it until the fragment is destroyed. The
+     * constructor is public only so that the fragment framework can recreate a shown dialog.
      */
     private static volatile FingerprintDialog mDialog;
 
@@ -38,7 +38,7 @@ public class FingerprintDialog extends DialogFragment {
 
     private OnDialogActionListener actionListener;
 
-    private FingerprintDialog() {
+    public FingerprintDialog() {
         mFingerprintIdentify.setSupportAndroidL(true);
         mFingerprintIdentify.setExceptionListener(new BaseFingerprint.ExceptionListener() {
             @Override
