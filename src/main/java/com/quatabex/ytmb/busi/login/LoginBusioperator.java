@@ -47,9 +47,10 @@ public class LoginBusioperator {
                     UserApi.getInstance().clearLoginState(activity);
                 }
             });
-            BusHelper.SetReLoginIng(false);
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            BusHelper.SetReLoginIng(false);
         }
     }
 
