@@ -43,11 +43,9 @@ public class ExceptionLogBuilder extends LogMessageBuilder {
         LoggingUtil.appendExtParam(builder, params);
         LoggingUtil.appendParam(builder, context.getUserId());
         LoggingUtil.appendParam(builder, "exception");
-        // Only native stacks have "$$" escaped. The escaped text feeds both the client status and
-        // the stack field, while Java stacks are written unchanged.
-        if(isNative){
-            stackTrace = escape(stackTrace);
-        }
+        // "$$" ends a record, so it is escaped in every stack, native or Java (synthetic class
+        // names hold it). The escaped text feeds both the client status and the stack field.
+        stackTrace = escape(stackTrace);
         LoggingUtil.appendParam(builder, context.getClientStatus(userCaught, isNative, stackTrace));
         LoggingUtil.appendParam(builder, msg);
         LoggingUtil.appendParam(builder, context.getStorageParam("appID"));
